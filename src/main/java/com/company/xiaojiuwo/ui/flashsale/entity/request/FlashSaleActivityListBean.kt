@@ -1,0 +1,11 @@
+package com.company.xiaojiuwo.ui.flashsale.entity.request
+
+import com.company.xiaojiuwo.manager.ShopInfoManager
+
+/**
+ * @desc    :获取活动列表
+ */
+data class FlashSaleActivityListBean(
+    val storeId:String=ShopInfoManager.getShopId(),
+    val phaseId:String
+)

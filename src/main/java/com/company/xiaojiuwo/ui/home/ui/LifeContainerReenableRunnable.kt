@@ -1,0 +1,22 @@
+package com.company.xiaojiuwo.ui.home.ui
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.company.xiaojiuwo.R
+
+/** 与 [SetListenerClickListener] 里 ``postDelayed`` 对应：延时后恢复生活专区的可点击状态。 */
+internal class LifeContainerReenableRunnable(
+    private val listener: SetListenerClickListener,
+) : Runnable {
+    /**
+     * Looks the container up again when it runs, so it acts on the fragment's view at that moment.
+     */
+    override fun run() {
+        val f = listener.fragment
+        val container =
+            f.requireView().findViewById<ConstraintLayout>(
+                R.id.ll_life_container,
+            )
+        container.isClickable = true
+    }
+}
