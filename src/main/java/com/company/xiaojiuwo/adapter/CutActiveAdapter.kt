@@ -7,10 +7,10 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
-import com.company.xiaojiuwo.entity.CutActiveEntity
+import com.company.xiaojiuwo.ui.home.entity.response.HomeCutBannerEntity
 
-class CutActiveAdapter : BaseQuickAdapter<CutActiveEntity.Data.Datas, BaseViewHolder>(R.layout.item_cut_active) {
-    override fun convert(helper: BaseViewHolder?, item: CutActiveEntity.Data.Datas?) {
+class CutActiveAdapter : BaseQuickAdapter<HomeCutBannerEntity.Data.CutData, BaseViewHolder>(R.layout.item_cut_active) {
+    override fun convert(helper: BaseViewHolder?, item: HomeCutBannerEntity.Data.CutData?) {
         Glide.with(mContext).load("http://mall.example/" + item?.commActivityPhoto).into(helper?.getView<ImageView>(R.id.iv_active_pic) as ImageView)
 
         helper?.setText(R.id.tv_active_name, item?.commName)

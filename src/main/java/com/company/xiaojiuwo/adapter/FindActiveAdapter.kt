@@ -9,11 +9,11 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
-import com.company.xiaojiuwo.entity.HomeLifeInfoEntity
+import com.company.xiaojiuwo.entity.HomeJpEntity
 
 class FindActiveAdapter :
-        BaseQuickAdapter<HomeLifeInfoEntity.Data.Activity.Commodity, BaseViewHolder>(R.layout.item_find_active) {
-    override fun convert(helper: BaseViewHolder?, item: HomeLifeInfoEntity.Data.Activity.Commodity?) {
+        BaseQuickAdapter<HomeJpEntity.Data.Activity.Commodity, BaseViewHolder>(R.layout.item_find_active) {
+    override fun convert(helper: BaseViewHolder?, item: HomeJpEntity.Data.Activity.Commodity?) {
         Glide.with(mContext).load("http://shop.example/" + item?.commodityUrl).into(helper?.getView<ImageView>(R.id.icon) as ImageView)
         helper.setText(R.id.content, item?.commodityName)
         helper.setText(R.id.tv_nowPrice, "¥" + item?.retailPrice)

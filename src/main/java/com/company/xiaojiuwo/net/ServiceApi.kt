@@ -9,7 +9,6 @@ import com.company.xiaojiuwo.entity.BaseResponseTwoEntity
 import com.company.xiaojiuwo.entity.BindPhoneEntity
 import com.company.xiaojiuwo.entity.CodeEntity
 import com.company.xiaojiuwo.entity.CouponListEntity
-import com.company.xiaojiuwo.entity.CutActiveEntity
 import com.company.xiaojiuwo.entity.CutDetailEntity
 import com.company.xiaojiuwo.entity.CutOrderDetailEntity
 import com.company.xiaojiuwo.entity.CutPriceEntity
@@ -433,7 +432,7 @@ interface ServiceApi {
      */
     //活动商品列表页
     @POST("a/api/app/activityHelpComm/list")
-    fun activityHelpCommList(@Body cutActiveData: CutActiveBean): LiveData<CutActiveEntity>
+    fun activityHelpCommList(@Body cutActiveData: CutActiveBean): LiveData<HomeCutBannerEntity>
 
     //砍价活动详情
     @POST("a/api/activityHelpComm/detail")

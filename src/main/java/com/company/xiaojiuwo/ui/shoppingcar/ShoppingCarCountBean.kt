@@ -9,4 +9,5 @@ import com.company.xiaojiuwo.manager.UserInfoManager
 class ShoppingCarCountBean(
     var userId : String = UserInfoManager.getUserId(),
     var shopId : String = ShopInfoManager.getShopId(),
+    var time : Int? = null,
 )

@@ -7,5 +7,5 @@ import com.company.xiaojiuwo.manager.UserInfoManager
  */
 data class LimitCommNumBean(var userId: String = UserInfoManager.getUserId(),
 
-                            var items: ArrayList<Item>
+                            var items: List<Item>
 )
