@@ -23,7 +23,7 @@ class GiveProductAdapter : BaseQuickAdapter<GiveProductBean, BaseViewHolder>(R.l
         // If isUseNum does not parse, parseInt stays 0 and the row is shown as in stock. Only a
         // negative value shows the no-stock label.
         try {
-            parseInt = item.isUseNum().toInt()
+            parseInt = item.isUseNum.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
         }

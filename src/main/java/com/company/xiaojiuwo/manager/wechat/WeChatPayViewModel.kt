@@ -14,5 +14,5 @@ class WeChatPayViewModel : ViewModel() {
     /**
      * Sends payBan to the pay-info endpoint. The result arrives through the returned LiveData.
      */
-    fun weChatPay(payBan: PayBan): LiveData<WeChatPayEntity> = Api.getApi().weChatPay(payBan)
+    fun weChatPay(payBan: PayBan): LiveData<WeChatPayEntity> = Api.api.weChatPay(payBan)
 }

@@ -234,7 +234,7 @@ class AddAddressActivity : BaseActivity() {
 
         val addAddressBean = AddAddressBean(
             name = accept,
-            sex = gender,
+            gender = gender,
             phoneNum = acceptPhoneNumber,
             province = commitProvince,
             city = commitCity,

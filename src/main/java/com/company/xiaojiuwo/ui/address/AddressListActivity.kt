@@ -130,7 +130,7 @@ class AddressListActivity : BaseActivity() {
         viewModel.setDefaultOrDeleteAddress(
             DefaultOrDeleteAddressBean(
                 addressId = addressId,
-                type = type
+                defaultType = type
             )
         ).observe(this, Observer {
             if (it != null && it.ret == 1) {
@@ -139,9 +139,9 @@ class AddressListActivity : BaseActivity() {
                     1 ->   //设置默认
                         adapter.data.forEachIndexed { index, data ->
                             if (index != position)
-                                data.setDefault(2)
+                                data.isDefault = 2
                             else
-                                data.setDefault(1)
+                                data.isDefault = 1
                             adapter.notifyDataSetChanged()
                         }
                     2 -> {  //删除地址

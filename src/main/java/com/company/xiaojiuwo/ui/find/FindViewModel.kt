@@ -15,11 +15,11 @@ class FindViewModel : ViewModel() {
      * response.
      */
     fun activityListTab( dataBean: FindBean): LiveData<FindListEntity> {
-        return Api.getApi().activityListTab(Gson().toJson(dataBean))
+        return Api.api.activityListTab(Gson().toJson(dataBean))
     }
 
     fun commodityList( dataBean: HomeLifeBean): LiveData<HomeJpEntity>{
-        return Api.getApi().commodityList(Gson().toJson(dataBean))
+        return Api.api.commodityList(Gson().toJson(dataBean))
 
     }
 }

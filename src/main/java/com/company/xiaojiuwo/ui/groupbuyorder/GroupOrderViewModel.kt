@@ -11,14 +11,14 @@ import com.company.xiaojiuwo.ui.groupbuy.GroupBuyingJoinInstanceEntity
  */
 class GroupOrderViewModel : ViewModel() {
     fun groupBuyingOrderList(dataBean: GroupOrderListBean): LiveData<GroupOrderListEntity> {
-        return Api.getApi().groupBuyingOrderList(dataBean)
+        return Api.api.groupBuyingOrderList(dataBean)
     }
 
     fun groupBuyingOrderDetail(dataBean: GroupOrderDetailBean): LiveData<GroupOrderDetailEntity> {
-        return Api.getApi().groupBuyingOrderDetail(dataBean)
+        return Api.api.groupBuyingOrderDetail(dataBean)
     }
 
     fun groupBuyingUnifiedOrder(dataBean: GroupBuyOrderPayBean): LiveData<GroupBuyingJoinInstanceEntity> {
-        return Api.getApi().groupBuyingUnifiedOrder(dataBean)
+        return Api.api.groupBuyingUnifiedOrder(dataBean)
     }
 }

@@ -17,6 +17,7 @@ import com.company.xiaojiuwo.adapter.NewPersonGiftAdapter
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
+import com.company.xiaojiuwo.ui.common.entity.request.UserIdBean
 import com.company.xiaojiuwo.ui.inventgift.InventGiftActivity
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -69,7 +70,7 @@ class NewPersonGiftActivity : BaseActivity() {
         // Only type "1" checks the user's paid order count.
         if (type=="1"){
             viewModel.queryUserPayOrderCount(
-                gson.toJson(QueryUserPayOrderCountEntity())
+                gson.toJson(UserIdBean())
             )
                 .observe(this, Observer {
                     // This branch runs only when data is true, so isNew is always set to false

@@ -16,27 +16,27 @@ import com.google.gson.Gson
 class OrderViewModel : ViewModel() {
 
     fun orderList(dataBean: OrderListBean): LiveData<OrderEntity> =
-        Api.getApi().orderList(Gson().toJson(dataBean))
+        Api.api.orderList(Gson().toJson(dataBean))
 
     fun orderDetail(dataBean: OrderDetailBean): LiveData<OrderDetailEntity> =
-        Api.getApi().orderDetail(Gson().toJson(dataBean))
+        Api.api.orderDetail(Gson().toJson(dataBean))
 
     /**
      * Delete and cancel both send OrderDetailBean and get back OrderDetailEntity.
      */
     fun deleteOrder(dataBean: OrderDetailBean): LiveData<OrderDetailEntity> =
-        Api.getApi().deleteOrder(Gson().toJson(dataBean))
+        Api.api.deleteOrder(Gson().toJson(dataBean))
 
     fun cancelOrder(dataBean: OrderDetailBean): LiveData<OrderDetailEntity> =
-        Api.getApi().cancelOrder(Gson().toJson(dataBean))
+        Api.api.cancelOrder(Gson().toJson(dataBean))
 
     /**
      * Only the base response comes back here.
      */
     fun commitReturn(dataBean: OrderDetailBean): LiveData<BaseResponseEntity> =
-        Api.getApi().commitReturn(Gson().toJson(dataBean))
+        Api.api.commitReturn(Gson().toJson(dataBean))
 
     fun orderPickupCode(dataBean: OrderDetailBean): LiveData<OrderPickUpEntity> =
-        Api.getApi().orderPickupCode(Gson().toJson(dataBean))
+        Api.api.orderPickupCode(Gson().toJson(dataBean))
 
 }

@@ -13,10 +13,10 @@ import com.google.gson.Gson
  */
 class SearchViewModel:ViewModel() {
 
-    fun searchInfo(dataBean: UserIdBean): LiveData<HotAndrHistorySearchEntity> = Api.getApi().searchInfo(Gson().toJson(dataBean))
+    fun searchInfo(dataBean: UserIdBean): LiveData<HotAndrHistorySearchEntity> = Api.api.searchInfo(Gson().toJson(dataBean))
     /**
      * The clear request returns the same entity type as searchInfo.
      */
-    fun clearHistory(dataBean: UserIdBean): LiveData<HotAndrHistorySearchEntity> = Api.getApi().clearHistory(Gson().toJson(dataBean))
+    fun clearHistory(dataBean: UserIdBean): LiveData<HotAndrHistorySearchEntity> = Api.api.clearHistory(Gson().toJson(dataBean))
 
 }

@@ -307,7 +307,7 @@ class ShoppingCarFragment : BaseFragment() {
             }
             //新人礼
             val newUserGift = try{
-                shoppingCarInfo.nULPrice.toFloat()
+                shoppingCarInfo.NULPrice.toFloat()
             }catch (e:Exception){
                 e.printStackTrace()
                 0f
@@ -342,7 +342,7 @@ class ShoppingCarFragment : BaseFragment() {
                 rl_vip_open_hint.visibility = View.GONE
             }
             val returnGiftMoney = try {
-                shoppingCarInfo.pULPrice.toFloat()
+                shoppingCarInfo.PULPrice.toFloat()
             } catch (e: Exception) {
                 e.printStackTrace()
                 0f
@@ -354,7 +354,7 @@ class ShoppingCarFragment : BaseFragment() {
             if (allDiscounts > 0) {
                 tv_discounts_total.text = "优惠："+String.format("%.2f",allDiscounts)
                 ll_discounts.visibility = View.VISIBLE
-                // The pULPrice amount is passed as the parameter named vipDiscountsTotal, so it is
+                // The PULPrice amount is passed as the parameter named vipDiscountsTotal, so it is
                 // listed under the vip_name label.
                 setDiscountsInfo(orderTotalAmount,ShoppingCarDataManager.promotionInfoConvert(shoppingCarInfo.promotionInfo),newUserGift,returnGiftMoney)
             } else {
@@ -464,7 +464,7 @@ class ShoppingCarFragment : BaseFragment() {
      */
     private fun checkLimit(selectData: List<ShoppingCarListEntity.Data.Commodity>){
         val shoppingList = selectData.map{
-            Item(commodityId = it.commodityId,commodityName = it.commodityName,commodityNumber = it.commodityNumber,commoditySize = it.commoditySize)
+            Item(skuId = it.commodityId,itemTitle = it.commodityName,spec = it.commoditySize,quantity = it.commodityNumber)
         }
         productViewModel.limitCommNum(LimitCommNumBean(UserInfoManager.getUserId(),shoppingList)).observe(this, androidx.lifecycle.Observer {
             if (it?.code == "0000"){

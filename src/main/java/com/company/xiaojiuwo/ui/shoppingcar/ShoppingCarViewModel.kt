@@ -21,7 +21,7 @@ class ShoppingCarViewModel : ViewModel() {
      * 添加至购物车
      */
     fun addToShoppingCar(dataBean : AddShoppingCarBean) : LiveData<BaseResponseEntity> {
-        return Api.getApi().addToShoppingCar(Gson().toJson(dataBean))
+        return Api.api.addToShoppingCar(Gson().toJson(dataBean))
     }
 
 
@@ -29,7 +29,7 @@ class ShoppingCarViewModel : ViewModel() {
      * 获取购物车数量
      */
     fun getShoppingCarTotalCount(dataBean: ShoppingCarCountBean) : LiveData<ShoppingCarCountEntity> {
-        return Api.getApi().getShoppingCarTotalCount(Gson().toJson(dataBean))
+        return Api.api.getShoppingCarTotalCount(Gson().toJson(dataBean))
     }
 
 
@@ -37,14 +37,14 @@ class ShoppingCarViewModel : ViewModel() {
      * 获取购物车列表
      */
     fun shoppingCarQuery(dataBean: ShoppingCarCountBean) : LiveData<ShoppingCarListEntity> {
-        return Api.getApi().shoppingCarQuery(Gson().toJson(dataBean))
+        return Api.api.shoppingCarQuery(Gson().toJson(dataBean))
     }
 
     /**
      * 商品加减
      */
     fun removeProduct(dataBean: ShoppingCarAddRemoveDeleteBean) : LiveData<BaseResponseEntity> {
-        return Api.getApi().removeProduct(Gson().toJson(dataBean))
+        return Api.api.removeProduct(Gson().toJson(dataBean))
     }
 
     /**
@@ -52,6 +52,6 @@ class ShoppingCarViewModel : ViewModel() {
      */
     fun isSelect(dataBean: ShoppingCarSelectBean) : LiveData<BaseResponseEntity> {
         // This request sends the two fields as separate arguments, not as a JSON body.
-        return Api.getApi().isSelect(dataBean.shoppingCartId,dataBean.type)
+        return Api.api.isSelect(dataBean.shoppingCartId,dataBean.type)
     }
 }

@@ -343,11 +343,11 @@ class PayActivity : BaseActivity() {
 			)
 		}
 		val bean = CommitOrderBean(
-			type = commitType,
+			commitType = commitType,
 			deliveryType = deliveryType,
 			distance = distance,
-			remarks = remark,
-			couponInfos = couponInfos
+			remake = remark,
+			coupon = couponInfos
 		)
 		//收货人信息
 		selectedAddress?.let { address ->
@@ -539,7 +539,7 @@ class PayActivity : BaseActivity() {
 					.setClickable(object : ClickableSpan() {
 						override fun onClick(widget: View) {
 							HomeFramentShopInfoManager.getShopInfo().postValue(nearbyShopList[0])
-							ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(null, null, 3, null))
+							ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(time = 3))
 								.observe(this@PayActivity) { }
 							JumpHomeManager.getJumpTo().postValue(0)
 							finish()

@@ -22,28 +22,28 @@ class PayViewModel : ViewModel() {
      * names become the keys.
      */
     fun ifHasCoupon(dataBean: IfHasCouponBean): LiveData<IfHasCouponEntity> {
-        return Api.getApi().ifHasCoupon(dataBean)
+        return Api.api.ifHasCoupon(dataBean)
     }
 
     fun shopNearbyList(dataBean: ShopDistanceBean): LiveData<ShopDistanceEntity> {
-        return Api.getApi().shopNearbyList(Gson().toJson(dataBean))
+        return Api.api.shopNearbyList(Gson().toJson(dataBean))
     }
 
     fun commitOrder(dataBean: CommitOrderBean): LiveData<PayEntity> {
-        return Api.getApi().commitOrder(Gson().toJson(dataBean))
+        return Api.api.commitOrder(Gson().toJson(dataBean))
     }
 
     fun orderPayPriceZero(dataBean: OrderPayPriceZeroBean): LiveData<BaseResponseEntity> {
-        return Api.getApi().orderPayPriceZero(Gson().toJson(dataBean))
+        return Api.api.orderPayPriceZero(Gson().toJson(dataBean))
     }
 
     fun settlementInfo(dataBean: SettlementInfoBean): LiveData<ShoppingCarListEntity> {
-        return Api.getApi().settlementInfo(Gson().toJson(dataBean))
+        return Api.api.settlementInfo(Gson().toJson(dataBean))
     }
 
     fun getSystemValue(dataBean: SystemValueBean): LiveData<SystemValueEntity> {
         // Only setupKey is sent; other fields of the bean are ignored.
-        return Api.getApi().getSystemValue(dataBean.setupKey)
+        return Api.api.getSystemValue(dataBean.setupKey)
     }
 
 }

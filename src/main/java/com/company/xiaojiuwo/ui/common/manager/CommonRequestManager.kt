@@ -20,7 +20,7 @@ object CommonRequestManager {
 
     fun getVipInfo(activity: BaseActivity) {
         vipViewModel
-            .getVipInfo(VipInfoBean(type = "0"))
+            .getVipInfo(VipInfoBean(vipType = "0"))
             .observe(activity, Observer {
                 try {
                     // Other ret values leave the stored VIP status unchanged.

@@ -84,7 +84,7 @@ class FlashSalePayActivity : BaseActivity() {
 
     private fun commitOrder(commodityId: String, activityId: String, price: String, remark: String) {
         loading(false)
-        viewModel.flashSaleCommitOrder(FlashSaleCommitOrderBean(orderSource = "7", productId = commodityId, flashSaleId = activityId, price = price, remark = remark, payType = "1")).observe(this, Observer {
+        viewModel.flashSaleCommitOrder(FlashSaleCommitOrderBean(deliveryType = "7", commodityId = commodityId, activityId = activityId, unitPrice = price, remake = remark, shopType = "3")).observe(this, Observer {
             finishLoading()
             if (it?.code == "0000") {
                 orderId = it!!.data.orderId

@@ -417,7 +417,7 @@ class HomeFragment : BaseFragment() {
 
     private fun initLifeInfo() {
         // Fixed theme id for the life-service block.
-        viewModel.commodityList(HomeLifeBean(theme = "fa5689c1c6d34c5aba7f85544a9a1a09")).observe(this) {
+        viewModel.commodityList(HomeLifeBean(activityId = "fa5689c1c6d34c5aba7f85544a9a1a09")).observe(this) {
             if (it?.code == "0000") {
                 try {
                     val commodityList = it.data.activity.commodityList

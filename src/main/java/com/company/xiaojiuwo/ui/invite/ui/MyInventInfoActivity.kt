@@ -108,9 +108,9 @@ class MyInventInfoActivity : BaseActivity() {
         // The ordinary payload carries the user code as is, while the VIP payload Base64-encodes
         // the user id; only the shop id is encoded in both.
         val data = QRCodeInfoEntity.Data(
-            OrderType = "1",
-            UserID = UserInfoManager.getUserCode(),
-            SId = Base64Utils.encodeToString(ShopInfoManager.getShopId())//门店id Base64
+            type = "1",
+            code19 = UserInfoManager.getUserCode(),
+            code91 = Base64Utils.encodeToString(ShopInfoManager.getShopId())//门店id Base64
         )
         val qrCodeInfo = QRCodeInfoEntity(data = data)
         // The QR content is the Gson JSON of the whole QRCodeInfoEntity, drawn as a 400 x 400
@@ -152,9 +152,9 @@ class MyInventInfoActivity : BaseActivity() {
     private fun setVipInventInfo() {
         findViewById<TextView>(R.id.tv_shop_vip).text = "当前门店:${ShopInfoManager.getShopName()}"
         val data = QRCodeInfoEntity.Data(
-            OrderType = "2",
-            UserID = Base64Utils.encodeToString(UserInfoManager.getUserId()),
-            SId = Base64Utils.encodeToString(ShopInfoManager.getShopId())//门店id Base64
+            type = "2",
+            code19 = Base64Utils.encodeToString(UserInfoManager.getUserId()),
+            code91 = Base64Utils.encodeToString(ShopInfoManager.getShopId())//门店id Base64
         )
         val qrCodeInfo = QRCodeInfoEntity(data = data)
         bitmapVipQrCode = ZXingUtils.createQRImage(Gson().toJson(qrCodeInfo), 400, 400)

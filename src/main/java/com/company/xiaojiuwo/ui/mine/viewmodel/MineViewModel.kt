@@ -23,10 +23,10 @@ import com.google.gson.Gson
 class MineViewModel : ViewModel() {
 
     //订单概览数据
-    fun orderoverview(params: String?): LiveData<MineOrderTotalCountEntity> = Api.api.orderoverview(params)
+    fun orderoverview(params: String): LiveData<MineOrderTotalCountEntity> = Api.api.orderoverview(params)
 
     //待评价商品
-    fun waitComment(params: String?): LiveData<WaitCommentEntity> = Api.api.waitComment(params)
+    fun waitComment(params: String): LiveData<WaitCommentEntity> = Api.api.waitComment(params)
 
     //获取钱包信息
     fun walletInfo(dataBean: UserIdBean): LiveData<WalletInfoEntity> =

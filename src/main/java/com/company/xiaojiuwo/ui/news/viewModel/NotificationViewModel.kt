@@ -13,5 +13,5 @@ class NotificationViewModel : ViewModel() {
      * first.
      */
     fun notificationList(params: NotificationRequest): LiveData<NotificationListEntity> =
-        Api.getApi().notificationList(params)
+        Api.api.notificationList(params)
 }

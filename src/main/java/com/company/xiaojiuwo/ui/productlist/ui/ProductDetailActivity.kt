@@ -144,7 +144,7 @@ class ProductDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // Sends the opposite state: "2" when already collected ("1"), otherwise "1".
-            collect(if (productInfo.commodityInfo1.isCollect() == "1") "2" else "1")
+            collect(if (productInfo.commodityInfo1.isCollect == "1") "2" else "1")
         }
 
         add_to_car.setOnClickListener {
@@ -255,7 +255,7 @@ class ProductDetailActivity : BaseActivity() {
         }
 
         // "1" shows the add-to-shop entry; addUserShopComm sets it to "2" once added.
-        if (data.isAddShop() == "1") {
+        if (data.isAddShop == "1") {
             rl_add_shop.visibility = View.VISIBLE
         } else {
             rl_add_shop.visibility = View.GONE
@@ -323,14 +323,14 @@ class ProductDetailActivity : BaseActivity() {
         val list = arrayListOf<Item>()
         list.add(
             Item(
-                commodityId = productInfo.sizeList[guigePosition].commodityId,
-                commodityName = productInfo.commodityInfo1.commodityName,
-                commoditySize = productInfo.sizeList[guigePosition].commoditySize,
-                number = count.toString()
+                skuId = productInfo.sizeList[guigePosition].commodityId,
+                itemTitle = productInfo.commodityInfo1.commodityName,
+                spec = productInfo.sizeList[guigePosition].commoditySize,
+                quantity = count.toString()
             )
         )
         val userId = UserInfoManager.getUserId()
-        viewModel.limitCommNum(LimitCommNumBean(userId = userId, goodsList = list)).observe(this, Observer {
+        viewModel.limitCommNum(LimitCommNumBean(userId = userId, items = list)).observe(this, Observer {
             if (it?.code == "0000") {
                 addAtonce(count)
             } else {
@@ -345,12 +345,12 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     private fun addAtonce(count: Int) {
-        viewModel.addAtonce(AddAtonceBean(commodityId = commodityId, quantity = count.toString())).observe(this,
+        viewModel.addAtonce(AddAtonceBean(commodityId = commodityId, number = count.toString())).observe(this,
             Observer {
                 if (it?.code == "0000") {
                     // Stores the chosen count on the product so the pay screen, which receives it
                     // as a one-item JSON list with type "2", can read it.
-                    productInfo.commodityInfo1.setCommodityNumber(count.toString())
+                    productInfo.commodityInfo1.commodityNumber = count.toString()
                     val list = arrayListOf<ProductDetailEntity.Data>()
                     list.add(productInfo)
                     startActivity(
@@ -367,14 +367,14 @@ class ProductDetailActivity : BaseActivity() {
 
     // type "1" marks the product as collected, "2" removes it
     private fun collect(type: String) {
-        viewModel.collect(ProductCollectBean(userId = UserInfoManager.getUserId(), commodityId = commodityId, type = type)).observe(this, Observer{
+        viewModel.collect(ProductCollectBean(userId = UserInfoManager.getUserId(), commodity = commodityId, collectType = type)).observe(this, Observer{
             it?.msg?.let {
                 ToastUtils.showShort(it)
             }
             if (it?.code == "0000") {
                 // The local flag changes only on success; setCollectStatus still runs so the icon
                 // matches the current flag either way.
-                productInfo.commodityInfo1.setCollect(if (type.equals("1")) "1" else "2")
+                productInfo.commodityInfo1.isCollect = if (type.equals("1")) "1" else "2"
             }
             setCollectStatus()
             dialog.dismiss()
@@ -382,7 +382,7 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     private fun setCollectStatus() {
-        if (productInfo.commodityInfo1.isCollect() == "1") {
+        if (productInfo.commodityInfo1.isCollect == "1") {
             iv_collect.setImageResource(R.mipmap.icon_collected)
             tv_collect.setText("已关注")
         } else {
@@ -394,7 +394,7 @@ class ProductDetailActivity : BaseActivity() {
     private fun addUserShopComm(userId: String, commodityId: String) {
         viewModel.addUserShopComm(AddUserShopCommBean(userId, commodityId)).observe(this, Observer {
             if (it?.code == "0000") {
-                productInfo.setAddShop("2")
+                productInfo.isAddShop = "2"
                 rl_add_shop.visibility = View.GONE
                 ToastUtils.showShort("添加成功")
             } else {
@@ -438,7 +438,7 @@ class ProductDetailActivity : BaseActivity() {
         loading()
         viewModel.getMerchantList(
             MerchantListBean(
-                cityId = shopCityId,
+                shopCityId = shopCityId,
                 longitude = lon.toString(),
                 latitude = lan.toString(),
                 commodityId = commodityId

@@ -31,24 +31,24 @@ class ProductViewModel:ViewModel() {
      * Each call returns the LiveData from Api directly; nothing is cached here, so every call
      * starts a new request.
      */
-    fun productList(dataBean: Product): LiveData<ProductListEntity> = Api.getApi().productList(Gson().toJson(dataBean))
-    fun productDetail(dataBean: ProductDetailBean): LiveData<ProductDetailEntity> = Api.getApi().pruductDeatil(Gson().toJson(dataBean))
+    fun productList(dataBean: Product): LiveData<ProductListEntity> = Api.api.productList(Gson().toJson(dataBean))
+    fun productDetail(dataBean: ProductDetailBean): LiveData<ProductDetailEntity> = Api.api.pruductDeatil(Gson().toJson(dataBean))
     /**
      * Evaluations are requested by commodity id and page fields, not as a JSON body.
      */
-    fun evaluateList(dataBean: EvaluateListBean): LiveData<ProductEvaluationEntity> = Api.getApi().evaluateList(dataBean.commodityId,dataBean.pageNo,dataBean.pageSize)
-    fun productFilter(): LiveData<ProductFilterEntity> = Api.getApi().productFilter()
-    fun collect(dataBean: ProductCollectBean): LiveData<MineOrderTotalCountEntity> = Api.getApi().collect(Gson().toJson(dataBean))
-    fun addAtonce(dataBean: AddAtonceBean): LiveData<BaseResponseEntity> = Api.getApi().addAtonce(Gson().toJson(dataBean))
-    fun limitCommNum(dataBean: LimitCommNumBean): LiveData<BaseResponseEntity> = Api.getApi().limitCommNum(Gson().toJson(dataBean))
-    fun addUserShopComm(addUserShopCommBean: AddUserShopCommBean): LiveData<BaseResponseEntity> = Api.getApi().addUserShopComm(Gson().toJson(addUserShopCommBean))
+    fun evaluateList(dataBean: EvaluateListBean): LiveData<ProductEvaluationEntity> = Api.api.evaluateList(dataBean.commodityId,dataBean.pageNo,dataBean.pageSize)
+    fun productFilter(): LiveData<ProductFilterEntity> = Api.api.productFilter()
+    fun collect(dataBean: ProductCollectBean): LiveData<MineOrderTotalCountEntity> = Api.api.collect(Gson().toJson(dataBean))
+    fun addAtonce(dataBean: AddAtonceBean): LiveData<BaseResponseEntity> = Api.api.addAtonce(Gson().toJson(dataBean))
+    fun limitCommNum(dataBean: LimitCommNumBean): LiveData<BaseResponseEntity> = Api.api.limitCommNum(Gson().toJson(dataBean))
+    fun addUserShopComm(addUserShopCommBean: AddUserShopCommBean): LiveData<BaseResponseEntity> = Api.api.addUserShopComm(Gson().toJson(addUserShopCommBean))
     /**
      * The two coupon calls pass the bean object itself instead of a JSON string.
      */
-    fun couponCommodityList(dataBean: ProductCouponListBean): LiveData<ProductCouponListEntity> = Api.getApi().couponCommodityList(dataBean)
-    fun couponCommodityAcquire(dataBean: CouponCommodityAcquireBean): LiveData<CouponListEntity> = Api.getApi().couponCommodityAcquire(dataBean)
+    fun couponCommodityList(dataBean: ProductCouponListBean): LiveData<ProductCouponListEntity> = Api.api.couponCommodityList(dataBean)
+    fun couponCommodityAcquire(dataBean: CouponCommodityAcquireBean): LiveData<CouponListEntity> = Api.api.couponCommodityAcquire(dataBean)
     /**
      * Merchants are looked up by city, coordinates and commodity, each passed as its own argument.
      */
-    fun getMerchantList(dataBean: MerchantListBean): LiveData<ShopListEntity> = Api.getApi().getMerchantList(dataBean.shopCityId,dataBean.longitude,dataBean.latitude,dataBean.commodityId)
+    fun getMerchantList(dataBean: MerchantListBean): LiveData<ShopListEntity> = Api.api.getMerchantList(dataBean.shopCityId,dataBean.longitude,dataBean.latitude,dataBean.commodityId)
 }

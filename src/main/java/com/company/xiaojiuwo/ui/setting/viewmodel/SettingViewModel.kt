@@ -20,7 +20,7 @@ class SettingViewModel : ViewModel() {
      * @return LiveData<BaseResponseTwoEntity>
      */
     fun pushDeviceBind(dataBean : PushDeviceBindBean) : LiveData<BaseResponseTwoEntity> {
-        return Api.getApi().pushDeviceBind(dataBean)
+        return Api.api.pushDeviceBind(dataBean)
     }
 
 
@@ -30,6 +30,6 @@ class SettingViewModel : ViewModel() {
      * @return LiveData<BaseResponseTwoEntity>
      */
     fun userLogout(dataBean: UserIdBean) : LiveData<BaseResponseTwoEntity> {
-        return Api.getApi().userLogout(dataBean)
+        return Api.api.userLogout(dataBean)
     }
 }

@@ -182,7 +182,7 @@ class VipActivity : BaseActivity() {
 
     private fun getVipInfo() {
         dialog.show()
-        vipViewModel.getVipInfo(VipInfoBean(shopId = "0")).observe(this, { result ->
+        vipViewModel.getVipInfo(VipInfoBean(vipType = "0")).observe(this, { result ->
             try {
                 if (result != null && result.ret == 1) {
                     // Saved before the view is updated, so the stored status matches what is
@@ -311,8 +311,8 @@ class VipActivity : BaseActivity() {
     private fun getVipProductList(pageNum: Int) {
         newPersonGifViewModel.giftInfo(
             NewPerSonInfoBean(
-                shopId = "d704718a740141a991fc3cca5d1935d7",
-                pageIndex = pageNum
+                activityId = "d704718a740141a991fc3cca5d1935d7",
+                pageNo = pageNum
             )
         ).observe(this, { data ->
             if (data != null && data.code == "0000") {
@@ -338,7 +338,7 @@ class VipActivity : BaseActivity() {
 
     private fun vipPay(vipId: String, shopId: String, inviteCode: String) {
         loading(false)
-        vipViewModel.vipPay(VipPayBean(vipId = vipId, shopId = shopId, inviteCode = inviteCode)).observe(this, { result ->
+        vipViewModel.vipPay(VipPayBean(vipId = vipId, storeId = shopId, refereeId = inviteCode)).observe(this, { result ->
             finishLoading()
             try {
                 if (result != null && result.ret == 1) {
