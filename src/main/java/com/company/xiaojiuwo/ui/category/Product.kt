@@ -2,6 +2,7 @@ package com.company.xiaojiuwo.ui.category
 
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
+import com.google.gson.annotations.SerializedName
 
 // 枚举商品列表传参对象
 data class Product(
@@ -10,7 +11,7 @@ data class Product(
     // 二级商品类目ID
     var secondClassifyId: String = "",
     // 是否有货
-    var isHaveGoods: String = "",
+    @SerializedName("isHaveGoods") var haveGoods: String = "",
     // 价格排序
     var priceRank: String = "",
     // 优惠排序

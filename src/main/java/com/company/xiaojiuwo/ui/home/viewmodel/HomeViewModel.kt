@@ -16,20 +16,20 @@ import com.company.xiaojiuwo.ui.home.entity.response.HomeCutBannerEntity
 import com.google.gson.Gson
 
 /**
- * Each method returns the LiveData from Api.api as is; the response type is nullable, so observers
+ * Each method returns the LiveData from Api.api as is; a failed request posts null, so observers
  * must handle null.
  */
 class HomeViewModel : ViewModel() {
-    fun banner(): LiveData<HomeBannerEntity?> {
+    fun banner(): LiveData<HomeBannerEntity> {
         return Api.api.banner()
     }
 
     // 首页获取一级标签名字
-    fun firstClassifyList(): LiveData<HomeFirstClassifyList?> {
+    fun firstClassifyList(): LiveData<HomeFirstClassifyList> {
         return Api.api.firstClassifyList()
     }
 
-    fun commodityList(dataBean: HomeLifeBean): LiveData<HomeJpEntity?> {
+    fun commodityList(dataBean: HomeLifeBean): LiveData<HomeJpEntity> {
         // The bean is turned into a JSON string with Gson before the call; homeJp and bannerInfo
         // do the same.
         val body = Gson().toJson(dataBean)
@@ -37,20 +37,20 @@ class HomeViewModel : ViewModel() {
     }
 
     // 首页精品购
-    fun homeJp(dataBean: HomeJpBean): LiveData<HomeJpEntity?> {
+    fun homeJp(dataBean: HomeJpBean): LiveData<HomeJpEntity> {
         val body = Gson().toJson(dataBean)
         return Api.api.homeJp(body)
     }
 
     // 获取特价优选
-    fun getCutPriceList(dataBean: CutPriceListBean): LiveData<HomeCutBannerEntity?> {
+    fun getCutPriceList(dataBean: CutPriceListBean): LiveData<HomeCutBannerEntity> {
         // Unlike the other request methods, this bean goes to Api as an object, not as a Gson JSON
         // string.
         return Api.api.getCutPriceList(dataBean)
     }
 
     // 首页生活好物 带二级标签的接口
-    fun bannerInfo(dataBean: TypeInfo): LiveData<HomeBannerInfoEntity?> {
+    fun bannerInfo(dataBean: TypeInfo): LiveData<HomeBannerInfoEntity> {
         val body = Gson().toJson(dataBean)
         return Api.api.bannerInfo(body)
     }
