@@ -1,5 +1,7 @@
 package com.company.xiaojiuwo.entity
 
+import java.io.Serializable
+
 /**
  * Every field is a non-null String, so numeric-looking values like qty need parsing before
  * arithmetic.
@@ -12,4 +14,4 @@ data class GiveProductBean(
     val commsize: String,
     val qty: String,
     val isUseNum: String
-)
+) : Serializable

@@ -416,7 +416,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initLifeInfo() {
-        // Fixed theme id for the life-service block.
+        // Fixed activity id for the life-service block.
         viewModel.commodityList(HomeLifeBean(activityId = "fa5689c1c6d34c5aba7f85544a9a1a09")).observe(this) {
             if (it?.code == "0000") {
                 try {
