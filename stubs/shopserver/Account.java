@@ -184,7 +184,7 @@ class Account {
     private boolean birthdayDue(User u) {
         if (u == null || !vipNow(u) || u.birthday.length() < 7) return false;
         Calendar c = Calendar.getInstance();
-        return u.birthdayCouponYear != c.get(Calendar.YEAR) && Integer.parseInt(u.birthday.substring(5, 7)) == c.get(Calendar.MONTH) + 1;
+        return u.birthdayCouponYear != c.get(Calendar.YEAR) && ShopServer.toInt(u.birthday.substring(5, 7), 0) == c.get(Calendar.MONTH) + 1;
     }
 
     private Object birthdayCoupon(Req r) {

@@ -92,23 +92,19 @@ class Browse {
         return out;
     }
 
-    private static double num(String v) {
-        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
-    }
-
     private Object shopList(Req r) {
-        return obj("shopList", shops(r.s("shopCityId"), r.s("merchantName"), "", num(r.s("latitude")), num(r.s("longitude"))));
+        return obj("shopList", shops(r.s("shopCityId"), r.s("merchantName"), "", ShopServer.toDouble(r.s("latitude")), ShopServer.toDouble(r.s("longitude"))));
     }
 
     /** 换一家有货的附近门店 */
     private Object shopsWithStock(Req r) {
-        return obj("shopList", shops(r.s("shopCityId", "cityId"), "", r.need("commodityId"), num(r.s("latitude")), num(r.s("longitude"))));
+        return obj("shopList", shops(r.s("shopCityId", "cityId"), "", r.need("commodityId"), ShopServer.toDouble(r.s("latitude")), ShopServer.toDouble(r.s("longitude"))));
     }
 
     /** 收货地址到当前门店的距离；5 公里外超出配送范围 */
     private Object nearby(Req r) {
-        double lat = num(r.s("userLatitude")), lng = num(r.s("userLongitude"));
-        double d = State.km(lat, lng, num(r.s("shopLatitude")), num(r.s("shopLongitude")));
+        double lat = ShopServer.toDouble(r.s("userLatitude")), lng = ShopServer.toDouble(r.s("userLongitude"));
+        double d = State.km(lat, lng, ShopServer.toDouble(r.s("shopLatitude")), ShopServer.toDouble(r.s("shopLongitude")));
         return obj("isBeyond", d >= 5 ? "1" : "0", "distance", m(d), "shopList", shops("", "", "", lat, lng));
     }
 
@@ -176,7 +172,7 @@ class Browse {
         for (int i = 1; i <= 3; i++) info.put("carouselPhoto" + i, p.photos.size() >= i ? p.photos.get(i - 1) : p.commodityThumb);
         for (int i = 1; i <= 5; i++) info.put("detailsPhoto" + i, p.details.size() >= i ? p.details.get(i - 1) : "");
         double sum = 0; int n = 0;
-        for (Evaluation e : st.evaluations) if (e.commodityId.equals(p.commodityId)) { sum += num(e.communityGrade); n++; }
+        for (Evaluation e : st.evaluations) if (e.commodityId.equals(p.commodityId)) { sum += ShopServer.toDouble(e.communityGrade); n++; }
         info.putAll(obj("averageScore", String.format(java.util.Locale.US, "%.1f", n == 0 ? 5.0 : sum / n), "isCollect", u != null && u.collects.contains(p.commodityId) ? "1" : "2",
                 "commodityNumber", "1", "isReturnMoney", p.returnMoney > 0 ? "1" : "2", "returnMoney", m(p.returnMoney),
                 "commLimit", String.valueOf(p.commLimit), "yetCommLimit", String.valueOf(st.bought(u, p.commodityId)),

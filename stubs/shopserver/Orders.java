@@ -81,7 +81,7 @@ class Orders {
         s.rest(R + "evaluate/evaluateList", this::productEvaluations);
         s.rest(R + "evaluate/overEvaluateList", this::myEvaluations);
         s.rest(R + "evaluate/addall", this::addEvaluation);
-        s.rest(R + "evaluate/isEvaluate", r -> obj("isEvaluate", waiting(st.order(r.need("orderId"))).isEmpty() ? "1" : "0"));
+        s.rest(R + "evaluate/isEvaluate", this::isEvaluated);
         s.rest(R + "evaluate/evaluateDetails", this::evaluation);
     }
 
@@ -115,7 +115,7 @@ class Orders {
         User u = st.user(r.s("userId"));
         Product p = st.product(r.need("commodityId"));
         String shopId = st.shop(r.s("shopId")).shopId;
-        int n = Math.max(1, Integer.parseInt(r.need("number", "quantity")));
+        int n = Math.max(1, ShopServer.toInt(r.s("number", "quantity"), 1));
         if (n > p.qty(shopId)) throw new Fail("库存不足");
         CartLine c = new CartLine();
         c.shoppingCartId = st.id("BN"); c.userId = u.userId; c.shopId = shopId; c.commodityId = p.commodityId; c.number = n;
@@ -143,7 +143,7 @@ class Orders {
         String number = r.s("number");
         int qty = st.product(c.commodityId).qty(c.shopId);
         if (number.equals("0")) { st.cart.remove(c.shoppingCartId); return new Reply("删除成功", null); }
-        int n = number.isEmpty() ? c.number + (r.s("type").equals("2") ? -1 : 1) : Integer.parseInt(number.trim());
+        int n = number.isEmpty() ? c.number + (r.s("type").equals("2") ? -1 : 1) : ShopServer.toInt(number, 0);
         if (n < 1) throw new Fail("数量不能小于1");
         if (n > qty) throw new Fail("您最多只能购买" + qty + "件");
         c.number = n;
@@ -192,7 +192,7 @@ class Orders {
         for (JsonElement e : r.arr("items", "goodsList")) {
             JsonObject o = e.getAsJsonObject();
             Product p = st.product(str(o, "skuId", "commodityId"));
-            int n = Integer.parseInt(str(o, "quantity", "number", "commodityNumber").isEmpty() ? "1" : str(o, "quantity", "number", "commodityNumber"));
+            int n = ShopServer.toInt(str(o, "quantity", "number", "commodityNumber"), 1);
             if (p.commLimit > 0 && st.bought(u, p.commodityId) + n > p.commLimit) throw new Fail(p.commodityName + "每人限购" + p.commLimit + "件");
         }
         return null;
@@ -253,7 +253,7 @@ class Orders {
             used.add(c);
             o.orderCoupon.add(obj("coupon", c.name, "price", m(c.face_value)));
         }
-        double money = Double.parseDouble(st.setting("oneself_take_money").isEmpty() ? "0" : st.setting("oneself_take_money"));
+        double money = ShopServer.toDouble(st.setting("oneself_take_money"));
         if (selfGet && o.deliveryType.equals("2") && total - couponOff >= 59) {
             selfOff = money;
             o.orderCoupon.add(obj("coupon", "到店自取立减", "price", m(selfOff)));
@@ -417,7 +417,7 @@ class Orders {
         String owner;
         if (st.cutOrders.containsKey(id)) {
             CutOrder c = st.cutOrders.get(id);
-            if (!c.state.equals("1") && !c.state.equals("2")) throw new Fail("订单不是待付款状态");
+            if (!st.cutPayable(c)) throw new Fail("订单不是待付款状态");
             owner = c.userId;
         } else {
             Order o = st.order(id);
@@ -501,8 +501,7 @@ class Orders {
 
     /** 可提货门店：同城，近者在前 */
     private Object giftCardShops(Req r) {
-        double lat = Double.parseDouble(r.s("latitude").isEmpty() ? "0" : r.s("latitude")), lng = Double.parseDouble(r.s("longitude").isEmpty() ? "0" : r.s("longitude"));
-        return obj("shopList", new Browse(st).shops(r.s("shopCityId"), "", "", lat, lng));
+        return obj("shopList", new Browse(st).shops(r.s("shopCityId"), "", "", ShopServer.toDouble(r.s("latitude")), ShopServer.toDouble(r.s("longitude"))));
     }
 
     // ---------- 评价 ----------
@@ -576,6 +575,14 @@ class Orders {
         st.evaluations.add(e);
         if (waiting(o).isEmpty()) o.state = "5";
         return new Reply("评价成功", null);
+    }
+
+    /** 订单的商品是否都已评价 */
+    private Object isEvaluated(Req r) {
+        Order o = st.order(r.need("orderId"));
+        boolean all = true;
+        for (Line x : o.lines) all &= evaluated(o.orderId, x.skuId);
+        return obj("isEvaluate", all ? "1" : "0");
     }
 
     private Object evaluation(Req r) {

@@ -289,22 +289,9 @@ class Promo {
         return obj("list", page(l, pageNo, size, 0), "page", pageNo, "page_size", size, "total", l.size(), "total_page", pages(l.size(), size));
     }
 
-    /** 砍价到期：进行中的过了截止时间为“砍价结束”，待付款的 30 分钟未付为“支付超时” */
-    private CutOrder refresh(CutOrder c) {
-        if (c.state.equals("1") && c.column1.equals("1") && st.now() > c.expirationTime) c.column1 = "2";
-        if (c.state.equals("2") && c.column1.equals("1") && st.now() > c.changeTime + 30 * 60_000L) c.column1 = "3";
-        return c;
-    }
-
-    private CutOrder cutOrder(String id) {
-        CutOrder c = st.cutOrders.get(id);
-        if (c == null) throw new Fail("砍价订单不存在");
-        return refresh(c);
-    }
-
     private CutOrder mine(String activityId, String userId) {
         CutOrder last = null;
-        for (CutOrder c : st.cutOrders.values()) if (c.activityId.equals(activityId) && c.userId.equals(userId)) last = refresh(c);
+        for (CutOrder c : st.cutOrders.values()) if (c.activityId.equals(activityId) && c.userId.equals(userId)) last = st.cutRefresh(c);
         return last;
     }
 
@@ -359,7 +346,7 @@ class Promo {
     }
 
     private Object cutOrderDetail(Req r) {
-        CutOrder c = cutOrder(r.need("orderId"));
+        CutOrder c = st.cutOrder(r.need("orderId"));
         String viewer = r.s("userId");
         boolean helped = false;
         for (CutHelp h : c.helps) helped |= h.userId.equals(viewer);
@@ -370,7 +357,7 @@ class Promo {
     /** 帮好友砍一刀：每人一次，每刀为 (原价-底价)/cutTimes，最低到底价 */
     private Object cutForFriend(Req r) {
         User u = st.user(r.s("userId"));
-        CutOrder c = cutOrder(r.need("orderId"));
+        CutOrder c = st.cutOrder(r.need("orderId"));
         CutActivity a = st.cutActivity(c.activityId);
         if (!c.state.equals("1") || !c.column1.equals("1")) throw new Fail("砍价已结束");
         if (c.userId.equals(u.userId)) throw new Fail("不能给自己砍价");
@@ -388,7 +375,7 @@ class Promo {
 
     /** 立即购买：进入 30 分钟的待付款 */
     private Object cutBuyNow(Req r) {
-        CutOrder c = cutOrder(r.need("orderId"));
+        CutOrder c = st.cutOrder(r.need("orderId"));
         if (!c.state.equals("1")) throw new Fail("订单不是进行中状态");
         c.state = "2";
         c.changeTime = st.now();
@@ -401,7 +388,7 @@ class Promo {
         String state = r.s("state");
         List<Object> l = new ArrayList<>();
         for (CutOrder c : st.cutOrders.values())
-            if (c.userId.equals(u.userId) && refresh(c).state.equals(state)) {
+            if (c.userId.equals(u.userId) && st.cutRefresh(c).state.equals(state)) {
                 CutActivity a = st.cutActivity(c.activityId);
                 l.add(0, obj("orderId", c.orderId, "imageUrl", a.commActivityPhoto, "itemTitle", a.commActivityName, "column2", a.commActivityName,
                         "realTimePrice", m(c.realTimePrice), "quantity", "1", "create_time", st.fmt(c.createTime), "state", c.state, "column1", c.column1));
@@ -414,7 +401,7 @@ class Promo {
     /** 活动商品，pageNo 从 1 开始；count 为总页数 */
     private Object newPersonGoods(Req r) {
         Activity a = st.activity(r.need("activityId"));
-        int pageNo = Math.max(1, r.i("pageNo", 1)), size = r.i("pageSize", 10);
+        int pageNo = Math.max(1, r.i("pageNo", r.i("pageIndex", 1))), size = r.i("pageSize", 10);
         return obj("activityPhoto", a.photo, "commodityList", st.cards(page(a.commodityIds, pageNo, size, 1), st.shop(r.s("storeId", "shopId")).shopId),
                 "count", pages(a.commodityIds.size(), size), "pageNo", pageNo, "pageSize", size);
     }
@@ -451,7 +438,7 @@ class Promo {
         long start = st.dayStart(st.started);
         return obj("avtivityContent", st.invite.content, "ranking", rank > 0 ? String.valueOf(rank) : "", "userNum", String.valueOf(mine.size()),
                 "stageNum", String.valueOf(Math.min(stage + 1, st.invite.stages.size())), "userNumNext", String.valueOf(Math.max(0, next.userNum - mine.size())),
-                "couponNum", m(next.coupon), "userList", avatars, "userHaveCoupon", m(have),
+                "couponNum", State.num(next.coupon), "userList", avatars, "userHaveCoupon", State.num(have),
                 "startTime", st.fmt(start), "endTime", st.fmt(start + st.invite.days * State.DAY - 1000));
     }
 

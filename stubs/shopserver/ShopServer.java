@@ -64,9 +64,9 @@ public class ShopServer {
 
     /** 启动（port 0 = 任意空闲端口），只绑定 127.0.0.1 */
     public static ShopServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        ShopServer s = new ShopServer(http, State.load(System.getProperty("shop.seed", "stubs/shopserver/seed.json")));
-        http.start();
+        State state = State.load(System.getProperty("shop.seed", "stubs/shopserver/seed.json"));
+        ShopServer s = new ShopServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), state);
+        s.http.start();
         return s;
     }
 
@@ -90,32 +90,26 @@ public class ShopServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        Handler h;
-        boolean isRest = rest.containsKey(path);
-        if (path.equals("wxpay/notify")) h = this::payNotice;
-        else h = isRest ? rest.get(path) : aapi.get(path);
+        boolean notice = path.equals("wxpay/notify"), isRest = rest.containsKey(path);
+        Handler h = notice ? this::payNotice : isRest ? rest.get(path) : aapi.get(path);
         if (h == null) {
             send(ex, 404, "{\"error\":\"no such endpoint\"}");
             return;
         }
-        Map<String, Object> out = new LinkedHashMap<>();
+        Map<String, Object> out;
         try {
             Req r = new Req(ex);
             Object result;
             synchronized (state) { result = h.handle(r); }
-            String msg = result instanceof Reply ? ((Reply) result).msg : "成功";
-            Object data = result instanceof Reply ? ((Reply) result).data : result;
-            if (path.equals("wxpay/notify")) out.put("return_code", "SUCCESS");
-            else if (isRest) { out.put("code", "0000"); out.put("msg", msg); }
-            else { out.put("ret", 1); out.put("errcode", 0); out.put("errmsg", msg); }
-            if (data != null) out.put("data", data);
+            Reply rp = result instanceof Reply ? (Reply) result : new Reply("成功", result);
+            out = notice ? obj("return_code", "SUCCESS") : isRest ? obj("code", "0000", "msg", rp.msg) : obj("ret", 1, "errcode", 0, "errmsg", rp.msg);
+            if (rp.data != null) out.put("data", rp.data);
         } catch (Fail f) {
-            if (path.equals("wxpay/notify")) { out.put("return_code", "FAIL"); out.put("return_msg", f.getMessage()); }
-            else if (isRest) { out.put("code", "1001"); out.put("msg", f.getMessage()); }
-            else { out.put("ret", 0); out.put("errcode", 1001); out.put("errmsg", f.getMessage()); }
+            String m = f.getMessage();
+            out = notice ? obj("return_code", "FAIL", "return_msg", m) : isRest ? obj("code", "1001", "msg", m) : obj("ret", 0, "errcode", 1001, "errmsg", m);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "{\"error\":\"" + e + "\"}");
+            send(ex, 500, GSON.toJson(obj("error", e.toString())));
             return;
         }
         send(ex, 200, GSON.toJson(out));
@@ -182,9 +176,7 @@ public class ShopServer {
             return v;
         }
 
-        int i(String key, int def) {
-            try { return Integer.parseInt(s(key).trim()); } catch (NumberFormatException e) { return def; }
-        }
+        int i(String key, int def) { return toInt(s(key), def); }
 
         JsonObject obj(String key) {
             JsonElement e = p.get(key);
@@ -198,6 +190,14 @@ public class ShopServer {
             }
             return Collections.emptyList();
         }
+    }
+
+    static double toDouble(String v) {
+        try { return Double.parseDouble(v.trim()); } catch (NumberFormatException e) { return 0; }
+    }
+
+    static int toInt(String v, int def) {
+        try { return (int) Double.parseDouble(v.trim()); } catch (NumberFormatException e) { return def; }
     }
 
     static String readAll(InputStream in) throws IOException {

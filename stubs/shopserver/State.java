@@ -241,6 +241,8 @@ public class State {
     }
     static String m(double v) { return String.format(Locale.US, "%.2f", v); }
     static double round(double v) { return Math.round(v * 100) / 100.0; }
+    /** 整数金额不带小数，如 "10" */
+    static String num(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : m(v); }
     String setting(String key) { String v = settings.get(key); return v == null ? "" : v; }
 
     static double km(double lat1, double lng1, double lat2, double lng2) {
@@ -393,7 +395,7 @@ public class State {
         }
         String promotionInfo = t.promoMap.isEmpty() ? "" : ShopServer.GSON.toJson(obj("promotionTotalPrice", m(t.promo), "promotionDetailMap", t.promoMap));
         return obj("commodityList", list, "promotionInfo", promotionInfo, "commodityTotal", m(t.total()),
-                "NULPrice", m(t.nul), "PULPrice", m(t.pul), "ALLLPrice", m(t.gross), "ifProLosePrice", m(t.proLose));
+                "NULPrice", m(t.nul), "PULPrice", m(t.pul), "nULPrice", m(t.nul), "pULPrice", m(t.pul), "ALLLPrice", m(t.gross), "ifProLosePrice", m(t.proLose));
     }
 
     List<CartLine> cartOf(String userId, String shopId) {
@@ -462,7 +464,7 @@ public class State {
             groupActivity(g.activityId).soldOut++;
         } else if (cutOrders.containsKey(orderId)) {
             CutOrder c = cutOrders.get(orderId);
-            if (!c.state.equals("1") && !c.state.equals("2")) throw new ShopServer.Fail("订单不是待付款状态");
+            if (!cutPayable(c)) throw new ShopServer.Fail("订单不是待付款状态");
             c.state = "3";
             cutActivity(c.activityId).commNum--;
         } else if (vipOrders.containsKey(orderId)) {
@@ -477,6 +479,22 @@ public class State {
     }
     long parseDay(String d) {
         try { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(d).getTime(); } catch (Exception e) { return 0; }
+    }
+
+    /** 砍价到期：进行中的过了截止时间为“砍价结束”，待付款的 30 分钟未付为“支付超时” */
+    CutOrder cutRefresh(CutOrder c) {
+        if (c.state.equals("1") && c.column1.equals("1") && now() > c.expirationTime) c.column1 = "2";
+        if (c.state.equals("2") && c.column1.equals("1") && now() > c.changeTime + 30 * 60_000L) c.column1 = "3";
+        return c;
+    }
+    CutOrder cutOrder(String id) {
+        CutOrder c = cutOrders.get(id);
+        if (c == null) throw new ShopServer.Fail("砍价订单不存在");
+        return cutRefresh(c);
+    }
+    /** 砍价订单可付款：进行中或待付款，且未支付超时 */
+    boolean cutPayable(CutOrder c) {
+        return (c.state.equals("1") || c.state.equals("2")) && !cutRefresh(c).column1.equals("3");
     }
 
     GroupActivity groupActivity(String id) {
