@@ -395,7 +395,7 @@ public class State {
         }
         String promotionInfo = t.promoMap.isEmpty() ? "" : ShopServer.GSON.toJson(obj("promotionTotalPrice", m(t.promo), "promotionDetailMap", t.promoMap));
         return obj("commodityList", list, "promotionInfo", promotionInfo, "commodityTotal", m(t.total()),
-                "NULPrice", m(t.nul), "PULPrice", m(t.pul), "nULPrice", m(t.nul), "pULPrice", m(t.pul), "ALLLPrice", m(t.gross), "ifProLosePrice", m(t.proLose));
+                "NULPrice", m(t.nul), "PULPrice", m(t.pul), "ALLLPrice", m(t.gross), "ifProLosePrice", m(t.proLose));
     }
 
     List<CartLine> cartOf(String userId, String shopId) {
