@@ -10,5 +10,7 @@ object HomeFramentShopInfoManager {
     /**
      * Process-wide holder; observers of shopInfo see each newly set shop.
      */
+    @get:JvmName("shopInfoValue")
     var shopInfo: MutableLiveData<ShopEntity> = MutableLiveData()
+    fun getShopInfo() = shopInfo
 }

@@ -27,6 +27,7 @@ object ShopInfoManager {
     /**
      * 获取当前所选店铺ID
      */
+    @get:JvmName("shopIdValue")
     val shopId: String
         get() = SPUtils.getInstance().getString("shopID").toString()
 
@@ -45,25 +46,36 @@ object ShopInfoManager {
     /**
      * 获取当前店铺名称
      */
+    @get:JvmName("shopNameValue")
     val shopName: String
         get() = SPUtils.getInstance().getString("shopname").toString()
 
     /**
      * 获取当前店铺电话
      */
+    @get:JvmName("shopPhoneValue")
     val shopPhone: String
         get() = SPUtils.getInstance().getString("shopphone").toString()
 
     /**
      * 获取当前店铺地址
      */
+    @get:JvmName("shopAddressValue")
     val shopAddress: String
         get() = SPUtils.getInstance().getString("shopaddress").toString()
 
     /**
      * 获取店铺距离用户距离
      */
+    @get:JvmName("shopDistanceValue")
     val shopDistance: String
         get() = SPUtils.getInstance().getString("shopdistance").toString()
+
+    // 调用处也写 getShopId() 等函数形式
+    fun getShopId() = shopId
+    fun getShopName() = shopName
+    fun getShopPhone() = shopPhone
+    fun getShopAddress() = shopAddress
+    fun getShopDistance() = shopDistance
 
 }

@@ -19,7 +19,9 @@ object ShoppingCarCountManager : ViewModel() {
     /**
      * 购物车数目
      */
+    @get:JvmName("countValue")
     var count: MutableLiveData<String> = MutableLiveData("")
+    fun getCount() = count
 
     /**
      * 延迟初始化

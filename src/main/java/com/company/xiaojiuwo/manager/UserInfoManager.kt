@@ -129,6 +129,14 @@ object UserInfoManager {
         return SPUtils.getInstance().getString("user_vip_status").toString()
     }
 
+    // 调用处既写 isLogin()/getUserId() 也写 isLogin/userId，两种写法都可用
+    @get:JvmName("isLoginValue") val isLogin: Boolean get() = isLogin()
+    @get:JvmName("userIdValue") val userId: String get() = getUserId()
+    @get:JvmName("nicknameValue") val nickname: String get() = getNickname()
+    @get:JvmName("phoneValue") val phone: String get() = getPhone()
+    @get:JvmName("userAvatarUrlValue") val userAvatarUrl: String get() = getUserAvatarUrl()
+    @get:JvmName("userVipStatusValue") val userVipStatus: String get() = getUserVipStatus()
+
     fun logout() {
         clearUserInfo()
     }

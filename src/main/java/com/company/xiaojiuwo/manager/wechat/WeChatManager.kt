@@ -34,7 +34,9 @@ object WeChatManager {
     /**
      * Stays null until init runs. Every api?. call before then is skipped without any error.
      */
+    @get:JvmName("apiValue")
     var api: IWXAPI? = null
+    fun getApi() = api
 
 
     fun init(context: Context) {
@@ -221,6 +223,8 @@ object WeChatManager {
     /**
      * 微信获取用户授权
      */
+    @get:JvmName("authSuccessValue")
     var isAuthSuccess: MutableLiveData<BaseResp> = MutableLiveData()
+    fun isAuthSuccess() = isAuthSuccess
 
 }

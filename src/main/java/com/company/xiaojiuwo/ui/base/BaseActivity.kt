@@ -18,7 +18,9 @@ import com.umeng.analytics.MobclickAgent
 abstract class BaseActivity : AppCompatActivity() {
 
     val gson: Gson by lazy { createGson() }
+    @get:JvmName("dialogValue")
     val dialog by lazy { HkDialogLoading(this) }//自定义的 loadDialog
+    fun getDialog() = dialog
     val loadingDialog by lazy { LoadingDialog(this) }//自定义的加载对话框
 
     abstract fun setContentView(): Int

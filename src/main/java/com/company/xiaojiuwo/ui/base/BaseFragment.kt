@@ -16,12 +16,16 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class BaseFragment : Fragment() {
 
+    @get:JvmName("gsonValue")
     val gson: Gson by lazy { createGson() }
+    fun getGson() = gson
     /**
      * The activity is read on first access, and the dialog keeps it, so first use must come after
      * attach.
      */
+    @get:JvmName("dialogValue")
     val dialog by lazy { HkDialogLoading(activity) }//自定义的 loadDialog
+    fun getDialog() = dialog
     val loadingDialog by lazy { LoadingDialog(activity) }//自定义的加载对话框
 
     private var mRootView: View? = null

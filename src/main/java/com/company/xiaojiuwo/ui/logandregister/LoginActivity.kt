@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity() {
                 // subscribers that register after this screen has closed.
                 setResult(Activity.RESULT_OK)
 
-                EventBus.getDefault().postSticky(LocalEvent("push_event"))
+                EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
 
                 finish()
             } else {
@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
 
                                             setResult(Activity.RESULT_OK)
 
-                                            EventBus.getDefault().postSticky(LocalEvent("push_event"))
+                                            EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
 
                                             finish()
                                         }

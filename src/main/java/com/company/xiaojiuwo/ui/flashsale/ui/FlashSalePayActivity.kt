@@ -36,7 +36,7 @@ class FlashSalePayActivity : BaseActivity() {
     private var orderId = ""
 
     override fun initStatusBar() {
-        StatusBarManager.setStatusBar(this, false, dark = true, adjustStatusBar = true, statusBarBgColor = R.color.color_0085f6)
+        StatusBarManager.setStatusBar(this, statusBarDarkFont = true, fitsSystemWindows = true, keyboardEnable = false, statusBarColor = R.color.color_0085f6)
     }
 
     override fun init() {

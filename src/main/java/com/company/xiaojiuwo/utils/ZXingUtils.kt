@@ -1,0 +1,19 @@
+package com.company.xiaojiuwo.utils
+
+import android.graphics.Bitmap
+import android.graphics.Color
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+
+object ZXingUtils {
+    /**
+     * 生成二维码图片
+     */
+    fun createQRImage(content: String, width: Int, height: Int): Bitmap {
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, mapOf(EncodeHintType.CHARACTER_SET to "utf-8"))
+        val pixels = IntArray(width * height) { if (matrix[it % width, it / width]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+    }
+}
