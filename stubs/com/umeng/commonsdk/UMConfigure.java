@@ -1,0 +1,11 @@
+// Stands in for com.umeng.commonsdk.UMConfigure (Umeng SDK setup, an outside service): does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {}
+    public static void setLogEnabled(boolean enabled) {}
+}

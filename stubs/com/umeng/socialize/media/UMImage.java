@@ -1,0 +1,8 @@
+// Stands in for com.umeng.socialize.media.UMImage (Umeng share, an outside service): a share thumbnail by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public UMImage(Context context, String url) {}
+}
