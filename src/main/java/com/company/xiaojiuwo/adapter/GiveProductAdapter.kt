@@ -67,9 +67,9 @@ class GiveProductAdapter : BaseQuickAdapter<GiveProductBean, BaseViewHolder>(R.l
      /**
       * Only stores the values; rows already bound keep their text until they are bound again.
       */
-     fun setType( type: Int , size: Int , buyAGiveBNum: String) {
+     fun setType( type: Int , size: Int? , buyAGiveBNum: String) {
         this.type = type
-         this.size = size
+         this.size = size ?: 0
          this.buyAGiveBNum = buyAGiveBNum
     }
 }

@@ -209,7 +209,7 @@ class OrderAdapter() :
         val productAdapter = OrderListProductAdapter().also {
             // deliveryType is copied before setNewData so that product rows bind with it. The !!
             // throws on a null item.
-            it.deliveryType = item!!.deliveryType
+            it.setDeliveryType(item!!.deliveryType)
         }
 
         rcyProduct?.adapter = productAdapter

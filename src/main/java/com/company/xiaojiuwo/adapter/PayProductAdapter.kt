@@ -33,7 +33,7 @@ class PayProductAdapter : BaseQuickAdapter<ShoppingCarListEntity.Data.Commodity,
 
         helper?.setText(R.id.tv_product_name, item?.commodityName)
         helper?.setText(R.id.tv_num, "x" + item?.commodityNumber)
-        helper?.setText(R.id.tv_moeny, "¥"+ShoppingCarDataManager.getPrice(item!!))
+        helper.setText(R.id.tv_moeny, "¥"+ShoppingCarDataManager.getPrice(item!!))
 
         // The original price shows only when it differs from the price ShoppingCarDataManager
         // computes. Equal prices hide it.

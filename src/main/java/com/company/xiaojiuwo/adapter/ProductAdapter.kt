@@ -28,7 +28,7 @@ class ProductAdapter :
         val homeTagAdapter = HomeTagAdapter()
         rvTagList?.adapter = homeTagAdapter
         // show at most two labels
-        var newData: MutableList<String?>? = item?.commodityLabels
+        var newData: List<String?>? = item?.commodityLabels
         // Only the first two labels are kept; null lists and lists of two or fewer pass through
         // unchanged. subList is a view over the item's own list, not a copy.
         if (item?.commodityLabels != null && item.commodityLabels!!.size > 2) {

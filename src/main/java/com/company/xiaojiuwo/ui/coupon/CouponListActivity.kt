@@ -73,7 +73,7 @@ class CouponListActivity : BaseActivity() {
         findViewById<ToolBar>(R.id.toolbar).setOnBackClickListener { finish() }
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_acquire -> {
+                R.id.tv_desc -> {
 
                     // Not logged in: open login and skip the acquire call.
                     if (!UserInfoManager.isLogin()) {

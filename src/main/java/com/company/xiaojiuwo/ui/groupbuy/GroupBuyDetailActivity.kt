@@ -28,6 +28,7 @@ import com.company.xiaojiuwo.ui.productlist.viewmodel.ProductViewModel
 import com.company.xiaojiuwo.ui.topay.PayActivity
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.Utils
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import java.net.URLDecoder
 import kotlinx.android.synthetic.main.activity_group_buy_detail.*
@@ -172,7 +173,7 @@ class GroupBuyDetailActivity : BaseActivity() {
             bannerList.add(data.carouselPhoto2)
         if (data.carouselPhoto3 != "")
             bannerList.add(data.carouselPhoto3)
-        banner.adapter = ProductDetailBannerAdapter(bannerList)
+        (banner as Banner<String, ProductDetailBannerAdapter>).setAdapter(ProductDetailBannerAdapter(bannerList))
 
         name.text = data.commodityName
         // %.2f always shows two decimals, for example 12.5 becomes "￥12.50". String.format uses

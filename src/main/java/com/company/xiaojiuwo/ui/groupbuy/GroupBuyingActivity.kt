@@ -86,7 +86,7 @@ class GroupBuyingActivity : BaseActivity() {
         }
 
         groupBuyTopAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.btn_fight) {
+            if (view.id == R.id.bt_check_all) {
                 // The id comes from the tapped row's instanceId and is passed with type 1.
                 startActivity(
                     Intent(this, GroupBuyPayActivity::class.java).putExtra("type", 1).putExtra(

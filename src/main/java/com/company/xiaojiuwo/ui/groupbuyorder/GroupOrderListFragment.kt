@@ -111,17 +111,17 @@ class GroupOrderListFragment : BaseFragment() {
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.btn_receiving -> {
+                    R.id.tv_check_num -> {
                         // The pickup screen gets orderCode under the "orderId" extra, while the
                         // detail screen gets orderId under the same key.
                         startActivity(Intent(activity, CheckReceiveNumActivity::class.java)
                                 .putExtra("orderId", (adapter.data[position] as GroupOrderListEntity.Data.Order).orderCode))
                     }
-                    R.id.btn_share -> {
+                    R.id.tv_check_logistics -> {
                         // The row's iv_image view is passed as the share image.
                         WeChatManager.shareToWeChatMiniProgram(adapter.getViewByPosition(requireView().findViewById(R.id.rc_order), position, R.id.iv_image)!!, H5Config.getGroupPath(UserInfoManager.getUserId(), (adapter.data[position] as GroupOrderListEntity.Data.Order).instanceId), "您的好友正在小酒喔快喝参与拼团购酒活动，一起拼更优惠！", "")
                     }
-                    R.id.btn_pay -> {
+                    R.id.tv_tag_group -> {
                         groupBuyingUnifiedOrder((adapter.data[position] as GroupOrderListEntity.Data.Order).orderId, UserInfoManager.getUserId())
                     }
                 }

@@ -37,6 +37,7 @@ import com.company.xiaojiuwo.ui.vip.ui.VipActivity
 import com.company.xiaojiuwo.utils.TimeUtils
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.Utils
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
 import kotlinx.android.synthetic.main.fragment_product_detail.*
@@ -233,7 +234,7 @@ class ProductDetailFragment : BaseFragment() {
         if (!TextUtils.isEmpty(data.commodityInfo1.carouselPhoto3)) {
             urls.add(data.commodityInfo1.carouselPhoto3)
         }
-        banner.adapter = ProductDetailBannerAdapter(urls)
+        (banner as Banner<String, ProductDetailBannerAdapter>).setAdapter(ProductDetailBannerAdapter(urls))
         tv_name.text = data.commodityInfo1.commodityName
         if (!TextUtils.isEmpty(data.commodityInfo1.summary)) {
             summary.text = data.commodityInfo1.summary
