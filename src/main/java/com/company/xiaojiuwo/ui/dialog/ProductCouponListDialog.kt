@@ -71,7 +71,7 @@ object ProductCouponListDialog {
             when(view.id) {
 
                 // 立即领取的点击事件
-                R.id.mTvReceiveNow -> {
+                R.id.btn_coupon -> {
 
                     // 是否登錄
                     if (UserInfoManager.isLogin().not()) {

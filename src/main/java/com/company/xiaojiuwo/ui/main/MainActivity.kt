@@ -450,14 +450,14 @@ class MainActivity : BaseActivity() {
         dialog = MaterialAlertDialogBuilder(this).setView(view).show()
         // The dialog can't be closed by back or by an outside tap, only by its two buttons.
         dialog?.setCancelable(false)
-        view.findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
+        view.findViewById<TextView>(R.id.bt_ok).setOnClickListener {
             dialog?.let {
                 SPUtils.getInstance().put("user_agreement", true)
                 it.dismiss()
                 dialog = null
             }
         }
-        view.findViewById<TextView>(R.id.tv_refuse).setOnClickListener {
+        view.findViewById<TextView>(R.id.bt_cancel).setOnClickListener {
             dialog?.let {
                 SPUtils.getInstance().put("user_agreement", true)
                 it.dismiss()
