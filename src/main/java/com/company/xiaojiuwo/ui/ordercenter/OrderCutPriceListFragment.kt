@@ -121,10 +121,10 @@ class OrderCutPriceListFragment : BaseFragment() {
                 view: View,
                 position: Int
             ) {
-                // Only the order_get child view is handled; clicks on other child views are
+                // Only the shape_apply_use_now child view is handled; clicks on other child views are
                 // ignored.
                 when(view.id){
-                    R.id.order_get -> {
+                    R.id.shape_apply_use_now -> {
                         startActivity(Intent(activity,CheckReceiveNumActivity::class.java).putExtra("orderId",(this@OrderCutPriceListFragment.adapter.data[position] as CutPriceEntity.Data.Order).orderId).putExtra("type",1))
                     }
                 }

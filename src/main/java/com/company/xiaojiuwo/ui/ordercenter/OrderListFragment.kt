@@ -151,7 +151,7 @@ class OrderListFragment : BaseFragment() {
                             )
                         }
                     }
-                    R.id.tv_cancel_order -> {
+                    R.id.tv_customer -> {
                         CommonDialog.start(
                             requireActivity(), "确定取消订单吗?", "确定", "取消", object :
                                 View.OnClickListener {
@@ -175,14 +175,14 @@ class OrderListFragment : BaseFragment() {
                                 }
                             })
                     }
-                    R.id.tv_pay -> {
+                    R.id.tv_pay_order -> {
                         WeChatPayManager.startWeChatPayRequest(
                             activity as BaseActivity,
                             (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
                             (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).column7
                         )
                     }
-                    R.id.tv_commit_return -> {
+                    R.id.tv_check_logistics -> {
                         commitReturn(
                             (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
                             position
