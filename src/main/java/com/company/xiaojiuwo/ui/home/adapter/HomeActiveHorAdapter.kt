@@ -70,7 +70,7 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
                 mViewFlipper?.removeAllViews()
                 for (i in cutList) {
                     var viewFlipper = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
-                    var img = viewFlipper.findViewById<ImageView>(R.id.img)
+                    var img = viewFlipper.findViewById<ImageView>(R.id.iv_banner)
                     Glide.with(mContext).load("http://image-host.example/${i.commActivityPhoto}").apply(requestOptions).into(img)
                     mViewFlipper?.addView(viewFlipper)
                 }

@@ -28,12 +28,12 @@ internal class InitBannerObserver(
         // fragment has no view.
         try {
             val adapter = HomeBannerAdapter(e.data.bannerList)
-            fragment.requireView().findViewById<Banner>(R.id.banner).setAdapter(adapter)
-            fragment.requireView().findViewById<Banner>(R.id.banner).start()
+            fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner).setAdapter(adapter)
+            fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner).start()
             fragment.requireView().findViewById<TextView>(R.id.tv_current).visibility = View.VISIBLE
             // The counter is 1-based, so with 4 banners it starts at "1/4".
             fragment.requireView().findViewById<TextView>(R.id.tv_current).text = "1/${e.data.bannerList.size}"
-            fragment.requireView().findViewById<Banner>(R.id.banner)
+            fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
                 .addOnPageChangeListener(object : OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,

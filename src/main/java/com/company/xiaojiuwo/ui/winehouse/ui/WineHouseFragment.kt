@@ -103,7 +103,7 @@ class WineHouseFragment : BaseFragment() {
             when (view.id) {
                 // The position indexes into the adapter's current data, so the id belongs to the
                 // row that was tapped.
-                R.id.ll_goods -> {
+                R.id.tv_img -> {
                     startActivity(
                         Intent(
                             activity,
@@ -172,15 +172,15 @@ class WineHouseFragment : BaseFragment() {
             })
     }
 
-    private fun initBanner(carouselList: MutableList<Carousel>) {
+    private fun initBanner(carouselList: List<Carousel>) {
         val adapter = WineHouseBannerAdapter(carouselList)
-        requireView().findViewById<Banner>(R.id.banner)
+        requireView().findViewById<Banner<Any, WineHouseBannerAdapter>>(R.id.banner)
             .setAdapter(adapter)
-        requireView().findViewById<Banner>(R.id.banner).start()
+        requireView().findViewById<Banner<Any, WineHouseBannerAdapter>>(R.id.banner).start()
         requireView().findViewById<TextView>(R.id.tv_current).visibility = View.VISIBLE
         // The counter starts at "1/N", for example "1/3" for three images.
         requireView().findViewById<TextView>(R.id.tv_current).text = "1/" + carouselList.size
-        requireView().findViewById<Banner>(R.id.banner).addOnPageChangeListener(object :
+        requireView().findViewById<Banner<Any, WineHouseBannerAdapter>>(R.id.banner).addOnPageChangeListener(object :
             OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
