@@ -89,7 +89,7 @@ class FindActiveListActivity : BaseActivity() {
         adapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.iv_add_shopping_car -> {
+                    R.id.iv_add_car -> {
                         // Users who are not logged in are sent to the login page instead.
                         if (!UserInfoManager.isLogin()) {
                             UserInfoManager.startLoginPage()
