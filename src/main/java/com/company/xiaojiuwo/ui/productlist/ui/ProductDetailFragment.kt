@@ -233,7 +233,7 @@ class ProductDetailFragment : BaseFragment() {
         if (!TextUtils.isEmpty(data.commodityInfo1.carouselPhoto3)) {
             urls.add(data.commodityInfo1.carouselPhoto3)
         }
-        (banner as com.youth.banner.Banner<*, ProductDetailBannerAdapter>).setAdapter(ProductDetailBannerAdapter(urls))
+        banner.adapter = ProductDetailBannerAdapter(urls)
         tv_name.text = data.commodityInfo1.commodityName
         if (!TextUtils.isEmpty(data.commodityInfo1.summary)) {
             summary.text = data.commodityInfo1.summary
