@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo.manager
 
 import android.util.Log
+import com.company.xiaojiuwo.App
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
@@ -10,6 +11,8 @@ object LocationManager :
     TencentLocationListener {
 
     private val locationManager: TencentLocationManager by lazy { locationManagerInit() }
+
+    private fun locationManagerInit(): TencentLocationManager = TencentLocationManager.getInstance(App.context)
 
     fun startLocation(request: TencentLocationRequest = TencentLocationRequest.create()) {
         locationManager.apply {

@@ -8,7 +8,11 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.manager.StatusBarManager
 import com.company.xiaojiuwo.views.HkDialogLoading
 import com.company.xiaojiuwo.views.LoadingDialog
@@ -24,6 +28,12 @@ abstract class BaseActivity : AppCompatActivity() {
     val loadingDialog by lazy { LoadingDialog(this) }//自定义的加载对话框
 
     abstract fun setContentView(): Int
+
+    //页面的 ViewModel，随页面保存
+    inline fun <reified VM : ViewModel> createViewModel(): VM = ViewModelProvider(this).get(VM::class.java)
+
+    //列表适配器；E 为该列表接口返回的实体
+    inline fun <T, reified A : BaseQuickAdapter<T, BaseViewHolder>, E> createAdapter(): A = A::class.java.newInstance()
     abstract fun init()
     open fun setListener() {}
     open fun resetTheme() {}

@@ -66,7 +66,7 @@ class NewPersonGiftActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.rc_new_person).adapter = adapter
-        adapter.setType(type)
+        adapter.type = type
         // Only type "1" checks the user's paid order count.
         if (type=="1"){
             viewModel.queryUserPayOrderCount(

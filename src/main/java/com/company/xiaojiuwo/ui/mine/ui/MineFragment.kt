@@ -117,7 +117,7 @@ class MineFragment : BaseFragment() {
             user_name.visibility = View.VISIBLE
             tv_phone.visibility = View.VISIBLE
             ll_asset_info.visibility = View.VISIBLE
-            walletInfo()
+            loadWalletInfo()
             findUserShop()
             getVipInfo()
             vipBirthdayCouponCheck()
@@ -322,7 +322,7 @@ class MineFragment : BaseFragment() {
 
     // Only a successful response (ret == 1) replaces the cached wallet info. A failure keeps the
     // last good value, or leaves it unset.
-    private fun walletInfo() {
+    private fun loadWalletInfo() {
         // Each refresh builds a new request and observer. Tying the observer to this fragment's
         // lifecycle stops callbacks after the fragment is destroyed.
         viewModel.walletInfo(UserIdBean()).observe(this, Observer {
