@@ -305,8 +305,11 @@ class Account {
         throw new Fail("文章不存在");
     }
 
+    /** 意见反馈：FeedbackBean{userId,content} */
     private Object feedback(Req r) {
-        JsonObject f = r.p.deepCopy();
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", st.user(r.s("userId")).userId);
+        f.addProperty("content", r.need("content"));
         f.addProperty("createDate", st.fmt(st.now()));
         st.feedback.add(f);
         return new Reply("感谢您的反馈", null);

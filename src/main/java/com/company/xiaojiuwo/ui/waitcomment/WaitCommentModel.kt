@@ -3,7 +3,10 @@ package com.company.xiaojiuwo.ui.waitcomment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
+import com.company.xiaojiuwo.entity.BaseResponseEntity
+import com.company.xiaojiuwo.entity.EvaluationDetailEntity
 import com.company.xiaojiuwo.entity.HasCommentEntity
+import com.company.xiaojiuwo.entity.IsEvaluateEntity
 import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.net.Api
 
@@ -16,4 +19,15 @@ class WaitCommentModel : ViewModel() {
 
     fun overEvaluateList(dataBean: WaitCommentBean): LiveData<HasCommentEntity> =
         Api.api.overEvaluateList(dataBean.pageNo, dataBean.pageSize, dataBean.userId)
+
+    //该订单商品是否已经评论
+    fun isEvaluate(orderId: String): LiveData<IsEvaluateEntity> = Api.api.isEvaluate(orderId)
+
+    //评论
+    fun addCommentInfo(b: AddCommentBean): LiveData<BaseResponseEntity> =
+        Api.api.addCommentInfo(b.commodityId, b.commodityName, b.commodityPhoto, null, null, b.orderId, b.evaluationContent, null,
+            null, b.communityGrade, b.merchantGrade, b.logisticsGrade, b.isEvaluate, b.userId, b.userPhone, b.userPhoto, b.userName)
+
+    //评论详情
+    fun evaluationDetail(evaluateId: String?): LiveData<EvaluationDetailEntity> = Api.api.evaluationDetail(evaluateId)
 }

@@ -3,12 +3,14 @@ package com.company.xiaojiuwo.ui.mine.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
+import com.company.xiaojiuwo.entity.BaseResponseEntity
 import com.company.xiaojiuwo.entity.BaseResponseTwoEntity
 import com.company.xiaojiuwo.entity.MineOrderTotalCountEntity
 import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.net.Api
 import com.company.xiaojiuwo.ui.common.entity.request.UserIdBean
 import com.company.xiaojiuwo.ui.common.entity.request.UserIdStoreIdBean
+import com.company.xiaojiuwo.ui.feedback.FeedbackBean
 import com.company.xiaojiuwo.ui.mine.entity.request.FindUserShopBean
 import com.company.xiaojiuwo.ui.mine.entity.response.FindUserShopEntity
 import com.company.xiaojiuwo.ui.mine.entity.response.UserAssetInfoEntity
@@ -49,4 +51,8 @@ class MineViewModel : ViewModel() {
     * */
     fun getVipTipInfo(): LiveData<VipTipInfoEntity> =
         Api.api.getVipTipInfo()
+
+    //意见反馈
+    fun feedBack(dataBean: FeedbackBean): LiveData<BaseResponseEntity> =
+        Api.api.feedBack(Gson().toJson(dataBean))
 }
