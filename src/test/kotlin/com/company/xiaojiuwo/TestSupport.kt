@@ -1,7 +1,13 @@
 package com.company.xiaojiuwo
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.company.xiaojiuwo.config.AppConfig
+import com.company.xiaojiuwo.entity.UserEntity
+import com.company.xiaojiuwo.manager.UserInfoManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 
@@ -18,3 +24,13 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** 以服务端已有的用户登录（种子用户 U0001 等），与登录成功后保存的信息相同 */
+fun loginAs(shop: ShopServer, userId: String = "U0001") {
+    val u = shop.state().users[userId]!!
+    UserInfoManager.saveUserInfo(UserEntity(u.avatarUrl, "", u.mobile, u.nickname, "", u.userId, u.userCode))
+}
+
+/** 像上一屏那样带 extras 打开 [cls] */
+fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
+    Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get()

@@ -1,0 +1,83 @@
+package com.company.xiaojiuwo
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Properties
+
+/**
+ * The start command (README): starts the shop server and the manifest's launcher activity under
+ * Robolectric, follows the screen it opens, prints the visible texts and writes a PNG of the window
+ * (-Dshot=<file>, default target/screenshots/start.png). The app's preferences are kept in
+ * target/start-state.properties between runs, so a second run starts as a returning user.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    private val stateFile = File("target/start-state.properties")
+
+    @Test
+    fun start() {
+        val shop = startShop()
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = app.getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+        if (stateFile.exists()) Properties().apply { stateFile.inputStream().use { load(it) } }.forEach { k, v ->
+            if (v == "true" || v == "false") prefs.edit().putBoolean(k as String, v == "true").commit()
+            else prefs.edit().putString(k as String, v as String).commit()
+        }
+        var activity: Activity = Robolectric.buildActivity(
+            Class.forName(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className) as Class<out Activity>
+        ).setup().get()
+        // 跟随启动页打开的下一屏
+        while (activity.isFinishing) {
+            val next = shadowOf(activity).nextStartedActivity ?: break
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
+        }
+        // 等到屏上文字稳定（数据已到）
+        var last = ""
+        var stableSince = System.currentTimeMillis()
+        idleUntil(20_000) {
+            val now = texts(activity.window.decorView).joinToString("|")
+            if (now != last) { last = now; stableSince = System.currentTimeMillis() }
+            System.currentTimeMillis() - stableSince > 1500
+        }
+        val root = activity.window.decorView
+        println("screen: ${activity.javaClass.name}")
+        texts(root).forEach { println("  $it") }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
+            println("dialog:")
+            texts(d.window!!.decorView).forEach { println("  $it") }
+        }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File(System.getProperty("shot", "target/screenshots/start.png"))
+        out.parentFile?.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("png: ${out.absolutePath} (${root.width}x${root.height})")
+        Properties().apply { prefs.all.forEach { (k, v) -> setProperty(k, v.toString()) } }
+            .let { p -> stateFile.outputStream().use { p.store(it, "app preferences after the last start") } }
+        shop.stop()
+    }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+}
