@@ -134,7 +134,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                     //喊好友砍一刀
                     val miniProgramObj = WXMiniProgramObject()
                     miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
-                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
                     miniProgramObj.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"     // 小程序原始id
                     // father_id is the stored userId and orderId is the order currently shown, so
                     // sharing relies on a detail load having set orderId.

@@ -8,9 +8,10 @@ import com.company.xiaojiuwo.entity.CutDetailEntity
 import com.company.xiaojiuwo.entity.CutOrderDetailEntity
 import com.company.xiaojiuwo.entity.CutPriceEntity
 import com.company.xiaojiuwo.net.Api
+import com.company.xiaojiuwo.ui.home.entity.response.HomeCutBannerEntity
 
 /**
- * 砍价：参数均为 Gson 转好的 JSON
+ * 砍价：参数为 Gson 转好的 JSON（活动列表直接传 bean）
  */
 class CutPriceViewModel : ViewModel() {
 
@@ -23,4 +24,6 @@ class CutPriceViewModel : ViewModel() {
     fun cutOrderDetail(params: String): LiveData<CutOrderDetailEntity> = Api.api.cutOrderDetail(params)
 
     fun activityHelpActivityList(params: String): LiveData<CutPriceEntity> = Api.api.activityHelpActivityList(params)
+
+    fun activityHelpCommList(bean: CutActiveBean): LiveData<HomeCutBannerEntity> = Api.api.activityHelpCommList(bean)
 }
