@@ -24,6 +24,7 @@ import java.util.Properties
  * Robolectric, follows the screen it opens, prints the visible texts and writes a PNG of the window
  * (-Dshot=<file>, default target/screenshots/start.png). The app's preferences are kept in
  * target/start-state.properties between runs, so a second run starts as a returning user.
+ * -Dtap=<text> taps the view showing that text once the screen has its data (e.g. -Dtap=跳过).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,21 +41,12 @@ class StartApp {
             if (v == "true" || v == "false") prefs.edit().putBoolean(k as String, v == "true").commit()
             else prefs.edit().putString(k as String, v as String).commit()
         }
-        var activity: Activity = Robolectric.buildActivity(
+        var activity = follow(Robolectric.buildActivity(
             Class.forName(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className) as Class<out Activity>
-        ).setup().get()
-        // 跟随启动页打开的下一屏
-        while (activity.isFinishing) {
-            val next = shadowOf(activity).nextStartedActivity ?: break
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
-        }
-        // 等到屏上文字稳定（数据已到）
-        var last = ""
-        var stableSince = System.currentTimeMillis()
-        idleUntil(20_000) {
-            val now = texts(activity.window.decorView).joinToString("|")
-            if (now != last) { last = now; stableSince = System.currentTimeMillis() }
-            System.currentTimeMillis() - stableSince > 1500
+        ).setup().get())
+        System.getProperty("tap")?.let { text ->
+            find(activity.window.decorView, text)!!.performClick()
+            activity = follow(activity)
         }
         val root = activity.window.decorView
         println("screen: ${activity.javaClass.name}")
@@ -72,6 +64,30 @@ class StartApp {
         Properties().apply { prefs.all.forEach { (k, v) -> setProperty(k, v.toString()) } }
             .let { p -> stateFile.outputStream().use { p.store(it, "app preferences after the last start") } }
         shop.stop()
+    }
+
+    /** 跟随本屏打开的下一屏，再等到屏上文字稳定（数据已到） */
+    private fun follow(from: Activity): Activity {
+        var activity = from
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: break
+            if (next.component == null) continue
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
+        }
+        var last = ""
+        var stableSince = System.currentTimeMillis()
+        idleUntil(20_000) {
+            val now = texts(activity.window.decorView).joinToString("|")
+            if (now != last) { last = now; stableSince = System.currentTimeMillis() }
+            System.currentTimeMillis() - stableSince > 1500
+        }
+        return activity
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
     }
 
     private fun texts(v: View): List<String> = when {
