@@ -2,6 +2,7 @@ package com.company.xiaojiuwo
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -36,6 +37,8 @@ class StartApp {
     fun start() {
         val shop = startShop()
         val app = RuntimeEnvironment.getApplication()
+        // 用户在系统弹窗里允许了 MainActivity 请求的权限
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val prefs = app.getSharedPreferences("app_sp", Context.MODE_PRIVATE)
         if (stateFile.exists()) Properties().apply { stateFile.inputStream().use { load(it) } }.forEach { k, v ->
             if (v == "true" || v == "false") prefs.edit().putBoolean(k as String, v == "true").commit()

@@ -44,6 +44,7 @@ import com.company.xiaojiuwo.ui.setting.entity.request.PushDeviceBindBean
 import com.company.xiaojiuwo.ui.setting.viewmodel.SettingViewModel
 import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarCountBean
 import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarFragment
+import com.company.xiaojiuwo.ui.topay.ShoppingCarCountObserver
 import com.company.xiaojiuwo.utils.SPUtils
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.Utils
@@ -173,8 +174,8 @@ class MainActivity : BaseActivity() {
      */
     private fun shopListInfo() {
         viewmodel.shopList(locationData).observe(this, {
-            // On any code other than "0000" nothing is posted, so shopInfo keeps its earlier
-            // value. On success the first shop in the list is used.
+            // On any code other than "0000" the fallback shop is posted, as for an empty list. On
+            // success the first shop in the list is used.
             if (it?.code == "0000") {
                 if (it.data.shopList.isNotEmpty()) {
                     HomeFramentShopInfoManager.shopInfo.postValue(
@@ -185,6 +186,10 @@ class MainActivity : BaseActivity() {
                         defaultAddress
                     )
                 }
+            } else {
+                HomeFramentShopInfoManager.shopInfo.postValue(
+                    defaultAddress
+                )
             }
         })
     }
@@ -289,7 +294,7 @@ class MainActivity : BaseActivity() {
 
         // 更新购物车商品数量
         ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
-            .observe(this, { })
+            .observe(this, ShoppingCarCountObserver)
 
         // Values 0 to 4 follow the order of mFragments. Setting selectedItemId goes through the
         // selection listener, so the login check still applies.

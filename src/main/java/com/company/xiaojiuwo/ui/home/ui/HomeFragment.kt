@@ -539,8 +539,8 @@ class HomeFragment : BaseFragment() {
             ) {
                 if (it?.code == "0000") {
                     ToastUtils.showShort("添加购物车成功")
-                    // Refreshes the cart count. The result is not used here.
-                    ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observe(this) {}
+                    // Refreshes the cart count badge.
+                    ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observe(this, AddToCarObserver)
                 }
                 else {
                     // Any code other than 0000 is reported with the stock-shortage message.
@@ -552,7 +552,7 @@ class HomeFragment : BaseFragment() {
         }
     }
     private fun initBanner() {
-        viewModel.banner().observe(this) { }
+        viewModel.banner().observe(this, InitBannerObserver(this))
     }
     internal fun bannerJumpInfo(linkUrlAnd: Banner) {
         try {
@@ -657,8 +657,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener {
-        }
+        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(SetListenerClickListener(this))
 
         jp1Adapter.setOnItemClickListener { _, _, position ->
             if ((jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
