@@ -166,8 +166,8 @@ object TimeUtils {
         var df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val beginDate = df.parse(beginTime)!!
         val endDate = df.parse(endTime)!!
-        // At exactly beginTime the result is -1, and at exactly endTime it is 1.
-        if (Date().time > beginDate.time && Date().time < endDate.time) {
+        // The window is [beginTime, endTime): at exactly beginTime the result is 0, at exactly endTime 1.
+        if (Date().time >= beginDate.time && Date().time < endDate.time) {
             return 0
         } else if (Date().time <= beginDate.time) {
             return -1
@@ -186,7 +186,7 @@ object TimeUtils {
         val beginDate = df.parse(beginTime)!!
         val endDate = df.parse(endTime)!!
         val nowTimes = df.parse(nowTime)!!
-        if (nowTimes.time > beginDate.time && nowTimes.time < endDate.time) {
+        if (nowTimes.time >= beginDate.time && nowTimes.time < endDate.time) {
             return 0
         } else if (nowTimes.time <= beginDate.time) {
             return -1
