@@ -113,13 +113,13 @@ class Account {
     }
 
     private Object smsCode(Req r) {
-        sendCode(r.need("mobile", "phone"));
+        sendCode(r.need("mobile"));
         return null;
     }
 
     private Object registerCode(Req r) {
-        if (!st.wxSessions.containsKey(r.need("session", "sessionId"))) throw new Fail("微信登录已失效，请重新登录");
-        sendCode(r.need("mobile", "phone"));
+        if (!st.wxSessions.containsKey(r.need("session"))) throw new Fail("微信登录已失效，请重新登录");
+        sendCode(r.need("mobile"));
         return null;
     }
 
@@ -140,7 +140,7 @@ class Account {
     }
 
     private Object login(Req r) {
-        String mobile = r.need("mobile", "phone");
+        String mobile = r.need("mobile");
         checkCode(mobile, r.s("code"));
         return userView(userFor(mobile, r.s("store_id"), r.s("refereeId")), "registered", "");
     }
@@ -156,11 +156,11 @@ class Account {
     }
 
     private Object bindPhone(Req r) {
-        WxSession w = st.wxSessions.get(r.need("session", "sessionId"));
+        WxSession w = st.wxSessions.get(r.need("session"));
         if (w == null) throw new Fail("微信登录已失效，请重新登录");
-        String mobile = r.need("mobile", "phone");
+        String mobile = r.need("mobile");
         checkCode(mobile, r.s("code"));
-        User u = userFor(mobile, r.s("store_id", "shopId").isEmpty() ? w.storeId : r.s("store_id", "shopId"), w.refereeId);
+        User u = userFor(mobile, r.s("store_id").isEmpty() ? w.storeId : r.s("store_id"), w.refereeId);
         u.openId = w.openId;
         st.wxSessions.remove(w.session);
         return userView(u, "registered", "");
@@ -299,7 +299,7 @@ class Account {
     }
 
     private Object helpArticle(Req r) {
-        String id = r.s("id", "articleId");
+        String id = r.s("id");
         for (JsonObject c : list(st.helpColumns))
             if (c.has("articles")) for (JsonObject a : list(c.getAsJsonArray("articles"))) if (id.isEmpty() || a.get("id").getAsString().equals(id)) return a;
         throw new Fail("文章不存在");

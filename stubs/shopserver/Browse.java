@@ -98,7 +98,7 @@ class Browse {
 
     /** 换一家有货的附近门店 */
     private Object shopsWithStock(Req r) {
-        return obj("shopList", shops(r.s("shopCityId", "cityId"), "", r.need("commodityId"), ShopServer.toDouble(r.s("latitude")), ShopServer.toDouble(r.s("longitude"))));
+        return obj("shopList", shops(r.s("shopCityId"), "", r.need("commodityId"), ShopServer.toDouble(r.s("latitude")), ShopServer.toDouble(r.s("longitude"))));
     }
 
     /** 收货地址到当前门店的距离；5 公里外超出配送范围 */
@@ -145,9 +145,9 @@ class Browse {
     // ---------- 商品 ----------
     /** 分类/搜索列表：筛选、排序、分页（pageNo 从 1 开始；count 为总页数） */
     private Object productList(Req r) {
-        String shopId = st.shop(r.s("storeId", "shopId")).shopId, first = r.s("firstClassifyId"), second = r.s("secondClassifyId");
+        String shopId = st.shop(r.s("storeId")).shopId, first = r.s("firstClassifyId"), second = r.s("secondClassifyId");
         String content = r.s("content"), label = r.s("labelingId");
-        boolean inStock = r.s("isHaveGoods", "haveGoods").equals("1"), vipOnly = r.s("isProPrice").equals("1");
+        boolean inStock = r.s("isHaveGoods").equals("1"), vipOnly = r.s("isProPrice").equals("1");
         List<Product> l = new ArrayList<>();
         for (Product p : st.products)
             if ((first.isEmpty() || p.firstClassifyId.equals(first)) && (second.isEmpty() || p.secondClassifyId.equals(second))
@@ -218,9 +218,9 @@ class Browse {
         throw new Fail("活动不存在");
     }
 
-    /** 活动专区（首页生活板块传的是 theme） */
+    /** 活动专区（首页生活板块、发现活动） */
     private Object activityProducts(Req r) {
-        Activity a = st.activity(r.need("activityId", "theme"));
+        Activity a = st.activity(r.need("activityId"));
         return obj("activity", activityView(a, r.s("activityClassifyId"), st.shop(r.s("shopId")).shopId, 0));
     }
 
@@ -276,15 +276,15 @@ class Browse {
     /** collectType "1" 关注、"2" 取消 */
     private Object collect(Req r) {
         User u = st.user(r.s("userId"));
-        String id = st.product(r.need("commodity", "commodityId")).commodityId;
-        if (r.s("collectType", "type").equals("2")) { u.collects.remove(id); return new Reply("已取消关注", null); }
+        String id = st.product(r.need("commodity")).commodityId;
+        if (r.s("collectType").equals("2")) { u.collects.remove(id); return new Reply("已取消关注", null); }
         u.collects.add(id);
         return new Reply("关注成功", null);
     }
 
     private Object collectList(Req r) {
         User u = st.user(r.s("userId"));
-        String shopId = st.shop(r.s("merchantId", "shopId")).shopId;
+        String shopId = st.shop(r.s("merchantId")).shopId;
         List<Object> l = new ArrayList<>();
         List<String> ids = new ArrayList<>(u.collects);
         for (int i = ids.size() - 1; i >= 0; i--) {

@@ -79,7 +79,7 @@ class CategoryFragment : BaseFragment() {
             tv_price.setTextColor(resources.getColor(R.color.color_666666))
 
 
-            // No tabs yet: load them. getTabInfo then sets tabSelectId to the first tab's id.
+            // No tabs yet: load them. getTabInfo then selects the tab with this id.
             if (tabDatas.size == 0) {
                 getTabInfo()
             } else {
@@ -162,7 +162,11 @@ class CategoryFragment : BaseFragment() {
 
                     override fun onTabReselected(tab: TabLayout.Tab) {}
                 })
-                if (tabDatas.isNotEmpty()) {
+                // 从首页分类跳来时选中传来的分类，否则第一个
+                val jumpPosition = tabDatas.indexOfFirst { item -> item.firstClassifyId == tabSelectId }
+                if (jumpPosition > 0) {
+                    tablayout.getTabAt(jumpPosition)?.select()
+                } else if (tabDatas.isNotEmpty()) {
                     tabSelectId = tabDatas[0].firstClassifyId
                     secondClassifyList()
                 }

@@ -128,7 +128,7 @@ class UserInfoEditActivity : BaseActivity(){
             println("---onStatusUpdate----" + it.city + "---" + it.longitude + "------" + it.latitude);
             // Location updates stop after the first fix with a city; until then the picker opens
             // with empty defaults.
-            if (it.city.isNotEmpty()){
+            if (!it.city.isNullOrEmpty()){
                 defaultProvince = it.province
                 defaultCity = it.city
                 defaultDistrict = it.district
