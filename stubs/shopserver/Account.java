@@ -70,7 +70,7 @@ class Account {
         s.aapi("a/api/address/define", this::defineAddress);
         s.aapi("a/api/address/detail", this::address);
         s.aapi("a/api/app/coupon/activity", this::couponCentre);
-        s.aapi("a/api/coupon/acquire", r -> acquire(r.need("activity_id", "activityId"), r.s("userId")));
+        s.aapi("a/api/coupon/acquire", r -> acquire(r.need("activity_id"), r.s("userId")));
         s.aapi("a/api/coupon/list", this::myCoupons);
         s.aapi("a/api/coupon/detail", this::couponDetail);
         s.aapi("a/api/coupon/activity/detail", this::couponActivityDetail);
@@ -201,7 +201,7 @@ class Account {
         if (!r.need("vipId").equals(st.vip.vipId)) throw new Fail("会员卡不存在");
         VipOrder v = new VipOrder();
         v.orderId = st.id("V"); v.userId = u.userId; v.vipId = st.vip.vipId; v.amount = st.vip.vipPrice; v.created = st.now();
-        v.storeId = st.shop(r.s("storeId", "shopId")).shopId; v.refereeId = r.s("refereeId", "inviteCode");
+        v.storeId = st.shop(r.s("storeId")).shopId; v.refereeId = r.s("refereeId");
         st.vipOrders.put(v.orderId, v);
         return st.payRequest(v.orderId);
     }
@@ -355,7 +355,7 @@ class Account {
             st.addresses.put(a.addressId, a);
         }
         a.name = r.need("name"); a.phoneNum = r.need("phoneNum"); a.province = r.s("province"); a.city = r.s("city"); a.district = r.s("district");
-        a.detailAddress = r.s("detailAddress"); a.sex = r.i("gender", r.i("sex", 1)); a.addressClassify = r.i("addressClassify", 1);
+        a.detailAddress = r.s("detailAddress"); a.sex = r.i("gender", 1); a.addressClassify = r.i("addressClassify", 1);
         Shop fallback = st.shop(State.DEFAULT_SHOP);
         double lat = fallback.latitude, lng = fallback.longitude;
         for (City c : st.cities)
@@ -371,7 +371,7 @@ class Account {
     private Object defineAddress(Req r) {
         User u = st.user(r.s("userId"));
         Address a = addr(r.need("addressId"), u);
-        if (r.s("defaultType", "type").equals("2")) {
+        if (r.s("defaultType").equals("2")) {
             st.addresses.remove(a.addressId);
             List<Address> rest = addressesOf(u);
             if (a.isDefault == 1 && !rest.isEmpty()) rest.get(0).isDefault = 1;

@@ -115,7 +115,7 @@ class Orders {
         User u = st.user(r.s("userId"));
         Product p = st.product(r.need("commodityId"));
         String shopId = st.shop(r.s("shopId")).shopId;
-        int n = Math.max(1, ShopServer.toInt(r.s("number", "quantity"), 1));
+        int n = Math.max(1, ShopServer.toInt(r.s("number"), 1));
         if (n > p.qty(shopId)) throw new Fail("库存不足");
         CartLine c = new CartLine();
         c.shoppingCartId = st.id("BN"); c.userId = u.userId; c.shopId = shopId; c.commodityId = p.commodityId; c.number = n;
@@ -139,7 +139,7 @@ class Orders {
 
     /** number "" 时按 type 加(1)减(2)一件；"0" 删除；其他值直接设为该数量 */
     private Object editLine(Req r) {
-        CartLine c = line(r.need("shoppingCartId", "shoppingCarId"));
+        CartLine c = line(r.need("shoppingCartId"));
         String number = r.s("number");
         int qty = st.product(c.commodityId).qty(c.shopId);
         if (number.equals("0")) { st.cart.remove(c.shoppingCartId); return new Reply("删除成功", null); }
@@ -189,10 +189,10 @@ class Orders {
     /** 限购：已买件数加本次数量不能超过 commLimit */
     private Object limit(Req r) {
         User u = st.user(r.s("userId"));
-        for (JsonElement e : r.arr("items", "goodsList")) {
+        for (JsonElement e : r.arr("items")) {
             JsonObject o = e.getAsJsonObject();
-            Product p = st.product(str(o, "skuId", "commodityId"));
-            int n = ShopServer.toInt(str(o, "quantity", "number", "commodityNumber"), 1);
+            Product p = st.product(str(o, "skuId"));
+            int n = ShopServer.toInt(str(o, "quantity"), 1);
             if (p.commLimit > 0 && st.bought(u, p.commodityId) + n > p.commLimit) throw new Fail(p.commodityName + "每人限购" + p.commLimit + "件");
         }
         return null;
@@ -206,7 +206,7 @@ class Orders {
     // ---------- 下单 ----------
     private Object commit(Req r) {
         User u = st.user(r.s("userId"));
-        Order o = r.s("flashSaleId", "activityId").isEmpty() ? cartOrder(r, u) : flashOrder(r, u);
+        Order o = r.s("activityId").isEmpty() ? cartOrder(r, u) : flashOrder(r, u);
         return obj("orderId", o.orderId);
     }
 
@@ -228,7 +228,7 @@ class Orders {
 
     /** 购物车或立即购买下单：金额由结算行算出，优惠券与到店自取立减从应付中扣除 */
     private Order cartOrder(Req r, User u) {
-        String shopId = st.shop(r.s("stationId", "shopId")).shopId, type = r.s("commitType", "type");
+        String shopId = st.shop(r.s("stationId")).shopId, type = r.s("commitType");
         List<CartLine> lines = checkoutLines(u, shopId, type.isEmpty() ? "1" : type);
         Totals t = new Totals();
         st.cartData(u, lines, lines, t);
@@ -236,14 +236,14 @@ class Orders {
         if (!r.s("consigneeName").isEmpty()) o.consigneeName = r.s("consigneeName");
         if (!r.s("consigneeMobile").isEmpty()) o.consigneeMobile = r.s("consigneeMobile");
         o.province = r.s("province"); o.city = r.s("city"); o.district = r.s("district"); o.street = r.s("street");
-        o.distance = r.s("distance"); o.remake = r.s("remake", "remarks");
+        o.distance = r.s("distance"); o.remake = r.s("remake");
         if (t.nul > 0) o.orderCoupon.add(obj("coupon", "新人有礼", "price", m(t.nul)));
         if (t.pul > 0) o.orderCoupon.add(obj("coupon", st.vip.vipName + "会员", "price", m(t.pul)));
         for (Map.Entry<String, Object> e : t.promoMap.entrySet()) o.orderCoupon.add(obj("coupon", st.promotion(e.getKey()).name, "price", m(st.promotion(e.getKey()).minus)));
         double total = t.total(), couponOff = 0, selfOff = 0;
         List<UserCoupon> used = new ArrayList<>();
         boolean selfGet = false;
-        for (JsonElement e : r.arr("coupon", "couponInfos")) {
+        for (JsonElement e : r.arr("coupon")) {
             String code = str(e.getAsJsonObject(), "code");
             if (code.equals("00000000")) { selfGet = true; continue; }
             UserCoupon c = st.coupon(code);
@@ -282,7 +282,7 @@ class Orders {
 
     /** 秒杀下单：一件，秒杀价；场次进行中、会员专享、每人限购与剩余数量都要满足 */
     private Order flashOrder(Req r, User u) {
-        String id = r.s("flashSaleId", "activityId");
+        String id = r.s("activityId");
         FlashActivity f = null;
         for (FlashActivity x : st.flashActivities) if (x.activityId.equals(id)) f = x;
         if (f == null) throw new Fail("秒杀活动不存在");
@@ -295,12 +295,12 @@ class Orders {
         if (mine >= f.orderLimit) throw new Fail("每人限购" + f.orderLimit + "件");
         if (f.saleVolume >= f.totalVolume) throw new Fail("已抢光");
         Product p = st.product(f.commodityId);
-        String shopId = st.shop(r.s("shopId", "storeId").isEmpty() ? u.storeId : r.s("shopId", "storeId")).shopId;
+        String shopId = st.shop(u.storeId).shopId;
         st.take(p, shopId, 1);
         f.saleVolume++;
         Order o = newOrder(u, shopId, "7");
         o.column7 = f.activityId;
-        o.remake = r.s("remark", "remake");
+        o.remake = r.s("remake");
         o.lines.add(orderLine(p, 1, f.activityPrice));
         o.settleAmount = p.price;
         o.realTotal = f.activityPrice;
@@ -467,7 +467,7 @@ class Orders {
 
     /** state 1 未使用、2 待取货（已看过取货码）、3 已使用 */
     private Object giftCards(Req r) {
-        String userId = r.need("sendCardUserId", "userId"), state = r.s("state");
+        String userId = r.need("sendCardUserId"), state = r.s("state");
         List<GiftCard> l = new ArrayList<>();
         for (GiftCard g : st.giftCards.values()) if (g.sendCardUserId.equals(userId) && (state.isEmpty() || g.state.equals(state))) l.add(g);
         int pageNo = Math.max(1, r.i("pageNo", 1)), size = r.i("pageSize", 10);

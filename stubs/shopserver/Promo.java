@@ -398,12 +398,13 @@ class Promo {
     }
 
     // ---------- 新人礼与邀请 ----------
-    /** 活动商品，pageNo 从 1 开始；count 为总页数 */
+    /** 活动商品，pageNo 从 1 开始；count 为总页数；会员专享活动的 price 为会员价、proPrice 为原价（会员中心的“会员价/非会员价”） */
     private Object newPersonGoods(Req r) {
         Activity a = st.activity(r.need("activityId"));
-        int pageNo = Math.max(1, r.i("pageNo", r.i("pageIndex", 1))), size = r.i("pageSize", 10);
-        return obj("activityPhoto", a.photo, "commodityList", st.cards(page(a.commodityIds, pageNo, size, 1), st.shop(r.s("storeId", "shopId")).shopId),
-                "count", pages(a.commodityIds.size(), size), "pageNo", pageNo, "pageSize", size);
+        int pageNo = Math.max(1, r.i("pageNo", 1)), size = r.i("pageSize", 10);
+        List<Map<String, Object>> l = st.cards(page(a.commodityIds, pageNo, size, 1), st.shop(r.s("storeId")).shopId);
+        if (a.vip) for (Map<String, Object> c : l) c.put("proPrice", c.put("price", c.get("proPrice")));
+        return obj("activityPhoto", a.photo, "commodityList", l, "count", pages(a.commodityIds.size(), size), "pageNo", pageNo, "pageSize", size);
     }
 
     /** 用我的邀请码（或 userId）注册的人 */

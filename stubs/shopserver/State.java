@@ -100,9 +100,9 @@ public class State {
     }
     public static class Gift { public String commId; public int commNum; }
     public static class Promotion { public String id, type, name; public double threshold, minus; }
-    /** 首页精品（type 1..5）、生活、发现、新人礼等活动；classes 为活动下的分类页签 */
+    /** 首页精品（type 1..5）、生活、发现、新人礼等活动；classes 为活动下的分类页签；vip 为会员专享商品 */
     public static class Activity {
-        public String id, name, type = "", photo = ""; public boolean find;
+        public String id, name, type = "", photo = ""; public boolean find, vip;
         public List<String> commodityIds = new ArrayList<>();
         public List<ActivityClass> classes = new ArrayList<>();
     }

@@ -142,7 +142,7 @@ class AddAddressActivity : BaseActivity() {
             println("---onStatusUpdate----" + it.city + "---" + it.longitude + "------" + it.latitude)
             // Updates without a city are ignored and location keeps running. The first update with
             // a city stops it.
-            if (it.city.isNotEmpty()) {
+            if (!it.city.isNullOrEmpty()) {
                 defaultProvince = it.province
                 defaultCity = it.city
                 defaultDistrict = it.district

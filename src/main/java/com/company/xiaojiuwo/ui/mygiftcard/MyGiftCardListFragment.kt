@@ -126,9 +126,9 @@ class MyGiftCardListFragment : BaseFragment() {
                 })
             }
             when{
-                data.state=="0"->tv_card_info.text="我的礼品卡"
-                data.state=="1"->tv_card_info.text="待领取的礼品卡"
-                data.state=="2"->tv_card_info.text="已使用的礼品卡"
+                data.state=="1"->tv_card_info.text="我的礼品卡"
+                data.state=="2"->tv_card_info.text="待领取的礼品卡"
+                data.state=="3"->tv_card_info.text="已使用的礼品卡"
             }
             // This counts the loaded items, not a server total. For example, two pages of 10 show
             // "共20张".
