@@ -90,6 +90,13 @@ public class ShopServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("images/")) {
+            byte[] b = placeholderPng(path);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+            return;
+        }
         boolean notice = path.equals("wxpay/notify"), isRest = rest.containsKey(path);
         Handler h = notice ? this::payNotice : isRest ? rest.get(path) : aapi.get(path);
         if (h == null) {
@@ -231,17 +238,33 @@ public class ShopServer {
                 raw.write(0);
                 for (int x = 0; x < w; x++) raw.write(b.get(x / k, y / k) ? 0 : 255);
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-            chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0).array());
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { raw.writeTo(d); }
-            chunk(png, "IDAT", z.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return Base64.getEncoder().encodeToString(png.toByteArray());
+            return Base64.getEncoder().encodeToString(png(w, h, 0, raw));
         } catch (WriterException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** images/… 下的商品图、轮播图：按路径取色的纯色占位图 */
+    static byte[] placeholderPng(String path) throws IOException {
+        int c = path.hashCode(), n = 120;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < n; y++) {
+            raw.write(0);
+            for (int x = 0; x < n; x++) raw.write(new byte[]{(byte) (0x60 | c >> 16 & 0x9f), (byte) (0x60 | c >> 8 & 0x9f), (byte) (0x60 | c & 0x9f)});
+        }
+        return png(n, n, 2, raw);
+    }
+
+    /** colorType 0 = 灰度，2 = RGB，每通道 8 位 */
+    private static byte[] png(int w, int h, int colorType, ByteArrayOutputStream raw) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) colorType).put((byte) 0).put((byte) 0).put((byte) 0).array());
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { raw.writeTo(d); }
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
