@@ -35,7 +35,6 @@ public class TencentMap {
     }
 
     public void moveCamera(CameraUpdate update) { cameraPosition = update.cameraPosition; }
-    public CameraPosition getCameraPosition() { return cameraPosition; }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -43,19 +42,7 @@ public class TencentMap {
         return marker;
     }
 
-    public List<Marker> getMarkers() { return markers; }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
 
-    /** A tap on a marker (the stand-in has no screen to tap). */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
     public void addTencentMapGestureListener(TencentMapGestureListener listener) { gestureListeners.add(listener); }
-
-    /** A fling on the map (the stand-in has no screen to fling). */
-    public void fling(float velocityX, float velocityY) {
-        for (TencentMapGestureListener l : gestureListeners) l.onFling(velocityX, velocityY);
-    }
 }

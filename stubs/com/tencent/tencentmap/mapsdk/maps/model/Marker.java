@@ -7,5 +7,4 @@ public class Marker {
     public Marker(MarkerOptions options) { this.options = options; }
 
     public LatLng getPosition() { return options.position; }
-    public BitmapDescriptor getIcon() { return options.icon; }
 }
