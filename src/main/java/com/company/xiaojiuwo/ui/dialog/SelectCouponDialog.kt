@@ -36,10 +36,10 @@ object SelectCouponDialog {
         rcCut.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rcCut.adapter = selectCouponAdapter
 
+        // 每次打开从未选开始（取消时 PayActivity 也清掉了所选券）；-1 即未选，立减显示 0
+        selectCouponAdapter.currentPosition = -1
         selectCouponAdapter.setNewData(couponList)
 
-        // currentPosition lives on the shared adapter, so it can carry over from an earlier
-        // opening; -1 means none selected and shows a cut of 0.
         tvCutMoney.text =
             if (selectCouponAdapter.currentPosition == -1) "0" else selectCouponAdapter.data[selectCouponAdapter.currentPosition].face_value.toString()
 

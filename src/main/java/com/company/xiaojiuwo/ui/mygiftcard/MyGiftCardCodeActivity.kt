@@ -50,9 +50,9 @@ class MyGiftCardCodeActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                // The item's iv_code view dials that shop's phone. Items are Shop entries, since
-                // giftCardList is the only place that fills the adapter.
-                R.id.iv_code -> {
+                // The item's tv_call view (the id the adapter registers) dials that shop's phone.
+                // Items are Shop entries, since giftCardList is the only place that fills the adapter.
+                R.id.tv_call -> {
                     SystemUtil.callPhonePage(
                             this,
                             (this@MyGiftCardCodeActivity.adapter.data[position] as MyGiftCodeDetailEntity.Data.Shop).tel
