@@ -283,10 +283,8 @@ class ShoppingCarFragment : BaseFragment() {
             tv_total_price.text = "¥${shoppingCarInfo.commodityTotal}"
             //选中商品
             val selectData = shoppingCarInfo.commodityList.filter { it.isSelect == "1" }
-            // Setting this to true when nothing is selected makes the next select-all tap send "1"
-            // (select every row). Any existing selection, even a partial one, makes that tap send
-            // "2" (clear all).
-            isAllClick = selectData.isEmpty()
+            // 未全选（全选图标为未选）时下一次点全选发 "1" 选中全部；已全选时发 "2" 全部取消
+            isAllClick = selectData.size != shoppingCarInfo.commodityList.size
             if (selectData.size != shoppingCarInfo.commodityList.size) {
                 iv_select_all.setImageResource(R.mipmap.shopping_unselect)
             } else {

@@ -24,35 +24,53 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopserver.State
 
-/** 购物车行上点数量：输入框只交出 1..库存 的整数，购物车页把它作为该行的新数量发给服务端 */
+/** 购物车行：数量输入框只交出 1..库存 的整数；行上加减、选中守住库存；点到的是所点那一行 */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingCarProductCountEditDialogTest {
     private val shop = startShop()
+    private lateinit var main: MainActivity
+    private lateinit var rv: RecyclerView
 
     @After fun stop() = shop.stop()
 
-    private fun line(commodityId: String, number: Int) = State.CartLine().apply {
-        shoppingCartId = "C$commodityId"; userId = "U0001"; shopId = "01010102"; this.commodityId = commodityId; this.number = number
+    /** 本店（01010102）库存：P1012 20，P1003 30，P1006 0 */
+    private fun line(commodityId: String, number: Int, selected: Boolean = true) = State.CartLine().apply {
+        shoppingCartId = "C$commodityId"; userId = "U0001"; shopId = "01010102"; this.commodityId = commodityId
+        this.number = number; isSelect = if (selected) "1" else "0"
     }.also { shop.state().cart[it.shoppingCartId] = it }
+
+    /** 登录、打开主页切到购物车 tab，等 [n] 行到达 */
+    private fun openCart(n: Int) {
+        loginAs(shop)
+        main = open(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_shoppingCar
+        idleUntil { (main.findViewById<RecyclerView>(R.id.rc_shopping_car)?.adapter as ShoppingCarAdapter?)?.data?.size == n }
+        rv = main.findViewById(R.id.rc_shopping_car)
+    }
+
+    private val adapter get() = rv.adapter as ShoppingCarAdapter
+
+    /** 点某商品那一行里的 [id] */
+    private fun tap(commodityId: String, id: Int) {
+        val pos = adapter.data.indexOfFirst { it.commodityId == commodityId }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id).performClick()
+    }
+
+    /** 等服务端改完、页面按新数据重载完 */
+    private fun settle(done: () -> Boolean) = idleUntil { done() && adapter.data.all { r -> shop.state().cart["C${r.commodityId}"]!!.number.toString() == r.commodityNumber } }
 
     @Test
     fun typedCountMustBeBetweenOneAndTheRowsStock() {
-        loginAs(shop)
-        val rows = listOf(line("P1012", 2), line("P1003", 1), line("P1006", 1)) // 本店库存 20、30、0
-        val a = open(MainActivity::class.java)
-        a.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_shoppingCar
-        idleUntil { (a.findViewById<RecyclerView>(R.id.rc_shopping_car)?.adapter as ShoppingCarAdapter?)?.data?.size == 3 }
-        val rv = a.findViewById<RecyclerView>(R.id.rc_shopping_car)
-        val adapter = rv.adapter as ShoppingCarAdapter
+        val rows = listOf(line("P1012", 2), line("P1003", 1), line("P1006", 1))
+        openCart(3)
 
-        /** 点某商品那一行的数量，返回弹出的输入框 */
         fun edit(commodityId: String): Dialog {
-            val pos = adapter.data.indexOfFirst { it.commodityId == commodityId }
-            rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
-            rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.tv_num).performClick()
+            tap(commodityId, R.id.tv_num)
+            val row = adapter.data.first { it.commodityId == commodityId }
             return ShadowDialog.getLatestDialog().also {
-                assertEquals(adapter.data[pos].commodityName, it.findViewById<TextView>(R.id.tv_name).text.toString())
-                assertEquals(adapter.data[pos].commodityNumber, it.findViewById<EditText>(R.id.et_count).text.toString())
+                assertEquals(row.commodityName, it.findViewById<TextView>(R.id.tv_name).text.toString())
+                assertEquals(row.commodityNumber, it.findViewById<EditText>(R.id.et_count).text.toString())
             }
         }
         fun Dialog.confirm(count: String) {
@@ -68,15 +86,37 @@ class ShoppingCarProductCountEditDialogTest {
         }
         d.confirm("30")
         assertFalse(d.isShowing)
-        idleUntil { rows[1].number == 30 }
+        settle { rows[1].number == 30 }
 
         edit("P1012").confirm("1")
-        idleUntil { rows[0].number == 1 }
+        settle { rows[0].number == 1 }
 
         val none = edit("P1006")
         none.confirm("1")
         assertTrue(none.isShowing)
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(1, 30, 1), rows.map { it.number })
+    }
+
+    @Test
+    fun rowButtonsAndSelectAllKeepToStock() {
+        val (full, one, none) = listOf(line("P1012", 20), line("P1003", 1, false), line("P1006", 1, false))
+        openCart(3)
+
+        tap("P1012", R.id.tv_plus)
+        assertEquals("您最多只能购买20产品", ShadowToast.getTextOfLatestToast())
+        tap("P1003", R.id.tv_minus)
+        assertEquals("购买数量最小为1", ShadowToast.getTextOfLatestToast())
+        tap("P1006", R.id.iv_is_select)
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast())
+        tap("P1003", R.id.tv_plus)
+        settle { one.number == 2 }
+        assertEquals(listOf(20, 2, 1), listOf(full, one, none).map { it.number })
+        assertEquals("0", none.isSelect)
+
+        // 部分选中时全选图标为未选，点它选中全部（无货的行服务端不选）
+        main.findViewById<View>(R.id.rl_select_all).performClick()
+        idleUntil { one.isSelect == "1" }
+        assertEquals(listOf("1", "1", "0"), listOf(full, one, none).map { it.isSelect })
     }
 }
