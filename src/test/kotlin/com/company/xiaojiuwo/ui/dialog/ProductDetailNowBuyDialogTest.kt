@@ -68,9 +68,9 @@ class ProductDetailNowBuyDialogTest {
         d.type("20")
         d.click(R.id.tv_finish)
         assertFalse(d.isShowing)
-        idleUntil { bought() != null }
-        assertEquals(20, bought())
+        idleUntil { shadowOf(a).peekNextStartedActivity() != null }
         assertEquals(PayActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(20, bought())
 
         // 本店无货：加不上去，确认也不交出数量
         val (_, none) = buyNow("P1006")
