@@ -6,10 +6,14 @@ import android.os.Looper
 import com.company.xiaojiuwo.config.AppConfig
 import com.company.xiaojiuwo.entity.UserEntity
 import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它 */
 fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl() }
@@ -34,3 +38,19 @@ fun loginAs(shop: ShopServer, userId: String = "U0001") {
 /** 像上一屏那样带 extras 打开 [cls] */
 fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
     Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get()
+
+/**
+ * 微信支付的答复只有测试能送来（这里没有微信）：errCode 0 时先发服务端的支付通知（wxpay/notify），
+ * 再像微信那样把 PayResp 交给 WXPayEntryActivity
+ */
+fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntryActivity {
+    if (errCode == 0) {
+        val c = URL(shop.baseUrl() + "wxpay/notify").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write("orderId=$orderId".toByteArray()) }
+        val answer = c.inputStream.reader().readText()
+        if (!answer.contains("SUCCESS")) throw AssertionError(answer)
+    }
+    return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
+}
