@@ -334,15 +334,16 @@ class Account {
         return l;
     }
 
-    /** pageNo 从 0 开始；pageCount 为地址总数 */
+    /** pageNo 从 0 开始；pageCount 为总页数 */
     private Object addresses(Req r) {
         List<Address> all = addressesOf(st.user(r.s("userId")));
         List<Object> out = new ArrayList<>();
-        for (Address a : page(all, r.i("pageNo", 0), r.i("pageSize", 10), 0))
+        int size = r.i("pageSize", 10);
+        for (Address a : page(all, r.i("pageNo", 0), size, 0))
             out.add(obj("addressId", a.addressId, "name", a.name, "phoneNum", a.phoneNum, "address", a.province + " " + a.city + " " + a.district,
                     "detailAddress", a.detailAddress, "province", a.province, "city", a.city, "district", a.district, "street", a.street,
                     "addressClassify", a.addressClassify, "isDefault", a.isDefault));
-        return obj("pageCount", all.size(), "addressList", out);
+        return obj("pageCount", pages(all.size(), size), "addressList", out);
     }
 
     /** 新增（addressId 为 ""）或修改；坐标取所选区县（或城市）的位置；第一个地址为默认 */
@@ -430,7 +431,8 @@ class Account {
         int type = r.i("couponType", 4), size = r.i("pageSize", 10);
         List<Object> l = new ArrayList<>();
         for (UserCoupon c : st.coupons.values())
-            if (c.userId.equals(u.userId) && (type < 0 || type > 3 || st.coupon(c.code).status.equals(STATUS[type])))
+            // st.coupon 先把到期的未使用券记为已过期，「全部」里也如此
+            if (c.userId.equals(u.userId) && st.coupon(c.code) == c && (type < 0 || type > 3 || c.status.equals(STATUS[type])))
                 l.add(0, obj("code", c.code, "activity_id", c.activity_id, "name", c.name, "face_value", c.face_value, "conditionValue", c.conditionValue,
                         "use_rule", c.use_rule, "begin_date", c.begin_date, "end_date", c.end_date, "status", c.status));
         return obj("total_page", pages(l.size(), size), "coupons", page(l, r.i("pageNo", 0), size, 0));

@@ -19,8 +19,8 @@ import java.util.Arrays;
 public class CityPicker {
     /** {{province}, {city, district...}...}; keep the names in step with the cities in stubs/shopserver/seed.json. */
     static final String[][][] REGIONS = {
-            {{"示例省"}, {"示例市", "示例区", "东区", "西区"}, {"示例二市", "南区", "北区"}},
-            {{"示例二省"}, {"示例三市", "中区", "新区"}},
+            {{"示例省"}, {"示例市", "中心区", "江北区"}, {"样板市", "新城区"}},
+            {{"远山省"}, {"远山市", "河东区"}},
     };
 
     public interface OnCityItemClickListener {
@@ -33,7 +33,7 @@ public class CityPicker {
         private final Context context;
         private int textSize = 18, backgroundPop = 0x80000000, textColor = Color.BLACK, titleTextColor = Color.BLACK;
         private String title = "", province, city, district;
-        private boolean provinceCyclic, districtCyclic, onlyProvinceAndCity;
+        private boolean provinceCyclic, cityCyclic, districtCyclic, onlyProvinceAndCity;
 
         public Builder(Context context) {
             this.context = context;
@@ -48,6 +48,7 @@ public class CityPicker {
         public Builder city(String city) { this.city = city; return this; }
         public Builder district(String district) { this.district = district; return this; }
         public Builder provinceCyclic(boolean cyclic) { provinceCyclic = cyclic; return this; }
+        public Builder cityCyclic(boolean cyclic) { cityCyclic = cyclic; return this; }
         public Builder districtCyclic(boolean cyclic) { districtCyclic = cyclic; return this; }
         public Builder onlyShowProvinceAndCity(boolean only) { onlyProvinceAndCity = only; return this; }
 
@@ -70,6 +71,7 @@ public class CityPicker {
         fill(provinces, provinceNames, b.province);
         fillCities(b.city, b.district);
         provinces.setWrapSelectorWheel(b.provinceCyclic);
+        cities.setWrapSelectorWheel(b.cityCyclic);
         districts.setWrapSelectorWheel(b.districtCyclic);
         districts.setVisibility(b.onlyProvinceAndCity ? View.GONE : View.VISIBLE);
         provinces.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

@@ -54,3 +54,26 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
 }
+
+/** 观察 [LiveData] 直到接口答复（请求在第一次被观察时发出），返回答复 */
+fun <T> androidx.lifecycle.LiveData<T>.await(): T? {
+    var answered = false
+    var value: T? = null
+    val o = androidx.lifecycle.Observer<T> { value = it; answered = true }
+    observeForever(o)
+    idleUntil { answered }
+    removeObserver(o)
+    return value
+}
+
+/** 像商品页「立即购买」再在结算页提交那样下一单（结算类型 2），返回订单号 */
+fun buyNowOrder(commodityId: String, deliveryType: String, vararg couponCodes: String): String {
+    val added = com.company.xiaojiuwo.ui.productlist.viewmodel.ProductViewModel()
+        .addAtonce(com.company.xiaojiuwo.ui.productlist.entity.request.AddAtonceBean(number = "1", commodityId = commodityId)).await()
+    if (added?.code != "0000") throw AssertionError(added?.msg)
+    val coupons = couponCodes.map { com.company.xiaojiuwo.ui.topay.CouponInfo(it, "", "") }
+    val pay = com.company.xiaojiuwo.ui.topay.PayViewModel()
+        .commitOrder(com.company.xiaojiuwo.ui.topay.CommitOrderBean(commitType = "2", deliveryType = deliveryType, coupon = ArrayList(coupons))).await()
+    if (pay?.code != "0000") throw AssertionError(pay?.msg)
+    return pay.data.orderId
+}

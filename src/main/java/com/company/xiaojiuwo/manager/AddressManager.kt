@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo.manager
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.company.xiaojiuwo.entity.AddressListEntity
 
@@ -9,7 +10,13 @@ import com.company.xiaojiuwo.entity.AddressListEntity
  */
 object AddressManager {
 
-    private val selectAddress = MutableLiveData<AddressListEntity.Data.Address>()
+    // 下单页关闭（没有观察者了）即清掉所选地址，下一次结算仍从默认地址开始
+    private val selectAddress: MutableLiveData<AddressListEntity.Data.Address> = object : MutableLiveData<AddressListEntity.Data.Address>() {
+        override fun removeObserver(observer: Observer<in AddressListEntity.Data.Address>) {
+            super.removeObserver(observer)
+            if (!hasObservers()) value = null
+        }
+    }
 
     fun getSelectAddress() = selectAddress
 }

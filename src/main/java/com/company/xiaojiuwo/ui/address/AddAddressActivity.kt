@@ -212,12 +212,12 @@ class AddAddressActivity : BaseActivity() {
      * 初始化城市选择器
      */
     private fun initCityPicker(): CityPicker {
-        return CityPicker.Builder(this).textSize(20).title("选择地址").backgroundPop(80000000).titleTextColor("#000000").textColor(Color.parseColor("#0085f6"))
+        return CityPicker.Builder(this).textSize(20).title("选择地址").backgroundPop(0x80000000.toInt()).titleTextColor("#000000").textColor(Color.parseColor("#0085f6"))
             .province(defaultProvince)
             .city(defaultCity)
             .district(defaultDistrict)
             .provinceCyclic(true)
-            .districtCyclic(true)
+            .cityCyclic(true)
             .districtCyclic(true)
             .onlyShowProvinceAndCity(false).build()
     }

@@ -58,9 +58,8 @@ class AddressListActivity : BaseActivity() {
             getAddressList(page)
         }
         refresh.setOnLoadMoreListener {
-            // Stops paging once the loaded rows reach totalCount, which the last response set from
-            // pageCount.
-            if (totalCount <= adapter.data.size) {
+            // totalCount 为 pageCount（总页数），page 从 0 开始：最后一页已载入即停止
+            if (page + 1 >= totalCount) {
                 refresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }

@@ -98,9 +98,8 @@ class MyCouponListActivity : BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(it: RefreshLayout) {
-                // total holds the server's total_page. With total 3, loads run while pageNo is 0,
-                // 1 or 2, raising it to 3; the next pull shows no more data.
-                if(data.pageNo < total){
+                // total 为总页数，pageNo 从 0 开始：最后一页已载入即没有更多
+                if(data.pageNo + 1 < total){
                     data.pageNo++
                     getMyCouponList()
                 }else{
