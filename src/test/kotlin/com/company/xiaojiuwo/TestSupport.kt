@@ -2,10 +2,16 @@ package com.company.xiaojiuwo
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.company.xiaojiuwo.config.AppConfig
+import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.entity.UserEntity
+import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.JumpHomeManager
+import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
@@ -53,4 +59,19 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
         if (!answer.contains("SUCCESS")) throw AssertionError(answer)
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
+}
+
+/** 用户在系统弹窗里允许了 MainActivity 请求的权限，然后进入首页 */
+fun openMain(): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    return open(MainActivity::class.java)
+}
+
+/** 进程内共享的 LiveData（首页门店、购物车数、页签与分类跳转）不随测试清空：测试结束时放回初始值 */
+fun resetSharedState() {
+    HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+    ShoppingCarCountManager.count = MutableLiveData("")
+    JumpHomeManager.jumpTo.value = 0
+    JumpHomeManager.transId.value = ""
 }

@@ -36,6 +36,19 @@ public class TencentMap {
 
     public void moveCamera(CameraUpdate update) { cameraPosition = update.cameraPosition; }
 
+    /** A drag: dx, dy as onScroll gives them (last minus new finger position); the map follows the finger, so the centre moves dx px east and dy px south, 360/(256*2^zoom) degrees a px. */
+    void pan(float dx, float dy) {
+        double deg = 360 / (256 * Math.pow(2, cameraPosition.zoom));
+        LatLng t = cameraPosition.target;
+        cameraPosition = new CameraPosition(new LatLng(t.latitude - dy * deg, t.longitude + dx * deg), cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
+    }
+
+    boolean fling(float vx, float vy) {
+        boolean handled = false;
+        for (TencentMapGestureListener l : gestureListeners) handled |= l.onFling(vx, vy);
+        return handled;
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);

@@ -108,35 +108,35 @@ class HomeFragment : BaseFragment() {
     var isAddCar = false                //加购防抖
 
     //viewModel初始化
-    val viewModel by lazy { HomeViewModel() }
-    val wineHouseViewModel by lazy { WineHouseViewModel() }
-    val groupBuyViewModel by lazy { GroupBuyViewModel() }
-    val flashSaleViewModel by lazy { FlashSaleViewModel() }
+    val viewModel by lazy(HomeViewModelFactory::invoke)
+    val wineHouseViewModel by lazy(WineHouseViewModelFactory::invoke)
+    val groupBuyViewModel by lazy(GroupBuyViewModelFactory::invoke)
+    val flashSaleViewModel by lazy(FlashSaleViewModelFactory::invoke)
 
     //声明定义各个首页模块adapter
     //顶部列表1
-    val topTenAdapter by lazy { HomeTopAdaper() }
+    val topTenAdapter by lazy(TopTenAdapterFactory::invoke)
     //顶部列表2
-    val topFunctionAdaper by lazy { HomeTopNewAdaper() }
+    val topFunctionAdaper by lazy(TopFunctionAdaperFactory::invoke)
     //活动列表（纵）
-    val activeVerAdapter by lazy { HomeActiveVerAdapter() }
+    val activeVerAdapter by lazy(ActiveVerAdapterFactory::invoke)
     //活动列表（横）
-    val activeHorAdapter by lazy { HomeActiveHorAdapter() }
+    val activeHorAdapter by lazy(ActiveHorAdapterFactory::invoke)
     //生活服务普通列表
-    val homeLifeAdapter by lazy { HomeLifeAdapter() }
+    val homeLifeAdapter by lazy(HomeLifeAdapterFactory::invoke)
     //精品1列表
-    val jp1Adapter by lazy { ActivityProductAdapter() }
+    val jp1Adapter by lazy(Jp1AdapterFactory::invoke)
     //精品2列表
-    val jp2Adapter by lazy { ActivityProductAdapter() }
+    val jp2Adapter by lazy(Jp2AdapterFactory::invoke)
     //精品3列表
-    val jp3Adapter by lazy { ActivityProductAdapter() }
+    val jp3Adapter by lazy(Jp3AdapterFactory::invoke)
     //精品4列表
-    val jp4Adapter by lazy { ActivityProductAdapter() }
+    val jp4Adapter by lazy(Jp4AdapterFactory::invoke)
     //精品5列表
-    val jp5Adapter by lazy { ActivityProductAdapter() }
+    val jp5Adapter by lazy(Jp5AdapterFactory::invoke)
 
     //首页添加的单品秒杀
-    val flashSaleActivityHotAdapter by lazy { FlashSaleActivityHotAdapter() }
+    val flashSaleActivityHotAdapter by lazy(FlashSaleActivityHotAdapterFactory::invoke)
 
     //导入首页酒馆列表
     var wineHouseFragment = WineHouseFragment()
@@ -204,6 +204,9 @@ class HomeFragment : BaseFragment() {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rc_active_hor).adapter = activeHorAdapter
+        // 一级分类网格，点击跳到分类页
+        requireView().findViewById<RecyclerView>(R.id.rc_top_ten).layoutManager = GridLayoutManager(context, 5)
+        requireView().findViewById<RecyclerView>(R.id.rc_top_ten).adapter = topTenAdapter
 
         requireView().findViewById<RecyclerView>(R.id.rc_jp1).layoutManager = object : GridLayoutManager(context, 2) {
             override fun canScrollVertically(): Boolean {
@@ -267,7 +270,7 @@ class HomeFragment : BaseFragment() {
         // Memory and disk caching are both off, so this resource is loaded again each time.
         Glide.with(requireActivity()).load(R.mipmap.image_home_activity).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(requireView().findViewById<ImageView>(R.id.iv_activity))
 
-        // Stays visible until the fifth boutique section responds successfully in initJp.
+        // Stays visible until the fifth boutique section answers in initJp.
         dialog.show()
         // Runs every time the shop info changes. Each run saves the shop, updates the header and
         // reloads every shop-dependent section, and each reload registers a new observer on this
@@ -407,11 +410,10 @@ class HomeFragment : BaseFragment() {
                 catch (exception: Exception) {
                     exception.printStackTrace()
                 }
-                // The loading dialog shown in init is dismissed only here, after the fifth section
-                // answers with code 0000. The other sections, and failures of this one, leave it
-                // open.
-                dialog.dismiss()
             }
+            // The loading dialog shown in init is dismissed here, once the fifth section has
+            // answered, whether or not it succeeded.
+            dialog.dismiss()
         }
     }
 

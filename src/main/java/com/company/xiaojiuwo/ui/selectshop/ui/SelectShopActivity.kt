@@ -132,9 +132,10 @@ class SelectShopActivity : BaseActivity() {
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The shop is published and the cart count refreshed before the dialog is shown,
-                // so both take effect even if the dialog is closed without confirming.
+                // so both take effect even if the dialog is closed without confirming. The count is
+                // asked for the chosen shop: home saves it only once it is shown again.
                 HomeFramentShopInfoManager.shopInfo.postValue(this@SelectShopActivity.adapter.data.get(position))
-                ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observe(this@SelectShopActivity, Observer {
+                ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(shopId = this@SelectShopActivity.adapter.data.get(position).shopId)).observe(this@SelectShopActivity, Observer {
                     ShoppingCarCountManager.count.postValue(it?.data?.number)
                 })
                 var dialog: AlertDialog? = null
