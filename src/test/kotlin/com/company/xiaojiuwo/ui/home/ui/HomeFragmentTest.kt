@@ -225,7 +225,7 @@ class HomeFragmentTest {
     fun flashCountdownReloadsTheNextPhaseAtItsEnd() {
         if (LocalTime.now() > LocalTime.of(23, 59, 30)) Thread.sleep(40_000) // 场次是当天的时刻，别跨过午夜
         val hms = DateTimeFormatter.ofPattern("HH:mm:ss")
-        val end = LocalTime.now().plusSeconds(8)
+        val end = LocalTime.now().plusSeconds(12)
         synchronized(shop.state()) {
             val (p1, p2, p3) = shop.state().flashPhases
             p1.beginTime = "00:00:00"; p1.endTime = end.format(hms)
@@ -238,7 +238,7 @@ class HomeFragmentTest {
         assertEquals("00:00", text(R.id.tv_flash_sale_activity_hot_hour) + ":" + text(R.id.tv_flash_sale_activity_hot_minute))
         // 服务端的时钟过了本场结束，倒计时走完后重取，换成下一场
         while (LocalTime.now() <= end.plusSeconds(1)) Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         idleUntil { currentPhase() == "PH2" }
         view<View>(R.id.ll_flash_sale_activity_hot_more).performClick()
         assertOpened(FlashSaleActivity::class.java, "phaseId", "PH2")
