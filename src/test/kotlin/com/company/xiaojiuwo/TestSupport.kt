@@ -54,3 +54,9 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
 }
+
+/** 用户在系统弹窗里允许了 App 请求的权限（定位后才取门店；无定位时为默认门店） */
+fun grantAppPermissions() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+}

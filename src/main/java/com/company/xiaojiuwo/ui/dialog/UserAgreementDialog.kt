@@ -13,8 +13,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 object UserAgreementDialog {
 
     /**
-     * Shows a dialog that cannot be cancelled. Both buttons store "user_agreement" as true,
-     * forward the click to onClickListener, then close the dialog.
+     * Shows a dialog that cannot be cancelled. Only the agree button stores "user_agreement" as
+     * true; both forward the click to onClickListener, then close the dialog.
      */
     fun start(context: Context, onClickListener: View.OnClickListener) {
         var dialog: AlertDialog? = null
@@ -34,9 +34,8 @@ object UserAgreementDialog {
         view.findViewById<TextView>(R.id.bt_cancel).apply {
             setOnClickListener {
                 // dialog is set to null after the first handled tap, so a fast second tap returns
-                // here instead of storing and forwarding again.
+                // here instead of forwarding again. 拒绝不记下同意
                 dialog?: return@setOnClickListener
-                SPUtils.getInstance().put("user_agreement", true)
                 onClickListener.onClick(it)
                 dialog?.dismiss()
                 dialog = null

@@ -439,6 +439,9 @@ class PayActivity : BaseActivity() {
 			if (it != null && it.ret == 1) {
 				//设置配送距离和配送费
 				getSendDistance(it.data.latitude, it.data.longitude)
+			} else {
+				//查不到经纬度时仍加载结算信息
+				getSettlementInfo()
 			}
 		}
 	}
@@ -540,7 +543,7 @@ class PayActivity : BaseActivity() {
 						override fun onClick(widget: View) {
 							HomeFramentShopInfoManager.getShopInfo().postValue(nearbyShopList[0])
 							ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(time = 3))
-								.observe(this@PayActivity) { }
+								.observe(this@PayActivity, ShoppingCarCountObserver)
 							JumpHomeManager.getJumpTo().postValue(0)
 							finish()
 						}
