@@ -86,8 +86,7 @@ fun buyNowOrder(commodityId: String, deliveryType: String, vararg couponCodes: S
 
 /** 用户在系统弹窗里允许了 MainActivity 请求的权限，然后进入首页 */
 fun openMain(): MainActivity {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    grantAppPermissions()
     return open(MainActivity::class.java)
 }
 
@@ -97,4 +96,10 @@ fun resetSharedState() {
     ShoppingCarCountManager.count = MutableLiveData("")
     JumpHomeManager.jumpTo.value = 0
     JumpHomeManager.transId.value = ""
+}
+
+/** 用户在系统弹窗里允许了 App 请求的权限（定位后才取门店；无定位时为默认门店） */
+fun grantAppPermissions() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
 }
