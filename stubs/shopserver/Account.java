@@ -160,7 +160,8 @@ class Account {
         if (w == null) throw new Fail("微信登录已失效，请重新登录");
         String mobile = r.need("mobile");
         checkCode(mobile, r.s("code"));
-        User u = userFor(mobile, r.s("store_id").isEmpty() ? w.storeId : r.s("store_id"), w.refereeId);
+        // 门店与邀请人以微信登录时带来的为准（扫码邀请的门店）
+        User u = userFor(mobile, w.storeId.isEmpty() ? r.s("store_id") : w.storeId, w.refereeId);
         u.openId = w.openId;
         st.wxSessions.remove(w.session);
         return userView(u, "registered", "");

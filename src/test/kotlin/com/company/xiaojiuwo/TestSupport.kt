@@ -2,11 +2,20 @@ package com.company.xiaojiuwo
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.config.AppConfig
 import com.company.xiaojiuwo.entity.UserEntity
 import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.mine.adapter.MineAdapter
+import com.company.xiaojiuwo.ui.mine.ui.MineFragment
+import com.company.xiaojiuwo.wxapi.WXEntryActivity
 import com.company.xiaojiuwo.wxapi.WXPayEntryActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,4 +62,44 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
         if (!answer.contains("SUCCESS")) throw AssertionError(answer)
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
+}
+
+/** 微信的答复只有测试能送来（这里没有微信）：像微信那样把 [resp] 交给 WXEntryActivity */
+fun wxAnswer(resp: BaseResp): WXEntryActivity =
+    Robolectric.buildActivity(WXEntryActivity::class.java).create().get().also { it.onResp(resp) }
+
+/** 微信授权登录的答复：[code] 是微信给的授权码，服务端把它当作一个微信身份 */
+fun wxAuthAnswer(code: String, errCode: Int = 0) = wxAnswer(SendAuth.Resp().apply { this.code = code; this.errCode = errCode })
+
+/** 允许 MainActivity 请求的权限后打开首页，再点「我的」页签 */
+fun openMine(): MineFragment {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    val main = open(MainActivity::class.java)
+    main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mine
+    var mine: MineFragment? = null
+    idleUntil { mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().firstOrNull { it.isVisible }; mine != null }
+    return mine!!
+}
+
+/** 点「我的」页两个宫格里名为 [name] 的一项 */
+fun tapMineItem(mine: MineFragment, name: String) {
+    for (id in listOf(R.id.rc_mine, R.id.rc_more)) {
+        val rv = mine.requireView().findViewById<RecyclerView>(id)
+        val i = (rv.adapter as MineAdapter).data.indexOfFirst { it.name == name }
+        if (i < 0) continue
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        return
+    }
+    throw AssertionError("no item $name")
+}
+
+/** 换到首页再回「我的」：「我的」页重新向服务端取数 */
+fun reshowMine(mine: MineFragment) {
+    val nav = mine.requireActivity().findViewById<BottomNavigationView>(R.id.nav_view)
+    nav.selectedItemId = R.id.navigation_home
+    idleUntil { !mine.isVisible }
+    nav.selectedItemId = R.id.navigation_mine
+    idleUntil { mine.isVisible }
 }

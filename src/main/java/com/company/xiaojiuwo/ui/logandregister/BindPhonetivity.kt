@@ -1,9 +1,11 @@
 package com.company.xiaojiuwo.ui.logandregister
 
+import android.app.Activity
 import androidx.lifecycle.Observer
 
 import com.company.xiaojiuwo.App
 import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.event.LocalEvent
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
@@ -19,6 +21,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_bind_phone.*
+import org.greenrobot.eventbus.EventBus
 
 class BindPhonetivity :BaseActivity(){
 
@@ -85,12 +88,14 @@ class BindPhonetivity :BaseActivity(){
                     //缓存用户信息
                     UserInfoManager.saveUserInfo(it.data)
 
-                    //关闭 orderList 中的所有页面
+                    //关闭 orderList 中的所有页面；登录页像手机号登录那样回报成功
                     for(i in App.orderList){
+                        if (i is LoginActivity) i.setResult(Activity.RESULT_OK)
                         i.finish()
                     }
+                    EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
                     //获取购物车数量
-                    ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observe(this,Observer{
+                    ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observeForever(Observer{
                         // A missing response or data posts null as the count.
                         ShoppingCarCountManager.count.postValue(it?.data?.number)
                     })

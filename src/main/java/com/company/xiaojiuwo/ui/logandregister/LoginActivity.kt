@@ -126,13 +126,12 @@ class LoginActivity : BaseActivity() {
             if (it?.ret == 1) {
                 UserInfoManager.saveUserInfo(it.data)
                 // After the user info is saved, the cart badge is refreshed and the count is
-                // posted to the shared LiveData.
+                // posted to the shared LiveData, even though this screen closes at once.
                 ShoppingCarCountManager.getShoppingCarTotalCount(
                     ShoppingCarCountBean(
                         time = 3
                     )
-                ).observe(
-                    this,
+                ).observeForever(
                     Observer { it2 ->
                         ShoppingCarCountManager.getCount()
                             .postValue(it2?.data?.number)
@@ -159,15 +158,17 @@ class LoginActivity : BaseActivity() {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "wechat_sdk_demo_test"
+        // 清掉上次的答复和观察者：只处理本次授权的答复，且只处理一次
+        WeChatManager.isAuthSuccess().removeObservers(this)
+        WeChatManager.isAuthSuccess().value = null
         WeChatManager.getApi()?.sendReq(req)
         // The result arrives through WeChatManager's LiveData and not through onActivityResult.
         // The observer is tied to this activity's lifecycle.
         WeChatManager.isAuthSuccess()
             .observe(this, object : Observer<BaseResp> {
                 override fun onChanged(t: BaseResp?) {
-                    if (t?.errCode == BaseResp.ErrCode.ERR_OK) {
-                        // This assumes an ERR_OK response from this request is a SendAuth.Resp.
-                        val resp: SendAuth.Resp = t as SendAuth.Resp
+                    if (t is SendAuth.Resp && t.errCode == BaseResp.ErrCode.ERR_OK) {
+                        val resp: SendAuth.Resp = t
                         // An empty authorization code sends no login request and shows nothing.
                         if (resp.code.isNotEmpty()) {
                             viewModel.logInWx(
@@ -199,7 +200,7 @@ class LoginActivity : BaseActivity() {
                                                 ShoppingCarCountBean(
                                                     time = 3
                                                 )
-                                            ).observe(this@LoginActivity, Observer { shopping ->
+                                            ).observeForever(Observer { shopping ->
                                                 ShoppingCarCountManager.getCount()
                                                     .postValue(shopping?.data?.number)
                                             })

@@ -19,9 +19,10 @@ object CommonRequestManager {
     private val weChatPayViewModel by lazy { WeChatPayViewModel() }
 
     fun getVipInfo(activity: BaseActivity) {
+        // 不随页面结束：登录页请求后随即关闭，答复仍要保存
         vipViewModel
             .getVipInfo(VipInfoBean(vipType = "0"))
-            .observe(activity, Observer {
+            .observeForever(Observer {
                 try {
                     // Other ret values leave the stored VIP status unchanged.
                     if (it != null && it.ret == 1) {

@@ -228,7 +228,8 @@ class UserInfoEditActivity : BaseActivity(){
     private var hobbyList = ArrayList<String>()
 
     private fun getHobbyList() {
-        // Dismissed only in getUserInfo's observer, after the second request returns.
+        // Dismissed in getUserInfo's observer, after the second request returns, or here when
+        // the hobby list fails.
         dialog.show()
         // The user info is only requested after the hobby list has loaded, because setUserInfo
         // maps the saved hobbies to indices in hobbyList and would select nothing on an empty
@@ -241,9 +242,12 @@ class UserInfoEditActivity : BaseActivity(){
                     tagAdapter.setData(hobbyList)
                     tagAdapter.notifyDataChanged()
                     getUserInfo()
+                } else {
+                    dialog.dismiss()
                 }
             }catch (e:Exception){
                 e.printStackTrace()
+                dialog.dismiss()
             }
 
         })
