@@ -61,6 +61,15 @@ class LoginActivityTest {
         idleUntil { System.currentTimeMillis() > end }
     }
 
+    /** 登录页打开的绑定手机号页（微信 SDK 也会打开它自己的页面，略过） */
+    private val bindStarts = mutableListOf<Intent>()
+    private fun Activity.bindStarted(): Boolean {
+        while (true) {
+            val i = shadowOf(this).nextStartedActivity ?: return bindStarts.isNotEmpty()
+            if (i.component?.className == BindPhonetivity::class.java.name) bindStarts.add(i)
+        }
+    }
+
     private fun deviceId() = PushServiceFactory.getCloudPushService().deviceId!!
 
     private fun inviteExtras(i: Intent) { i.putExtra("type", 1).putExtra("inviteCode", "YQ0001").putExtra("shopId", "01010103") }
@@ -81,10 +90,13 @@ class LoginActivityTest {
         val code = login.getCode("13800000001")
         idleUntil { login.findViewById<TextView>(R.id.tv_get_code).text.toString() == "58S" }
         login.logIn(code)
-        idleUntil { login.isFinishing }
+        // 服务端答完登录后就按住它：购物车数与会员状态在系统销毁登录页之后才答复，仍要到达
+        while (synchronized(shop.state()) { shop.state().smsCodes.containsKey("13800000001") }) Thread.sleep(10)
+        synchronized(shop.state()) {
+            idleUntil { login.isFinishing }
+            controller.pause().stop().destroy()
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        // 系统随即销毁登录页；购物车数与会员状态仍要到达
-        controller.pause().stop().destroy()
         val cartItem = (main.findViewById<BottomNavigationView>(R.id.nav_view).getChildAt(0) as BottomNavigationMenuView).getChildAt(2) as ViewGroup
         idleUntil { cartItem.childCount > 2 && UserInfoManager.getUserVipStatus() == "1" && shop.state().devices[deviceId()] == "U0001" }
         assertEquals("2", (cartItem.getChildAt(2) as TextView).text.toString())
@@ -142,10 +154,8 @@ class LoginActivityTest {
         val login = open(LoginActivity::class.java) { inviteExtras(this) }
         login.tap(R.id.log_in_wx)
         wxAuthAnswer("WXNEW")
-        idleUntil { shadowOf(login).peekNextStartedActivity() != null }
-        val started = shadowOf(login).nextStartedActivity
-        assertEquals(BindPhonetivity::class.java.name, started.component!!.className)
-        val bind = Robolectric.buildActivity(BindPhonetivity::class.java, started).setup().get()
+        idleUntil { login.bindStarted() }
+        val bind = Robolectric.buildActivity(BindPhonetivity::class.java, bindStarts.single()).setup().get()
         bind.logIn(bind.getCode("13900000002"))
         idleUntil { bind.isFinishing }
         assertTrue(login.isFinishing)
@@ -174,8 +184,10 @@ class LoginActivityTest {
         login.tap(R.id.log_in_wx)
         login.tap(R.id.log_in_wx)
         wxAuthAnswer("WXONE")
-        idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+        idleUntil { login.bindStarted() }
         settle()
+        login.bindStarted()
+        assertEquals(1, bindStarts.size)
         assertEquals(1, shop.state().wxSessions.size)
         controller.pause().stop().destroy()
         // 下次登录不会再用上次的授权码
