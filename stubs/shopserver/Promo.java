@@ -254,7 +254,7 @@ class Promo {
         Product p = st.product(a.commodityId);
         String state = groupState(o)[0];
         Map<String, Object> v = obj("unifiedOrder", state.equals("待支付") ? 1 : 0, "thumbPhoto", p.commodityThumb, "commoditySize", p.commoditySize,
-                "orderId", o.orderId, "shareInstance", state.equals("拼团中") ? 1 : 0, "activityImage", a.activityImage, "orderRemark", "",
+                "orderId", o.orderId, "shareInstance", state.equals("拼团中") ? 1 : 0, "activityImage", a.activityImage, "orderRemark", state.equals("拼团超时") ? "超时未成团" : "",
                 "orderState", state, "instanceId", o.instanceId, "orderAmount", o.amount, "orderCode", o.orderCode, "orderDate", st.fmt(o.created),
                 "commodityName", p.commodityName, "deliveryCode", state.equals("待取货") ? 1 : 0);
         if (detail) v.putAll(obj("activityPrice", m(a.activityPrice), "commodityPrice", m(p.price), "instanceBeginDate", st.fmt(g.begin),

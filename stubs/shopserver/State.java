@@ -459,6 +459,7 @@ public class State {
             GroupOrder g = groupOrders.get(orderId);
             GroupInstance in = groupInstances.get(g.instanceId);
             if (g.paidTime > 0) throw new ShopServer.Fail("订单已支付");
+            if (in.members.size() >= groupActivity(g.activityId).personnelLimit || now() > in.end) throw new ShopServer.Fail("该团已结束");
             g.paidTime = now();
             in.members.add(g.userId);
             groupActivity(g.activityId).soldOut++;

@@ -45,7 +45,7 @@ class PayInfoActivity : BaseActivity() {
         }
         tv_check_order.setOnClickListener {
             if (payType==1){//拼团
-                startActivity(Intent(this, GroupOrderDetailActivity::class.java).putExtra("orderId", orderId))
+                startActivity(Intent(this, GroupOrderDetailActivity::class.java).putExtra("orderId", orderId).putExtra("isWx", true))
             }else if (payType==2){//砍价
                 startActivity(Intent(this, CutActiveChangeDetailActivity::class.java).putExtra("orderId", orderId))
             }else{//普通订单

@@ -360,6 +360,8 @@ class GroupBuyDetailActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
+        // 只处理本页开团的支付（参团的支付由 GroupBuyPayActivity 处理）
+        if (orderId.isNullOrEmpty()) return
         if (messageEvent.code == 0) {
             startActivity(Intent(this, GroupBuyPayResultActivity::class.java).putExtra("orderId", orderId))
         } else {

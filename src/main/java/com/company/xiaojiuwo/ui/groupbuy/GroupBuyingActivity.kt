@@ -157,6 +157,7 @@ class GroupBuyingActivity : BaseActivity() {
                         if (page == 0 && it.data.list.isEmpty()) {
                             ll_group_buying.visibility = View.GONE
                         } else {
+                            ll_group_buying.visibility = View.VISIBLE
                             for (datas in it.data.list) {
                                 datas.residueTime = TimeUtils.currentTimeLastHalfHour(
                                     datas.instanceBeginDate,
@@ -188,8 +189,9 @@ class GroupBuyingActivity : BaseActivity() {
                 try {
                     if (it != null && it.ret == 1) {
                         if (pageIndex == 0 && it.data.list.isEmpty()) {
-                            ll_group_buying.visibility = View.GONE
+                            rv_shop.visibility = View.GONE
                         } else {
+                            rv_shop.visibility = View.VISIBLE
                             // The first page replaces the list and later pages are appended.
                             if (pageIndex == 0) {
                                 groupBuyAdapter.setNewData(it.data.list)

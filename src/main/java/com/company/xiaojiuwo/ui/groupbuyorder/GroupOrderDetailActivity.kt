@@ -83,8 +83,7 @@ class GroupOrderDetailActivity : BaseActivity() {
         }
         tv_check_code.setOnClickListener {
             App.orderList.add(this)
-            // The receiving screen gets the order code, not orderId, under the "orderId" key.
-            startActivity(Intent(this, CheckReceiveNumActivity::class.java).putExtra("orderId", orderCode))
+            startActivity(Intent(this, CheckReceiveNumActivity::class.java).putExtra("orderId", orderId))
         }
     }
 
@@ -115,7 +114,7 @@ class GroupOrderDetailActivity : BaseActivity() {
         tv_order_status.text = data.orderState;
         if (!TextUtils.isEmpty(data.orderRemark)) {
             tv_order_desc.text = data.orderRemark
-            tv_order_desc.visibility = View.GONE;
+            tv_order_desc.visibility = View.VISIBLE;
         } else {
             tv_order_desc.visibility = View.GONE;
         }

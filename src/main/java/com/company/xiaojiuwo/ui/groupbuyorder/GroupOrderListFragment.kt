@@ -62,6 +62,8 @@ class GroupOrderListFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(R.id.order_tab).addTab(requireView().findViewById<TabLayout>(R.id.order_tab).newTab().setText("拼团中"))
         requireView().findViewById<TabLayout>(R.id.order_tab).addTab(requireView().findViewById<TabLayout>(R.id.order_tab).newTab().setText("待取货"))
         requireView().findViewById<TabLayout>(R.id.order_tab).addTab(requireView().findViewById<TabLayout>(R.id.order_tab).newTab().setText("拼团超时"))
+        // 在订单中心页签里时不显示自己的标题栏（返回会关闭首页）
+        if (parentFragment != null) requireView().findViewById<ToolBar>(R.id.toolbar).visibility = View.GONE
     }
 
     override fun onResume() {
@@ -112,10 +114,8 @@ class GroupOrderListFragment : BaseFragment() {
             override fun onItemChildClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_check_num -> {
-                        // The pickup screen gets orderCode under the "orderId" extra, while the
-                        // detail screen gets orderId under the same key.
                         startActivity(Intent(activity, CheckReceiveNumActivity::class.java)
-                                .putExtra("orderId", (adapter.data[position] as GroupOrderListEntity.Data.Order).orderCode))
+                                .putExtra("orderId", (adapter.data[position] as GroupOrderListEntity.Data.Order).orderId))
                     }
                     R.id.tv_check_logistics -> {
                         // The row's iv_image view is passed as the share image.
@@ -168,7 +168,7 @@ class GroupOrderListFragment : BaseFragment() {
                     WeChatPayManager.startWeChatPay(t.data, 1)
                 } else {
                     // Any response without ret == 1 shows its errmsg as a toast.
-                    ToastUtils.showShort(t!!.errmsg)
+                    ToastUtils.showShort(t?.errmsg)
                 }
             }
         })
