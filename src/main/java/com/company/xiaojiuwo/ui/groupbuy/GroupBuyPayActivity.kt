@@ -199,7 +199,7 @@ class GroupBuyPayActivity : BaseActivity() {
                     // onMessageEvent.
                     WeChatPayManager.startWeChatPay(data.data, 1)
                 } else {
-                    ToastUtils.showShort(data?.errmsg)
+                    data?.errmsg?.let { ToastUtils.showShort(it) }
                 }
             })
     }
@@ -226,7 +226,7 @@ class GroupBuyPayActivity : BaseActivity() {
                     orderId = data.data.orderId
                     WeChatPayManager.startWeChatPay(data.data, 1)
                 } else {
-                    ToastUtils.showShort(data?.errmsg)
+                    data?.errmsg?.let { ToastUtils.showShort(it) }
                 }
             })
     }

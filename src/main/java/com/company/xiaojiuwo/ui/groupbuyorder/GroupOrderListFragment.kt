@@ -167,8 +167,8 @@ class GroupOrderListFragment : BaseFragment() {
                 if (t != null && t.ret==1) {
                     WeChatPayManager.startWeChatPay(t.data, 1)
                 } else {
-                    // Any response without ret == 1 shows its errmsg as a toast.
-                    ToastUtils.showShort(t?.errmsg)
+                    // Any response without ret == 1 shows its errmsg as a toast; no response shows nothing.
+                    t?.errmsg?.let { ToastUtils.showShort(it) }
                 }
             }
         })

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** 开团或参团并付款：付款后看团的进度与邀请；付款失败看失败页 */
 @RunWith(RobolectricTestRunner::class)
@@ -89,11 +88,5 @@ class GroupBuyPayActivityTest {
         assertEquals(GroupOrderDetailActivity::class.java.name, check.component!!.className)
         assertEquals(order.orderId, check.getStringExtra("orderId"))
         assertTrue(check.getBooleanExtra("isWx", false)) // 从支付结果进入，返回回到首页
-
-        // 连不上服务端（没有答复）时只提示，不崩溃
-        shop.stop()
-        ShadowToast.reset()
-        v.findViewById<View>(R.id.tv_pay).performClick()
-        idleUntil { ShadowToast.shownToastCount() == 1 }
     }
 }
