@@ -1,11 +1,15 @@
-// Stands in for com.umeng.socialize.media.UMWeb (Umeng share, an outside service): a link to share; the
-// stand-in share sends nothing, so the parts are not kept.
+// Stands in for com.umeng.socialize.media.UMWeb (Umeng share, an outside service): a link to share with its
+// title, description and thumbnail.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    public UMWeb(String url) {}
+    public final String url;
+    public String title, description;
+    public UMImage thumb;
 
-    public void setTitle(String title) {}
-    public void setDescription(String description) {}
-    public void setThumb(UMImage thumb) {}
+    public UMWeb(String url) { this.url = url; }
+
+    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
 }

@@ -67,6 +67,7 @@ class WebViewActivity : BaseActivity() {
         if(!t.isNullOrEmpty()){
             title = intent.getStringExtra("title")!!
         }
+        tv_title.text = title
         val u = intent.getStringExtra("url")
         if(!u.isNullOrEmpty()){
             url = intent.getStringExtra("url")!!

@@ -97,6 +97,9 @@ class FlashSaleActivity : BaseActivity() {
                     // Server time is kept for the timer maths here and for the sale-state check in
                     // the item click listener.
                     nowTime = it.data.nowTime
+                    // 未带场次（首页秒杀条未加载）时，服务端答当前场次的商品：选中它们的场次
+                    val phaseId = phaseId.ifEmpty { it.data.activity.firstOrNull()?.phaseId ?: "" }
+                    this.phaseId = phaseId
                     //添加时间列表
                     timeAdapter.setNewData(it.data.phase)
                     timeAdapter.setSelectedId(phaseId, nowTime)

@@ -133,7 +133,8 @@ class FlashSalePayActivity : BaseActivity() {
             ToastUtils.showShort("支付成功")
             toCodePage(orderId)
         } else {
-            ToastUtils.showShort("支付失败")
+            // 取消(1)与失败(2)显示 WXPayEntryActivity 带来的文字
+            ToastUtils.showShort(messageEvent.message)
         }
     }
 
