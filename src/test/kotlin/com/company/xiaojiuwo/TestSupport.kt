@@ -3,6 +3,8 @@ package com.company.xiaojiuwo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.config.AppConfig
 import com.company.xiaojiuwo.entity.UserEntity
 import com.company.xiaojiuwo.manager.UserInfoManager
@@ -53,4 +55,10 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
         if (!answer.contains("SUCCESS")) throw AssertionError(answer)
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
+}
+
+/** 列表第 [position] 行：先给列表排版，屏外的行也有视图 */
+fun RecyclerView.row(position: Int): View {
+    measure(0, 0); layout(0, 0, 1080, 20000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }

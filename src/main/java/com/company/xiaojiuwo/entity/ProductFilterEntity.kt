@@ -1,7 +1,7 @@
 package com.company.xiaojiuwo.entity
 
 /**
- * 商品筛选标签；分类页取 label、商品列表页取 value 作为 labelingId
+ * 商品筛选标签；label 为显示的名称，value 作为 labelingId
  */
 data class ProductFilterEntity(
     val code: String,

@@ -38,7 +38,7 @@ class CategoryFragment : BaseFragment() {
     val viewModel by lazy { ProductViewModel() }
     // One query object shared by all filters, sorts and paging. Each listData call sends its
     // current state.
-    var product = Product("", "", "", "", "", "", 0, 0, "")
+    var product = Product("", "", "", "", "", "", 1, 10, "")
 
     var tabDatas = arrayListOf<HomeFirstClassifyList.Data.FirstClassify>()
     // Count from the last successful response, compared against pageNo when loading more.
@@ -332,7 +332,7 @@ class CategoryFragment : BaseFragment() {
                 product.labelingId = ""
             } else {
                 product.labelingId =
-                    (filterAdapter.data[filterAdapter.currentPosition] as ProductFilterEntity.Data.CommodityLabel).label
+                    (filterAdapter.data[filterAdapter.currentPosition] as ProductFilterEntity.Data.CommodityLabel).value
             }
 
             drawer.closeDrawer(Gravity.RIGHT)

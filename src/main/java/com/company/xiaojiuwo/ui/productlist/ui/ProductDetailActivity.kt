@@ -14,6 +14,7 @@ import com.company.xiaojiuwo.listener.OnConfirmClickListener
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.LocationManager
+import com.company.xiaojiuwo.manager.ProductDetailManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
@@ -74,6 +75,8 @@ class ProductDetailActivity : BaseActivity() {
         commodityId = intent.getStringExtra("commodityId") ?: ""
         type = intent.getIntExtra("type", 0)
         activityId = intent.getStringExtra("activityId") ?: ""
+        // 评价页只跟随本页的规格切换，不重放上一个商品的id
+        ProductDetailManager.commodityId.value = ""
 
         productDetailFragment = ProductDetailFragment.newInstance(commodityId, type, activityId)
 

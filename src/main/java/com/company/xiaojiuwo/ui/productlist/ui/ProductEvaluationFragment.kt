@@ -71,9 +71,9 @@ class ProductEvaluationFragment : BaseFragment() {
             getEvaluateList(commodityId!!, page)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
-            // totalCount holds data.count from the last successful response. Once page reaches it,
-            // load-more reports that there is no more data.
-            if (page >= totalCount) {
+            // totalCount holds data.count (评价条数) from the last successful response. Once the
+            // pages of 10 loaded cover it, load-more reports that there is no more data.
+            if (page * 10 >= totalCount) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                     .finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener

@@ -28,7 +28,7 @@ class ProductListActivity : BaseActivity() {
     val viewModel: ProductViewModel by lazy { ProductViewModel() }
     var totalCount = 0
     val productListAdapter: ProductAdapter by lazy { ProductAdapter() }
-    var product = Product("", "", "", "", "", "", 0, 0, "")
+    var product = Product("", "", "", "", "", "", 1, 10, "")
     val filterAdapter: ProductFilterAdapter by lazy { ProductFilterAdapter() }
     override fun setContentView(): Int {
         return R.layout.activity_product_list

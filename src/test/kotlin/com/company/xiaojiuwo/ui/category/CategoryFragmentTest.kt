@@ -1,0 +1,111 @@
+package com.company.xiaojiuwo.ui.category
+
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.adapter.CategoryRightAdapter
+import com.company.xiaojiuwo.entity.ProductListEntity
+import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.manager.JumpHomeManager
+import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.row
+import com.company.xiaojiuwo.startShop
+import com.company.xiaojiuwo.ui.home.ui.HomeFragment
+import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** 分类页（底部第 2 个 tab）：一级分类页签、二级分类（含「全部」）、筛选与排序、商品进详情；首页分类格子直达所点分类 */
+@RunWith(RobolectricTestRunner::class)
+class CategoryFragmentTest {
+    private val shop = startShop()
+
+    @Before fun freshApp() { JumpHomeManager.transId.value = "" }
+
+    @After fun stop() = shop.stop()
+
+    private fun main(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        return open(MainActivity::class.java)
+    }
+
+    private fun MainActivity.category() = supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single().requireView()
+    private fun View.products() = (findViewById<RecyclerView>(R.id.rc_detail_type).adapter as CategoryRightAdapter).data.map { (it as ProductListEntity.Data.Commodity).commodityId }
+    private fun View.classes() = findViewById<RecyclerView>(R.id.rc_type).let { rv -> (0 until rv.adapter!!.itemCount).map { rv.row(it).findViewById<TextView>(R.id.tv_name).text.toString() } }
+
+    /** 点 [id] 后等列表成为 [ids] */
+    private fun View.tap(id: Int, vararg ids: String) {
+        findViewById<View>(id).performClick()
+        idleUntil { products() == ids.toList() }
+    }
+
+    private fun openTab(): View {
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_category
+        return main.category().also { v -> idleUntil { v.products().isNotEmpty() } }
+    }
+
+    @Test
+    fun classesSecondClassesAndAProductPage() {
+        val v = openTab()
+        val tabs = v.findViewById<TabLayout>(R.id.tablayout)
+        assertEquals(listOf("啤酒", "白酒", "葡萄酒", "洋酒", "饮品", "酒具"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("P1001", "P1012", "P1002"), v.products())
+        assertEquals(listOf("全部", "国产啤酒", "进口啤酒"), v.classes())
+
+        v.findViewById<RecyclerView>(R.id.rc_type).row(2).performClick()
+        idleUntil { v.products() == listOf("P1002") }
+        tabs.getTabAt(1)!!.select()
+        idleUntil { v.products() == listOf("P1003", "P1004", "P1010") }
+        assertEquals(listOf("全部", "浓香型", "酱香型"), v.classes())
+
+        v.findViewById<RecyclerView>(R.id.rc_detail_type).row(1).performClick()
+        val page = shadowOf(v.context as MainActivity).nextStartedActivity
+        assertEquals(ProductDetailActivity::class.java.name, page.component!!.className)
+        assertEquals("P1004", page.getStringExtra("commodityId"))
+    }
+
+    @Test
+    fun homeClassGridOpensThatClass() {
+        val main = main()
+        // 首页还没把分类格子挂到列表上（issue 8），这里直接交给它的点击监听，即点第 5 格「饮品」
+        val grid = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().topTenAdapter
+        idleUntil { grid.data.size >= 6 }
+        grid.onItemClickListener.onItemClick(grid, View(main), 4)
+        idleUntil { runCatching { main.category().products() == listOf("P1007", "P1008") }.getOrDefault(false) }
+        assertEquals(4, main.category().findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
+        assertEquals(R.id.navigation_category, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+    }
+
+    @Test
+    fun filtersAndSortsCombine() {
+        val v = openTab() // 啤酒：P1001 售 68 原 88，P1012 售 98 原 118，P1002 售 45 原 55（进口）
+        v.tap(R.id.rl_price, "P1002", "P1001", "P1012")
+        v.tap(R.id.rl_price, "P1012", "P1001", "P1002")
+        // 优惠排序取代价格排序：优惠 20、20、10 从大到小
+        v.tap(R.id.rl_hot, "P1002", "P1001", "P1012")
+        v.tap(R.id.rl_hot, "P1001", "P1012", "P1002")
+        // 标签在抽屉里选定、按确定才生效；重置后确定即不按标签
+        v.findViewById<RecyclerView>(R.id.rc_filter).row(1).performClick()
+        v.tap(R.id.tv_sure, "P1002")
+        v.findViewById<View>(R.id.reset).performClick()
+        v.tap(R.id.tv_sure, "P1001", "P1012", "P1002")
+        // 有货：本店无货的威士忌不再列出，再点一次恢复
+        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(3)!!.select()
+        idleUntil { v.products() == listOf("P1006") }
+        v.tap(R.id.rl_has_good)
+        v.tap(R.id.rl_has_good, "P1006")
+    }
+}
