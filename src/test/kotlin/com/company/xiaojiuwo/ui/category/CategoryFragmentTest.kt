@@ -31,7 +31,11 @@ import org.robolectric.Shadows.shadowOf
 class CategoryFragmentTest {
     private val shop = startShop()
 
-    @Before fun freshApp() { JumpHomeManager.transId.value = "" }
+    /** 跳转 tab 与分类的信号是全局的：开始时不带上一个测试的，结束时也不留下 */
+    @Before @After fun freshApp() {
+        JumpHomeManager.transId.value = ""
+        JumpHomeManager.jumpTo.value = null
+    }
 
     @After fun stop() = shop.stop()
 
@@ -54,7 +58,8 @@ class CategoryFragmentTest {
     private fun openTab(): View {
         val main = main()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_category
-        return main.category().also { v -> idleUntil { v.products().isNotEmpty() } }
+        idleUntil { runCatching { main.category().products().isNotEmpty() }.getOrDefault(false) }
+        return main.category()
     }
 
     @Test

@@ -39,6 +39,7 @@ class ProductDetailActivityTest {
 
     @After fun stop() {
         shop.stop()
+        JumpHomeManager.jumpTo.value = null
         listOf("location.city", "location.lat", "location.lng").forEach { System.clearProperty(it) }
     }
 

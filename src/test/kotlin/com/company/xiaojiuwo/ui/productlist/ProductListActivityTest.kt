@@ -29,7 +29,11 @@ import shopserver.State
 class ProductListActivityTest {
     private val shop = startShop()
 
-    @After fun stop() = shop.stop()
+    /** 跳转 tab 的信号是全局的，不留给下一个测试里新开的首页 */
+    @After fun stop() {
+        shop.stop()
+        JumpHomeManager.jumpTo.value = null
+    }
 
     private fun ProductListActivity.ids() = productListAdapter.data.map { it.commodityId }
 
