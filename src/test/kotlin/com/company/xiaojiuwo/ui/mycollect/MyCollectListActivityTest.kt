@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** 关注商品（登录后）与「我的关注」：列出、进详情、加购；取消关注后列表为空 */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +61,8 @@ class MyCollectListActivityTest {
         // 在商品区的关注按钮上取消，回到列表时已没有它
         val inPage = page.productDetailFragment.requireView().findViewById<View>(R.id.ll_collect)
         inPage.performClick()
-        idleUntil { inPage.text(R.id.tv_collect) == "关注" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已取消关注" }
+        assertEquals("关注", inPage.text(R.id.tv_collect))
         assertEquals(emptySet<String>(), user.collects)
         c.pause().resume()
         idleUntil { data().isEmpty() }
