@@ -4,9 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.config.AppConfig
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.company.xiaojiuwo.entity.AddressListEntity
+import com.company.xiaojiuwo.manager.AddressManager
 import com.company.xiaojiuwo.entity.UserEntity
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
@@ -28,8 +33,8 @@ import shopserver.ShopServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它 */
-fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl() }
+/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；进程内共享的状态也从头开始 */
+fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); resetSharedState() }
 
 /** 答复在 OkHttp 线程到达后才 post 到主线程：空转主 Looper，直到 [done] */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -97,12 +102,20 @@ fun openMain(): MainActivity {
     return open(MainActivity::class.java)
 }
 
-/** 进程内共享的 LiveData（首页门店、购物车数、页签与分类跳转）不随测试清空：测试结束时放回初始值 */
+/**
+ * 进程内共享的 LiveData（首页门店、购物车数、页签与分类跳转、所选地址）不随测试清空：放回初始值；
+ * 之前测试里没关的结算页仍在观察所选地址，去掉它们，如同那些页面已关闭
+ */
 fun resetSharedState() {
     HomeFramentShopInfoManager.shopInfo = MutableLiveData()
     ShoppingCarCountManager.count = MutableLiveData("")
     JumpHomeManager.jumpTo.value = 0
     JumpHomeManager.transId.value = ""
+    val selected = AddressManager.getSelectAddress()
+    @Suppress("UNCHECKED_CAST")
+    val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(selected) as Iterable<Map.Entry<Observer<in AddressListEntity.Data.Address>, Any>>
+    observers.map { it.key }.forEach { selected.removeObserver(it) }
+    selected.value = null
 }
 
 /** 用户在系统弹窗里允许了 App 请求的权限（定位后才取门店；无定位时为默认门店） */
@@ -147,4 +160,10 @@ fun reshowMine(mine: MineFragment) {
     idleUntil { !mine.isVisible }
     nav.selectedItemId = R.id.navigation_mine
     idleUntil { mine.isVisible }
+}
+
+/** 列表第 [position] 行：先给列表排版，屏外的行也有视图 */
+fun RecyclerView.row(position: Int): View {
+    measure(0, 0); layout(0, 0, 1080, 20000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
