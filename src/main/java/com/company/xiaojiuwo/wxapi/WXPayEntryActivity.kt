@@ -54,6 +54,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     PayInfoActivity::class.java
                 ).putExtra("isSuccess", true)
                     .putExtra("orderId", WeChatPayManager.orderId)
+                    .putExtra("payType", WeChatPayManager.payType)
             )
             -2 -> {
                 // The flag is cleared before navigating, so a later cancel for the same order does
@@ -76,6 +77,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     PayInfoActivity::class.java
                 ).putExtra("isSuccess", false)
                     .putExtra("orderId", WeChatPayManager.orderId)
+                    .putExtra("payType", WeChatPayManager.payType)
             )
         }
 

@@ -33,6 +33,9 @@ object WeChatPayManager {
     //是否是新订单
     var isNewCreateOrder = false
 
+    //支付结果页的订单类型（PayInfoActivity 的 payType）：2 砍价，0 普通订单
+    var payType = 0
+
     /**
      * 需要微信支付信息，直接启动微信支付
      */
@@ -95,6 +98,7 @@ object WeChatPayManager {
         this.payCallBackType = payCallBackType
         this.orderId = orderId
         this.isNewCreateOrder = isNewCreateOrder
+        this.payType = 0
         // The fields are set before the request starts, so they are ready when the pay info comes
         // back.
         CommonRequestManager.getWeChatPayInfo(activity, orderId, activityId)

@@ -210,6 +210,8 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             orderPayPriceZero(orderId, "$realTimePrice")
         } else {
             WeChatPayManager.startWeChatPayRequest(this, orderId)
+            // 支付结果页“查看订单”回到砍价订单
+            WeChatPayManager.payType = 2
         }
     }
 
@@ -583,7 +585,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 tv_to_pay.visibility = View.VISIBLE
 
                 tv_invent_or_cut.text = "帮Ta砍一刀"
-                tv_invent_or_cut.visibility = View.GONE
+                tv_invent_or_cut.visibility = View.VISIBLE
 
                 tv_to_pay.text = "立即支付"
                 tv_to_pay.setBackgroundResource(R.mipmap.cut_pay)

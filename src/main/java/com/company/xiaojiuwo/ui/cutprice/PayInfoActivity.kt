@@ -24,6 +24,7 @@ class PayInfoActivity : BaseActivity() {
         // payType picks the screen opened by "check order": 1 group buy, 2 cut price, anything
         // else (default 0) a normal order.
         payType = intent.getIntExtra("payType",0)
+        intent.getStringExtra("payMoney")?.let { tv_pay_money.text = "¥$it" }
         if (isSuccess) {
             toolbar.setTitle("支付成功")
             iv.setImageResource(R.mipmap.pay_success)

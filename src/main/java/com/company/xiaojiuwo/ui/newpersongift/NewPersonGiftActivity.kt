@@ -118,10 +118,9 @@ class NewPersonGiftActivity : BaseActivity() {
 
         }
         refresh.setOnLoadMoreListener {
-            refresh.finishLoadMoreWithNoMoreData()
             // No request is made once the current page has reached totalPage.
             if (totalPage <= page) {
-                refresh.finishLoadMore()
+                refresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
             page++
