@@ -4,9 +4,11 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
+import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.startShop
@@ -26,7 +28,13 @@ import org.robolectric.Shadows.shadowOf
 class PointsMallH5Test {
     private val shop = startShop()
 
-    @After fun stop() = shop.stop()
+    /** 首页所选门店是进程内的单例：不用前面测试留下的，也不留给后面 */
+    private fun forgetHomeShop() { HomeFramentShopInfoManager.shopInfo = MutableLiveData() }
+
+    @After fun stop() {
+        shop.stop()
+        forgetHomeShop()
+    }
 
     /** 用户允许了 MainActivity 请求的权限（定位后选定门店），打开首页 */
     private fun main(): MainActivity {
@@ -37,6 +45,7 @@ class PointsMallH5Test {
 
     @Test
     fun mineOpensThePointsMallPageForThisUserAndShop() {
+        forgetHomeShop()
         loginAs(shop)
         val main = main()
         idleUntil { ShopInfoManager.shopId.isNotEmpty() }
