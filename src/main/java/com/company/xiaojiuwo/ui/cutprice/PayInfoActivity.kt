@@ -29,8 +29,6 @@ class PayInfoActivity : BaseActivity() {
             toolbar.setTitle("支付成功")
             iv.setImageResource(R.mipmap.pay_success)
             tv_state.text = "支付成功"
-            //0元支付带来的实付金额
-            intent.getStringExtra("payMoney")?.let { tv_pay_money.text = "¥$it" }
         } else {
             toolbar.setTitle("支付失败")
             iv.setImageResource(R.mipmap.pay_error)
