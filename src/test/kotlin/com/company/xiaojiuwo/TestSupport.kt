@@ -54,3 +54,26 @@ fun wxPayAnswer(shop: ShopServer, orderId: String, errCode: Int = 0): WXPayEntry
     }
     return Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().also { it.onResp(PayResp().apply { this.errCode = errCode }) }
 }
+
+/**
+ * 像结算页那样经服务端下一单（购物车 shoppingCartNew/add，再 order/commitOrder，到店自取）：[skus] 每出现一次加一件，
+ * 订单为待付款；返回订单号
+ */
+fun placeOrder(shop: ShopServer, vararg skus: String, userId: String = "U0001", deliveryType: String = "2"): String {
+    fun call(path: String, params: String): String {
+        val q = java.net.URLEncoder.encode(params, "UTF-8")
+        val answer = URL(shop.baseUrl() + "api/rest/1.0/" + path + "?params=" + q).openConnection().getInputStream().reader().readText()
+        if (!answer.contains("\"0000\"")) throw AssertionError(answer)
+        return answer
+    }
+    for (sku in skus) call("shoppingCartNew/add", """{"userId":"$userId","shopId":"01010102","commodityId":"$sku"}""")
+    val answer = call("order/commitOrder", """{"userId":"$userId","stationId":"01010102","commitType":"1","deliveryType":"$deliveryType"}""")
+    return com.google.gson.JsonParser.parseString(answer).asJsonObject["data"].asJsonObject["orderId"].asString
+}
+
+/** 用户在系统弹窗里允许了所请求的权限后打开的首页 */
+fun openMain(): com.company.xiaojiuwo.ui.main.MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    return open(com.company.xiaojiuwo.ui.main.MainActivity::class.java)
+}

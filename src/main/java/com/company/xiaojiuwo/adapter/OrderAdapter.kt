@@ -130,7 +130,7 @@ class OrderAdapter() :
                 }
             }
 
-            "7", "60", "61", "62", "63", "64" -> {
+            "4", "7", "9", "60", "61", "62", "63", "64" -> {
                 activityItem?.visibility = View.GONE
             }
         }

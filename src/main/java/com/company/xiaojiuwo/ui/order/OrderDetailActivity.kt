@@ -60,11 +60,11 @@ class OrderDetailActivity : BaseActivity(){
         super.setListener()
 
         toolbar.setOnBackClickListener {
-            // Only when opened from the payment flow, back starts MainActivity and posts 2 to
-            // JumpHomeManager.jumpTo before closing. Otherwise it just finishes.
+            // Only when opened from the payment flow, back starts MainActivity and posts 3 (the
+            // order tab) to JumpHomeManager.jumpTo before closing. Otherwise it just finishes.
             if(isFromPay){
                 startActivity(Intent(this ,MainActivity::class.java))
-                JumpHomeManager.jumpTo.postValue(2)
+                JumpHomeManager.jumpTo.postValue(3)
             }
             finish()
         }
@@ -167,6 +167,7 @@ class OrderDetailActivity : BaseActivity(){
                 orderId //订单编号
             )
         ).observe(this, Observer {
+            dialog.dismiss()
             if(it?.code == "0000"){
                 // Declared before the subscription so the tick lambda can dispose of its own
                 // interval once time runs out.
@@ -233,7 +234,7 @@ class OrderDetailActivity : BaseActivity(){
                     tv_order_desc.text = "订单交易成功。"
                 }else if (it.data.orders.state == "7"){//订单取消
                     tv_order_desc.text = "您的订单已取消，可以重新下单哟。"
-                }else if ((it.data.orders.state == "2"  && it.data.orders.deliveryType != "6") ||  it.data.orders.deliveryType == "9"){//待发货
+                }else if ((it.data.orders.state == "2"  && it.data.orders.deliveryType != "6") ||  it.data.orders.state == "9"){//待发货
                     tv_order_desc.text = "门店正在配货，稍后会为您发货。"
                 }else  if (it.data.orders.state == "4"){
                     tv_order_desc.text = "该订单还未进行评价，请您对此次购买进行评价哟"
@@ -428,8 +429,6 @@ class OrderDetailActivity : BaseActivity(){
                 val discountsAdapter = OrderDetailDiscountsAdapter()
                 rv_discounts.adapter = discountsAdapter
                 discountsAdapter.setNewData(it.data.orders.orderCoupon)
-
-                dialog.dismiss()
             }
         })
 
@@ -463,7 +462,7 @@ class OrderDetailActivity : BaseActivity(){
                 // MainActivity after a successful cancel.
                 if(isFromPay){
                     startActivity(Intent(this ,MainActivity::class.java))
-                    JumpHomeManager.jumpTo.postValue(2)
+                    JumpHomeManager.jumpTo.postValue(3)
                 }
                 finish()
             }

@@ -244,6 +244,8 @@ class OrderListFragment : BaseFragment() {
                             .setEmptyText("暂无订单信息")
                     else null
                 )
+                order_refresh.finishRefresh()
+                order_refresh.finishLoadMore()
             }
         })
     }
@@ -311,9 +313,8 @@ class OrderListFragment : BaseFragment() {
         viewModel.commitReturn(OrderDetailBean(orderId))
             .observe(this, Observer {
                 it?.msg?.let { it1 -> ToastUtils.showShort(it1) }
-                // The row is removed whatever the response, including null; only the message
-                // display depends on it.
-                adapter.data.removeAt(position)
+                // Only a "0000" result removes the row.
+                if (it?.code == "0000") adapter.data.removeAt(position)
                 if (adapter.data.size == 0) {
                     adapter.setEmptyView(
                         if (context != null)

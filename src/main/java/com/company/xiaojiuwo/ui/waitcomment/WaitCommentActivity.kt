@@ -33,7 +33,9 @@ class WaitCommentActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         dialog.show()
-        getWaitData()
+        // 回到本页时从第一页重新加载当前页签，不追加重复行
+        data.pageNo = 1
+        if (currentPosition == 0) getWaitData() else getOverEvaluateList()
     }
 
     // 0 selects the wait adapter and request; any other value selects the evaluated ones.
@@ -73,8 +75,8 @@ class WaitCommentActivity : BaseActivity() {
             // compare against the list of the tab that is currently shown
             val loadedSize = if (currentPosition == 0) adapter.data.size else hasAdapter.data.size
             // totalPage holds whatever the last successful response set. That is data.totalPage
-            // after the wait list and data.count after the evaluated list.
-            if (loadedSize >= totalPage) {
+            // (pages) after the wait list and data.count (rows) after the evaluated list.
+            if (if (currentPosition == 0) data.pageNo >= totalPage else loadedSize >= totalPage) {
                 refresh_comment.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
