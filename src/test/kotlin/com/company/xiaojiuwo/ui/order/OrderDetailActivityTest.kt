@@ -9,6 +9,7 @@ import com.company.xiaojiuwo.adapter.OrderDetailProductAdapter
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.JumpHomeManager
+import com.company.xiaojiuwo.manager.wechat.WeChatPayManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.placeOrder
 import com.company.xiaojiuwo.startShop
@@ -63,6 +64,12 @@ class OrderDetailActivityTest {
         assertEquals(setOf("取消订单", "立即支付"), a.buttons())
         // 30 分钟付款倒计时
         idleUntil { a.text(R.id.tv_order_desc).startsWith("您的订单已生成，请在") }
+
+        // 立即支付交给微信（这里没有微信）：订单仍待付款
+        a.findViewById<View>(R.id.tv_pay).performClick()
+        idleUntil { !a.loadingDialog.isShowing }
+        assertEquals(id, WeChatPayManager.orderId)
+        assertEquals("1", st.orders[id]!!.state)
 
         a.findViewById<View>(R.id.tv_cancel).performClick()
         confirm()

@@ -53,6 +53,8 @@ class OrderListFragmentTest {
             center?.childFragmentManager?.fragments?.filterIsInstance<OrderListFragment>()?.firstOrNull()?.also { list = it } != null
         }
         idleUntil { adapter.data.size == rows }
+        // 打开 100 ms 后页面再选一次起始页签（用户切页签在这之后）
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
     }
 
     private fun tab(i: Int) = list.requireView().findViewById<TabLayout>(R.id.order_tab).getTabAt(i)!!.select()
