@@ -27,14 +27,15 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；进程内共享的状态也从头开始 */
-fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); resetSharedState() }
+/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；上个测试的页面关掉，进程内共享的状态从头开始 */
+fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); closeScreens(); resetSharedState() }
 
 /** 答复在 OkHttp 线程到达后才 post 到主线程：空转主 Looper，直到 [done] */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -55,7 +56,19 @@ fun loginAs(shop: ShopServer, userId: String = "U0001") {
 
 /** 像上一屏那样带 extras 打开 [cls] */
 fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
-    Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get()
+    Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).also { openScreens += it }.setup().get()
+
+/** [open] 打开的页面；下一个测试开始时销毁，不再接收进程内共享的 LiveData（页签跳转、购物车数…） */
+private val openScreens = mutableListOf<ActivityController<*>>()
+
+private fun closeScreens() {
+    for (c in openScreens) {
+        runCatching { c.pause() }
+        runCatching { c.stop() }
+        runCatching { c.destroy() }
+    }
+    openScreens.clear()
+}
 
 /**
  * 微信支付的答复只有测试能送来（这里没有微信）：errCode 0 时先发服务端的支付通知（wxpay/notify），
@@ -166,4 +179,20 @@ fun reshowMine(mine: MineFragment) {
 fun RecyclerView.row(position: Int): View {
     measure(0, 0); layout(0, 0, 1080, 20000)
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/**
+ * 像结算页那样经服务端下一单（购物车 shoppingCartNew/add，再 order/commitOrder，到店自取）：[skus] 每出现一次加一件，
+ * 订单为待付款；返回订单号
+ */
+fun placeOrder(shop: ShopServer, vararg skus: String, userId: String = "U0001", deliveryType: String = "2"): String {
+    fun call(path: String, params: String): String {
+        val q = java.net.URLEncoder.encode(params, "UTF-8")
+        val answer = URL(shop.baseUrl() + "api/rest/1.0/" + path + "?params=" + q).openConnection().getInputStream().reader().readText()
+        if (!answer.contains("\"0000\"")) throw AssertionError(answer)
+        return answer
+    }
+    for (sku in skus) call("shoppingCartNew/add", """{"userId":"$userId","shopId":"01010102","commodityId":"$sku"}""")
+    val answer = call("order/commitOrder", """{"userId":"$userId","stationId":"01010102","commitType":"1","deliveryType":"$deliveryType"}""")
+    return com.google.gson.JsonParser.parseString(answer).asJsonObject["data"].asJsonObject["orderId"].asString
 }
