@@ -542,7 +542,7 @@ class PayActivity : BaseActivity() {
 					.setClickable(object : ClickableSpan() {
 						override fun onClick(widget: View) {
 							HomeFramentShopInfoManager.getShopInfo().postValue(nearbyShopList[0])
-							ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(time = 3))
+							ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(shopId = nearbyShopList[0].shopId, time = 3))
 								.observe(this@PayActivity, ShoppingCarCountObserver)
 							JumpHomeManager.getJumpTo().postValue(0)
 							finish()

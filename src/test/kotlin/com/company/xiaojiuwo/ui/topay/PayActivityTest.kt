@@ -281,7 +281,7 @@ class PayActivityTest {
         near.click(R.id.tv_self_get)
         assertTrue(near.findViewById<View>(R.id.tv_to_pay).isClickable)
 
-        // 5 公里外：不能配送，提示去最近的门店；点它换店回首页，角标重取
+        // 5 公里外：不能配送，提示去最近的门店；点它换店回首页，角标取新门店的
         val other = st.cities[1].districts[0]
         st.addresses["1"]!!.apply { latitude = "${other.lat}"; longitude = "${other.lng}" }
         val far = pay()
@@ -291,7 +291,7 @@ class PayActivityTest {
         val before = HomeFramentShopInfoManager.shopInfo.value
         ShoppingCarCountManager.count.value = ""
         (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single().onClick(hint)
-        idleUntil { ShoppingCarCountManager.count.value == "2" }
+        idleUntil { ShoppingCarCountManager.count.value == "0" } // 新门店的购物车件数（原门店为 2）
         assertEquals("样板门店", HomeFramentShopInfoManager.shopInfo.value!!.shopName)
         assertTrue(far.isFinishing)
         HomeFramentShopInfoManager.shopInfo.value = before
