@@ -7,6 +7,11 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.config.AppConfig
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -34,8 +39,8 @@ import shopserver.ShopServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；上个测试的页面关掉，进程内共享的状态从头开始 */
-fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); closeScreens(); resetSharedState() }
+/** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；上个测试的页面结束，进程内共享的状态从头开始 */
+fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); endEarlierScreens(); resetSharedState() }
 
 /** 答复在 OkHttp 线程到达后才 post 到主线程：空转主 Looper，直到 [done] */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -58,14 +63,20 @@ fun loginAs(shop: ShopServer, userId: String = "U0001") {
 fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
     Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).also { openScreens += it }.setup().get()
 
-/** [open] 打开的页面；下一个测试开始时销毁，不再接收进程内共享的 LiveData（页签跳转、购物车数…） */
+/** [open] 打开的页面；下一个测试开始时结束它们的生命周期，不再接收进程内共享的 LiveData（页签跳转、购物车数…） */
 private val openScreens = mutableListOf<ActivityController<*>>()
 
-private fun closeScreens() {
+private fun endEarlierScreens() {
+    fun end(owner: LifecycleOwner) = (owner.lifecycle as? LifecycleRegistry)?.let { if (it.currentState != Lifecycle.State.INITIALIZED) it.currentState = Lifecycle.State.DESTROYED }
+    fun end(f: Fragment) {
+        f.childFragmentManager.fragments.forEach { end(it) }
+        f.viewLifecycleOwnerLiveData.value?.let { end(it) }
+        end(f as LifecycleOwner)
+    }
     for (c in openScreens) {
-        runCatching { c.pause() }
-        runCatching { c.stop() }
-        runCatching { c.destroy() }
+        val a = c.get() as? FragmentActivity ?: continue
+        runCatching { a.supportFragmentManager.fragments.forEach { end(it) } }
+        runCatching { end(a as LifecycleOwner) }
     }
     openScreens.clear()
 }
