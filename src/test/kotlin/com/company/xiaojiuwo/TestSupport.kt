@@ -1,8 +1,10 @@
 package com.company.xiaojiuwo
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +17,12 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.company.xiaojiuwo.entity.AddressListEntity
 import com.company.xiaojiuwo.manager.AddressManager
+import com.company.xiaojiuwo.manager.LocationManager
+import com.company.xiaojiuwo.manager.ProductDetailManager
+import com.company.xiaojiuwo.manager.unicorn.UnicornManager
+import com.company.xiaojiuwo.manager.wechat.WeChatManager
+import com.company.xiaojiuwo.manager.wechat.WeChatPayManager
 import com.company.xiaojiuwo.entity.UserEntity
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
@@ -31,8 +37,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
+import com.umeng.socialize.ShareAction
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
@@ -40,7 +47,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；上个测试的页面结束，进程内共享的状态从头开始 */
-fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); endEarlierScreens(); resetSharedState() }
+fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); endEarlierScreens(); resetSharedState(); noteScreens() }
 
 /** 答复在 OkHttp 线程到达后才 post 到主线程：空转主 Looper，直到 [done] */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -59,12 +66,22 @@ fun loginAs(shop: ShopServer, userId: String = "U0001") {
     UserInfoManager.saveUserInfo(UserEntity(u.avatarUrl, "", u.mobile, u.nickname, "", u.userId, u.userCode))
 }
 
-/** 像上一屏那样带 extras 打开 [cls] */
+/** 像上一屏那样带 extras 打开 [cls]，像用户那样等它加载完（打开时的请求都已答复）再动手 */
 fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
-    Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).also { openScreens += it }.setup().get()
+    Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get().also { screens += it; idleUntilAnswered() }
 
-/** [open] 打开的页面；下一个测试开始时结束它们的生命周期，不再接收进程内共享的 LiveData（页签跳转、购物车数…） */
-private val openScreens = mutableListOf<ActivityController<*>>()
+/** 本测试创建的页面（[open] 或直接 buildActivity 的）；下一个测试开始时结束它们的生命周期，不再接收进程内共享的 LiveData（页签跳转、购物车数…） */
+private val screens = mutableSetOf<Activity>()
+
+private fun noteScreens() = RuntimeEnvironment.getApplication()?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
+    override fun onActivityStarted(a: Activity) {}
+    override fun onActivityResumed(a: Activity) {}
+    override fun onActivityPaused(a: Activity) {}
+    override fun onActivityStopped(a: Activity) {}
+    override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+    override fun onActivityDestroyed(a: Activity) {}
+})
 
 private fun endEarlierScreens() {
     fun end(owner: LifecycleOwner) = (owner.lifecycle as? LifecycleRegistry)?.let { if (it.currentState != Lifecycle.State.INITIALIZED) it.currentState = Lifecycle.State.DESTROYED }
@@ -73,12 +90,12 @@ private fun endEarlierScreens() {
         f.viewLifecycleOwnerLiveData.value?.let { end(it) }
         end(f as LifecycleOwner)
     }
-    for (c in openScreens) {
-        val a = c.get() as? FragmentActivity ?: continue
+    for (s in screens) {
+        val a = s as? FragmentActivity ?: continue
         runCatching { a.supportFragmentManager.fragments.forEach { end(it) } }
         runCatching { end(a as LifecycleOwner) }
     }
-    openScreens.clear()
+    screens.clear()
 }
 
 /**
@@ -127,19 +144,40 @@ fun openMain(): MainActivity {
 }
 
 /**
- * 进程内共享的 LiveData（首页门店、购物车数、页签与分类跳转、所选地址）不随测试清空：放回初始值；
- * 之前测试里没关的结算页仍在观察所选地址，去掉它们，如同那些页面已关闭
+ * 进程内共享的状态放回新进程时的样子：单例里的 LiveData（首页门店、购物车数、页签与分类跳转、所选地址、规格、微信授权）
+ * 没有值、没有观察者、没有未送达的 postValue；EventBus 没有订阅者和粘性事件；支付、定位、页面栈、客服也从头开始。
+ * 之前测试里没结束的页面因此不再收到什么
  */
 fun resetSharedState() {
     HomeFramentShopInfoManager.shopInfo = MutableLiveData()
     ShoppingCarCountManager.count = MutableLiveData("")
-    JumpHomeManager.jumpTo.value = 0
-    JumpHomeManager.transId.value = ""
-    val selected = AddressManager.getSelectAddress()
+    UserInfoManager.loginInfo = MutableLiveData()
+    WeChatManager.isAuthSuccess = MutableLiveData()
+    WeChatManager.isRegisterSuccess = MutableLiveData(false)
+    listOf(JumpHomeManager.jumpTo, JumpHomeManager.transId, ProductDetailManager.commodityId, AddressManager.getSelectAddress()).forEach { it.fresh() }
+    val bus = EventBus.getDefault()
+    bus.removeAllStickyEvents()
+    (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+    WeChatPayManager.run { payCallBackType = 0; orderId = ""; isNewCreateOrder = false; payType = 0 }
+    LocationManager.locationChangeListener = null
+    App.currentActivity = null
+    App.orderList.clear()
+    App.findList.clear()
+    App.tabMainPosition = 0
+    UnicornManager.logout()
+    ShareAction.last = null
+}
+
+/** 像新建的一样：去掉观察者，没有值（新观察者收不到旧值），也没有被丢下的 postValue（否则之后的 postValue 都不再送达） */
+private fun LiveData<*>.fresh() {
+    fun field(name: String) = LiveData::class.java.getDeclaredField(name).apply { isAccessible = true }
     @Suppress("UNCHECKED_CAST")
-    val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(selected) as Iterable<Map.Entry<Observer<in AddressListEntity.Data.Address>, Any>>
-    observers.map { it.key }.forEach { selected.removeObserver(it) }
-    selected.value = null
+    val observers = (field("mObservers").get(this) as Iterable<Map.Entry<Observer<Any?>, Any>>).map { it.key }
+    observers.forEach { (this as LiveData<Any?>).removeObserver(it) }
+    val notSet = field("NOT_SET").get(null)
+    field("mData").set(this, notSet)
+    field("mPendingData").set(this, notSet)
+    field("mVersion").setInt(this, -1)
 }
 
 /** 用户在系统弹窗里允许了 App 请求的权限（定位后才取门店；无定位时为默认门店） */
@@ -206,4 +244,10 @@ fun placeOrder(shop: ShopServer, vararg skus: String, userId: String = "U0001", 
     for (sku in skus) call("shoppingCartNew/add", """{"userId":"$userId","shopId":"01010102","commodityId":"$sku"}""")
     val answer = call("order/commitOrder", """{"userId":"$userId","stationId":"01010102","commitType":"1","deliveryType":"$deliveryType"}""")
     return com.google.gson.JsonParser.parseString(answer).asJsonObject["data"].asJsonObject["orderId"].asString
+}
+
+/** 空转主 Looper，直到 App 发出的接口请求都已答复、答复也都处理完：之后没有迟到的答复再改动页面 */
+fun idleUntilAnswered() {
+    val calls = com.company.xiaojiuwo.net.RetrofitClient.okHttpClient().dispatcher
+    idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 }

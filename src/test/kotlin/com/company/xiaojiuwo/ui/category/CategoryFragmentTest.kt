@@ -8,9 +8,9 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CategoryRightAdapter
 import com.company.xiaojiuwo.entity.ProductListEntity
 import com.company.xiaojiuwo.idleUntil
-import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.row
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.home.ui.HomeFragment
 import com.company.xiaojiuwo.ui.main.MainActivity
@@ -19,7 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +29,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CategoryFragmentTest {
     private val shop = startShop()
-
-    /** 跳转 tab 与分类的信号是全局的：开始时不带上一个测试的，结束时也不留下 */
-    @Before @After fun freshApp() {
-        JumpHomeManager.transId.value = ""
-        JumpHomeManager.jumpTo.value = null
-    }
 
     @After fun stop() = shop.stop()
 
@@ -59,6 +52,7 @@ class CategoryFragmentTest {
         val main = main()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_category
         idleUntil { runCatching { main.category().products().isNotEmpty() }.getOrDefault(false) }
+        idleUntilAnswered() // 进页面时的几次列表请求（含 onResume 的刷新）都答复了，再点筛选
         return main.category()
     }
 

@@ -7,6 +7,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.groupbuy.groupOrder
 import com.company.xiaojiuwo.ui.groupbuy.list
@@ -69,14 +70,15 @@ class GroupOrderListFragmentTest {
         idleUntil { f.adapter.data.size == 1 }
         assertEquals(forming, f.adapter.data[0].orderId)
         tabs(f).getTabAt(2)!!.select() // 待取货
-        idleUntil { f.adapter.data.isEmpty() }
+        idleUntilAnswered() // 选中时列表先清空：等它的答复到了，免得它晚于下一个页签的答复
+        assertTrue(f.adapter.data.isEmpty())
         tabs(f).getTabAt(0)!!.select()
         idleUntil { f.adapter.data.size == 2 }
 
         // 行上的「去支付」：付款后列表刷新
         tapPay(rv.row(0).findViewById(R.id.tv_tag_group))
         wxPayAnswer(shop, unpaid)
-        idleUntil { f.adapter.data.all { it.orderState == "拼团中" } }
+        idleUntil { f.adapter.data.size == 2 && f.adapter.data.all { it.orderState == "拼团中" } }
         assertEquals(listOf("U0001"), shop.state().groupInstances[shop.state().groupOrders[unpaid]!!.instanceId]!!.members)
 
         rv.row(1).performClick()

@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.row
 import com.company.xiaojiuwo.startShop
@@ -33,7 +32,6 @@ class MyCollectListActivityTest {
 
     @Test
     fun followedProductIsListedOpenedAndAddedToTheCart() {
-        ShoppingCarCountManager.count.value = ""
         val page = open(ProductDetailActivity::class.java) { putExtra("commodityId", "P1001") }
         idleUntil { runCatching { page.productInfo }.isSuccess }
         val follow = page.findViewById<View>(R.id.rel_collect)

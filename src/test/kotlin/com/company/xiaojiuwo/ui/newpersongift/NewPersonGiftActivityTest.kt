@@ -36,11 +36,7 @@ class NewPersonGiftActivityTest {
 
     @Before fun login() = loginAs(shop)
 
-    @After fun stop() {
-        shop.stop()
-        // 主页的 tab 跳转是进程内的单例，别留给后面打开主页的测试
-        JumpHomeManager.jumpTo.value = null
-    }
+    @After fun stop() = shop.stop()
 
     private fun NewPersonGiftActivity.products() = findViewById<RecyclerView>(R.id.rc_new_person).adapter as NewPersonGiftAdapter
 

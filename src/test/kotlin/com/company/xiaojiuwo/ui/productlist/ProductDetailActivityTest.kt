@@ -9,7 +9,6 @@ import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
-import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.row
@@ -39,7 +38,6 @@ class ProductDetailActivityTest {
 
     @After fun stop() {
         shop.stop()
-        JumpHomeManager.jumpTo.value = null
         listOf("location.city", "location.lat", "location.lng").forEach { System.clearProperty(it) }
     }
 
@@ -138,8 +136,6 @@ class ProductDetailActivityTest {
 
     @Test
     fun addToCartChecksStockAndLoginAndTheCartButtonOpensTheCart() {
-        ShoppingCarCountManager.count.value = ""
-        JumpHomeManager.jumpTo.value = null
         val a = page("P1001")
         a.tap(R.id.add_to_car)
         assertEquals(LoginActivity::class.java.name, a.started())

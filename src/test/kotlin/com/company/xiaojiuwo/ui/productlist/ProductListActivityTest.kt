@@ -7,7 +7,6 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.JumpHomeManager
-import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.row
 import com.company.xiaojiuwo.startShop
@@ -29,18 +28,13 @@ import shopserver.State
 class ProductListActivityTest {
     private val shop = startShop()
 
-    /** 跳转 tab 的信号是全局的，不留给下一个测试里新开的首页 */
-    @After fun stop() {
-        shop.stop()
-        JumpHomeManager.jumpTo.value = null
-    }
+    @After fun stop() = shop.stop()
 
     private fun ProductListActivity.ids() = productListAdapter.data.map { it.commodityId }
 
     @Test
     fun searchResultsOpenAProductAndTheCartIconOpensTheCartTab() {
         loginAs(shop)
-        ShoppingCarCountManager.count.value = ""
         val list = open(ProductListActivity::class.java) { putExtra("content", "啤酒") }
         idleUntil { list.ids().isNotEmpty() }
         assertEquals("啤酒", list.findViewById<TextView>(R.id.search_view).text.toString())

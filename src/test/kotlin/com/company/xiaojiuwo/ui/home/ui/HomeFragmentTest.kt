@@ -12,7 +12,6 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.openMain
-import com.company.xiaojiuwo.resetSharedState
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.category.CategoryFragment
 import com.company.xiaojiuwo.ui.find.FindActiveListActivity
@@ -31,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,12 +47,7 @@ class HomeFragmentTest {
     private lateinit var main: MainActivity
     private lateinit var home: HomeFragment
 
-    @Before fun clean() = resetSharedState()
-
-    @After fun stop() {
-        shop.stop()
-        resetSharedState()
-    }
+    @After fun stop() = shop.stop()
 
     /** 从启动器进入首页，等回退门店的各板块都到达 */
     private fun openHome() {

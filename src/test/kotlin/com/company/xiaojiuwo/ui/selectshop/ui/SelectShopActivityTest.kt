@@ -16,13 +16,11 @@ import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.openMain
-import com.company.xiaojiuwo.resetSharedState
 import com.company.xiaojiuwo.startShop
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,11 +34,8 @@ import shopserver.State
 class SelectShopActivityTest {
     private val shop = startShop()
 
-    @Before fun clean() = resetSharedState()
-
     @After fun stop() {
         shop.stop()
-        resetSharedState()
         listOf("location.city", "location.lat", "location.lng").forEach { System.clearProperty(it) }
     }
 

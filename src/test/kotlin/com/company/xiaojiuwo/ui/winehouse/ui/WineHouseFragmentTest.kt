@@ -10,7 +10,6 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.ActivityProductAdapter
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.openMain
-import com.company.xiaojiuwo.resetSharedState
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.home.ui.HomeFragment
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
@@ -19,7 +18,6 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +29,7 @@ import org.robolectric.Shadows.shadowOf
 class WineHouseFragmentTest {
     private val shop = startShop()
 
-    @Before fun clean() = resetSharedState()
-
-    @After fun stop() {
-        shop.stop()
-        resetSharedState()
-    }
+    @After fun stop() = shop.stop()
 
     private fun RecyclerView.row(position: Int): View {
         measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
