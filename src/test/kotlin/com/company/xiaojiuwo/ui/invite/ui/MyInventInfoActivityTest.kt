@@ -8,13 +8,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.QRCodeInfoEntity
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.open
@@ -52,19 +50,12 @@ class MyInventInfoActivityTest {
 
     /** 登录，首页定好门店（没有定位时为默认门店） */
     @Before fun login() {
-        forgetHomeShop()
         loginAs(shop)
         main = main()
         idleUntil { ShopInfoManager.shopId.isNotEmpty() }
     }
 
-    /** 首页所选门店是进程内的单例：不用前面测试留下的，也不留给后面 */
-    private fun forgetHomeShop() { HomeFramentShopInfoManager.shopInfo = MutableLiveData() }
-
-    @After fun stop() {
-        shop.stop()
-        forgetHomeShop()
-    }
+    @After fun stop() = shop.stop()
 
     /** 用户允许了 MainActivity 请求的权限（定位后选定门店），打开首页 */
     private fun main(): MainActivity {

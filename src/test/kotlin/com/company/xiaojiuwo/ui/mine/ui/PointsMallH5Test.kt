@@ -4,11 +4,9 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.startShop
@@ -28,13 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class PointsMallH5Test {
     private val shop = startShop()
 
-    /** 首页所选门店是进程内的单例：不用前面测试留下的，也不留给后面 */
-    private fun forgetHomeShop() { HomeFramentShopInfoManager.shopInfo = MutableLiveData() }
-
-    @After fun stop() {
-        shop.stop()
-        forgetHomeShop()
-    }
+    @After fun stop() = shop.stop()
 
     /** 用户允许了 MainActivity 请求的权限（定位后选定门店），打开首页 */
     private fun main(): MainActivity {
@@ -45,7 +37,6 @@ class PointsMallH5Test {
 
     @Test
     fun mineOpensThePointsMallPageForThisUserAndShop() {
-        forgetHomeShop()
         loginAs(shop)
         val main = main()
         idleUntil { ShopInfoManager.shopId.isNotEmpty() }
