@@ -41,13 +41,14 @@ import com.umeng.socialize.ShareAction
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** 本机商城服务（stubs/shopserver），每个测试一份新的，App 指向它；上个测试的页面结束，进程内共享的状态从头开始 */
-fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); endEarlierScreens(); resetSharedState(); noteScreens() }
+fun startShop(): ShopServer = ShopServer.start(0).also { AppConfig.serverUrl = it.baseUrl(); resetSharedState(); noteScreens() }
 
 /** 答复在 OkHttp 线程到达后才 post 到主线程：空转主 Looper，直到 [done] */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -82,6 +83,14 @@ private fun noteScreens() = RuntimeEnvironment.getApplication()?.registerActivit
     override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
     override fun onActivityDestroyed(a: Activity) {}
 })
+
+/**
+ * Robolectric 在搭建每个测试的应用之前调用它（登记在 META-INF/services）：上个测试的页面先结束，
+ * 那时才到的答复不再改它们的界面（搭建时空转主 Looper，应用尚未建好）
+ */
+class EndEarlierScreens : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() = endEarlierScreens()
+}
 
 private fun endEarlierScreens() {
     fun end(owner: LifecycleOwner) = (owner.lifecycle as? LifecycleRegistry)?.let { if (it.currentState != Lifecycle.State.INITIALIZED) it.currentState = Lifecycle.State.DESTROYED }

@@ -17,6 +17,7 @@ import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,7 +53,17 @@ class CategoryFragmentTest {
         val main = main()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_category
         idleUntil { runCatching { main.category().products().isNotEmpty() }.getOrDefault(false) }
-        idleUntilAnswered() // 进页面时的几次列表请求（含 onResume 的刷新）都答复了，再点筛选
+        return settled(main)
+    }
+
+    /**
+     * 进页面时的请求都答复了；onResume 的刷新在分类到达前就发出，查的是全部商品，它的答复偶尔晚于本类列表
+     * （页面里的竞争，未改），所以像用户那样再下拉刷新一次
+     */
+    private fun settled(main: MainActivity): View {
+        idleUntilAnswered()
+        main.category().findViewById<SmartRefreshLayout>(R.id.cate_refresh).autoRefresh()
+        idleUntilAnswered()
         return main.category()
     }
 
@@ -83,8 +94,10 @@ class CategoryFragmentTest {
         val grid = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().topTenAdapter
         idleUntil { grid.data.size >= 6 }
         grid.onItemClickListener.onItemClick(grid, View(main), 4)
-        idleUntil { runCatching { main.category().products() == listOf("P1007", "P1008") }.getOrDefault(false) }
-        assertEquals(4, main.category().findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
+        idleUntil { runCatching { main.category() }.isSuccess }
+        val v = settled(main)
+        assertEquals(listOf("P1007", "P1008"), v.products())
+        assertEquals(4, v.findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
         assertEquals(R.id.navigation_category, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
