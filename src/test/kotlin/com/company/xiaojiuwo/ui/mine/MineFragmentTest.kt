@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.config.H5Config
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.openMine
@@ -140,6 +141,7 @@ class MineFragmentTest {
         val mine = openMine()
         val u = shop.state().users["U0001"]!!
         fun state(isAudit: String, isValid: String = "1") {
+            idleUntilAnswered() // 上一轮刷新的答复都到了，不会晚于这一轮
             synchronized(shop.state()) { u.isAudit = isAudit; u.isValid = isValid }
             reshowMine(mine)
             mine.cached<FindUserShopEntity>("findUserShopInfo") { it.data.resultShopUser.run { this.isAudit == isAudit && this.isValid == isValid } }
