@@ -1,6 +1,5 @@
 package com.company.xiaojiuwo.ui.category
 
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +7,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CategoryRightAdapter
 import com.company.xiaojiuwo.entity.ProductListEntity
 import com.company.xiaojiuwo.idleUntil
-import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.row
 import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.startShop
@@ -23,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** 分类页（底部第 2 个 tab）：一级分类页签、二级分类（含「全部」）、筛选与排序、商品进详情；首页分类格子直达所点分类 */
@@ -32,12 +30,6 @@ class CategoryFragmentTest {
     private val shop = startShop()
 
     @After fun stop() = shop.stop()
-
-    private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        return open(MainActivity::class.java)
-    }
 
     private fun MainActivity.category() = supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single().requireView()
     private fun View.products() = (findViewById<RecyclerView>(R.id.rc_detail_type).adapter as CategoryRightAdapter).data.map { (it as ProductListEntity.Data.Commodity).commodityId }
@@ -50,7 +42,7 @@ class CategoryFragmentTest {
     }
 
     private fun openTab(): View {
-        val main = main()
+        val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_category
         idleUntil { runCatching { main.category().products().isNotEmpty() }.getOrDefault(false) }
         return settled(main)
@@ -89,7 +81,7 @@ class CategoryFragmentTest {
 
     @Test
     fun homeClassGridOpensThatClass() {
-        val main = main()
+        val main = openMain()
         // 首页还没把分类格子挂到列表上（issue 8），这里直接交给它的点击监听，即点第 5 格「饮品」
         val grid = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().topTenAdapter
         idleUntil { grid.data.size >= 6 }

@@ -1,12 +1,11 @@
 package com.company.xiaojiuwo.ui.groupbuyorder
 
-import android.content.pm.PackageManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.groupbuy.groupOrder
@@ -16,7 +15,6 @@ import com.company.xiaojiuwo.ui.groupbuy.shown
 import com.company.xiaojiuwo.ui.groupbuy.started
 import com.company.xiaojiuwo.ui.groupbuy.tapPay
 import com.company.xiaojiuwo.ui.groupbuy.text
-import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.ordercenter.OrderCenterFragment
 import com.company.xiaojiuwo.wxPayAnswer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,8 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** 我的拼团订单：订单中心的「拼团订单」页签按状态列出，点一行看订单详情 */
 @RunWith(RobolectricTestRunner::class)
@@ -46,9 +42,7 @@ class GroupOrderListFragmentTest {
         val forming = shop.groupOrder("U0001", activityId = "GB1")
         val unpaid = shop.groupOrder("U0001", activityId = "GB2", paid = false)
         loginAs(shop)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        val main = open(MainActivity::class.java)
+        val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_find
         idleUntil { main.supportFragmentManager.fragments.any { it is OrderCenterFragment && it.isVisible } }
         val center = main.supportFragmentManager.fragments.single { it is OrderCenterFragment }

@@ -1,6 +1,5 @@
 package com.company.xiaojiuwo.ui.main
 
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -8,6 +7,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.category.CategoryFragment
 import com.company.xiaojiuwo.ui.home.ui.HomeFragment
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,13 +34,6 @@ class StartUpTest {
     @After fun stop() {
         shop.stop()
         listOf("location.city", "location.lat", "location.lng").forEach { System.clearProperty(it) }
-    }
-
-    /** 用户在系统弹窗里允许了 MainActivity 请求的权限，然后打开首页 */
-    private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        return open(MainActivity::class.java)
     }
 
     private fun homeShop(main: MainActivity): String {
@@ -83,19 +75,19 @@ class StartUpTest {
         System.setProperty("location.city", "示例市")
         System.setProperty("location.lat", "45.781")
         System.setProperty("location.lng", "126.621")
-        assertEquals("示例二店 4.8", homeShop(main()))
+        assertEquals("示例二店 4.8", homeShop(openMain()))
     }
 
     @Test
     fun noFixOrClosedCityGivesTheFallbackShop() {
-        assertEquals("示例门店 5.0", homeShop(main()))
+        assertEquals("示例门店 5.0", homeShop(openMain()))
         System.setProperty("location.city", "远山市")
-        assertEquals("示例门店 5.0", homeShop(main()))
+        assertEquals("示例门店 5.0", homeShop(openMain()))
     }
 
     @Test
     fun eachTabOpensItsFragmentAndOrdersNeedLogin() {
-        val main = main()
+        val main = openMain()
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
         fun shown() = main.supportFragmentManager.fragments.single { it.isVisible && it.id == R.id.ff_container }.javaClass
         idleUntil { shown() == HomeFragment::class.java }

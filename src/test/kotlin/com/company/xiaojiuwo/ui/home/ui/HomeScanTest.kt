@@ -1,13 +1,12 @@
 package com.company.xiaojiuwo.ui.home.ui
 
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.QRCodeInfoEntity
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.utils.Base64Utils
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,9 +34,7 @@ class HomeScanTest {
         Gson().toJson(QRCodeInfoEntity(QRCodeInfoEntity.Data(type, code19, Base64Utils.encodeToString("01010102"))))
 
     private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        val main = open(MainActivity::class.java)
+        val main = openMain()
         idleUntil { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         while (shadowOf(main).nextStartedActivity != null) Unit
         return main

@@ -1,6 +1,5 @@
 package com.company.xiaojiuwo.ui.invite.ui
 
-import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
@@ -16,6 +15,7 @@ import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.invite.adapter.MyInventAdapter
 import com.company.xiaojiuwo.ui.logandregister.LoginActivity
@@ -36,7 +36,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
@@ -51,18 +50,11 @@ class MyInventInfoActivityTest {
     /** 登录，首页定好门店（没有定位时为默认门店） */
     @Before fun login() {
         loginAs(shop)
-        main = main()
+        main = openMain()
         idleUntil { ShopInfoManager.shopId.isNotEmpty() }
     }
 
     @After fun stop() = shop.stop()
-
-    /** 用户允许了 MainActivity 请求的权限（定位后选定门店），打开首页 */
-    private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        return open(MainActivity::class.java)
-    }
 
     /** 页面上二维码的内容，按首页扫码的方式读成 QRCodeInfoEntity */
     private fun MyInventInfoActivity.code(id: Int): QRCodeInfoEntity.Data {

@@ -1,6 +1,5 @@
 package com.company.xiaojiuwo.ui.mine.ui
 
-import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -9,16 +8,15 @@ import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.common.ui.WebViewActivity
-import com.company.xiaojiuwo.ui.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** 「我的」积分商城：H5 页，带门店与用户 */
@@ -28,17 +26,10 @@ class PointsMallH5Test {
 
     @After fun stop() = shop.stop()
 
-    /** 用户允许了 MainActivity 请求的权限（定位后选定门店），打开首页 */
-    private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        return open(MainActivity::class.java)
-    }
-
     @Test
     fun mineOpensThePointsMallPageForThisUserAndShop() {
         loginAs(shop)
-        val main = main()
+        val main = openMain()
         idleUntil { ShopInfoManager.shopId.isNotEmpty() }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mine
         idleUntil { main.findViewById<View>(R.id.ll_integral_store) != null }
