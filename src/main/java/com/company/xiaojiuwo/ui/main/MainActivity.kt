@@ -354,7 +354,7 @@ class MainActivity : BaseActivity() {
         permission: Array<out String>,
         grantResults: IntArray
     ) {
-
+        super.onRequestPermissionsResult(requestCode, permission, grantResults)
         // -1 is the denied result, so this keeps one entry per denied permission.
         val data = grantResults.filter {
             it == -1

@@ -63,13 +63,16 @@ class CategoryFragmentTest {
     fun classesSecondClassesAndAProductPage() {
         val v = openTab()
         val tabs = v.findViewById<TabLayout>(R.id.tablayout)
-        assertEquals(listOf("啤酒", "白酒", "葡萄酒", "洋酒", "饮品", "酒具"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        assertEquals(listOf("P1001", "P1012", "P1002"), v.products())
+        assertEquals(listOf("洋酒", "酒具", "白酒", "饮品", "啤酒", "葡萄酒"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("P1006"), v.products())
+        assertEquals(listOf("全部", "威士忌"), v.classes())
+        tabs.getTabAt(4)!!.select()
+        idleUntil { v.products() == listOf("P1001", "P1012", "P1002") }
         assertEquals(listOf("全部", "国产啤酒", "进口啤酒"), v.classes())
 
         v.findViewById<RecyclerView>(R.id.rc_type).row(2).performClick()
         idleUntil { v.products() == listOf("P1002") }
-        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(2)!!.select()
         idleUntil { v.products() == listOf("P1003", "P1004", "P1010") }
         assertEquals(listOf("全部", "浓香型", "酱香型"), v.classes())
 
@@ -82,20 +85,22 @@ class CategoryFragmentTest {
     @Test
     fun homeClassGridOpensThatClass() {
         val main = openMain()
-        // 首页还没把分类格子挂到列表上（issue 8），这里直接交给它的点击监听，即点第 5 格「饮品」
+        // 首页还没把分类格子挂到列表上（issue 8），这里直接交给它的点击监听，即点第 5 格「啤酒」
         val grid = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().topTenAdapter
         idleUntil { grid.data.size >= 6 }
         grid.onItemClickListener.onItemClick(grid, View(main), 4)
         idleUntil { runCatching { main.category() }.isSuccess }
         val v = settled(main)
-        assertEquals(listOf("P1007", "P1008"), v.products())
+        assertEquals(listOf("P1001", "P1012", "P1002"), v.products())
         assertEquals(4, v.findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
         assertEquals(R.id.navigation_category, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
     @Test
     fun filtersAndSortsCombine() {
-        val v = openTab() // 啤酒：P1001 售 68 原 88，P1012 售 98 原 118，P1002 售 45 原 55（进口）
+        val v = openTab()
+        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(4)!!.select() // 啤酒：P1001 售 68 原 88，P1012 售 98 原 118，P1002 售 45 原 55（进口）
+        idleUntil { v.products() == listOf("P1001", "P1012", "P1002") }
         v.tap(R.id.rl_price, "P1002", "P1001", "P1012")
         v.tap(R.id.rl_price, "P1012", "P1001", "P1002")
         // 优惠排序取代价格排序：优惠 20、20、10 从大到小
@@ -107,7 +112,7 @@ class CategoryFragmentTest {
         v.findViewById<View>(R.id.reset).performClick()
         v.tap(R.id.tv_sure, "P1001", "P1012", "P1002")
         // 有货：本店无货的威士忌不再列出，再点一次恢复
-        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(3)!!.select()
+        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
         idleUntil { v.products() == listOf("P1006") }
         v.tap(R.id.rl_has_good)
         v.tap(R.id.rl_has_good, "P1006")

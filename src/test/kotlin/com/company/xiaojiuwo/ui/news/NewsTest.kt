@@ -13,6 +13,7 @@ import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.unicorn.UnicornManager
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.newpersongift.NewPersonGiftActivity
 import com.company.xiaojiuwo.ui.news.adapter.NotificationListAdapter
@@ -66,6 +67,9 @@ class NewsTest {
         assertEquals(NewPersonGiftActivity::class.java.name, target.component!!.className)
         assertEquals("d8ca6247e0f34c6e910a9516805e45c6", target.getStringExtra("activityId"))
         assertEquals("1", target.getStringExtra("type"))
+        // 秒杀开场提醒回到首页
+        list(a).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
         news.restart().resume()
         assertEquals(View.GONE, dot(news.get()))

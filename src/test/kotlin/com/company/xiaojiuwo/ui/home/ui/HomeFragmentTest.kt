@@ -108,7 +108,7 @@ class HomeFragmentTest {
         assertEquals(10, view<RecyclerView>(R.id.top_rc).adapter!!.itemCount)
         assertEquals("新人有礼", row(R.id.top_rc, 0).findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(shop.state().classifies.map { it.firstClassifyName }, home.topTenAdapter.data.map { it.firstClassifyName })
-        assertEquals("白酒", row(R.id.rc_top_ten, 1).findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("白酒", row(R.id.rc_top_ten, 2).findViewById<TextView>(R.id.tv_name).text.toString())
         // 活动方块：第 4..11 张两两成行（横），12 起为纵
         assertEquals((4..11).map { "B6%02d".format(it) }, home.activeHorAdapter.data.flatten().map { it.bannerId })
         assertEquals(listOf("B612", "B613"), home.activeVerAdapter.data.flatten().map { it.bannerId })
@@ -159,17 +159,21 @@ class HomeFragmentTest {
         assertOpened(FindActiveListActivity::class.java, "activityId", "A_find1")
         view<View>(R.id.ll_life_container).performClick()
         assertOpened(FindActiveListActivity::class.java, "activityId", "fa5689c1c6d34c5aba7f85544a9a1a09")
-        // 精品格子开商品，占位格与大图开该区对应的一级分类
+        // 精品格子开商品，大图与占位格（查看更多）开该区商品的一级分类
         row(R.id.rc_jp2, 1).performClick()
         assertOpened(ProductDetailActivity::class.java, "commodityId", "P1004")
-        row(R.id.rc_jp1, 3).performClick()
-        assertOpened(ProductListActivity::class.java, "firstClassifyId", "F05")
-        view<View>(R.id.iv_jp_4).performClick()
-        assertOpened(ProductListActivity::class.java, "firstClassifyId", "F01")
+        for ((image, list, adapter) in listOf(Triple(R.id.iv_jp_1, R.id.rc_jp1, home.jp1Adapter), Triple(R.id.iv_jp_2, R.id.rc_jp2, home.jp2Adapter),
+                Triple(R.id.iv_jp_3, R.id.rc_jp3, home.jp3Adapter), Triple(R.id.iv_jp_4, R.id.rc_jp4, home.jp4Adapter), Triple(R.id.iv_jp_5, R.id.rc_jp5, home.jp5Adapter))) {
+            val classId = shop.state().products.first { it.commodityId == adapter.data[0].commodityId }.firstClassifyId
+            view<View>(image).performClick()
+            assertOpened(ProductListActivity::class.java, "firstClassifyId", classId)
+            row(list, adapter.data.size - 1).performClick()
+            assertOpened(ProductListActivity::class.java, "firstClassifyId", classId)
+        }
         row(R.id.rv_flash_sale_activity_hot, 0).performClick()
         assertOpened(FlashSaleActivity::class.java, "phaseId", currentPhase())
         // 一级分类格子：切到分类页并选中该分类
-        row(R.id.rc_top_ten, 1).performClick()
+        row(R.id.rc_top_ten, 2).performClick()
         idleUntil {
             val category = main.supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().singleOrNull { it.isVisible }
             val tabs = category?.requireView()?.findViewById<TabLayout>(R.id.tablayout)

@@ -1,5 +1,7 @@
 package com.company.xiaojiuwo.ui.home.ui
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.company.xiaojiuwo.R
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -66,5 +69,19 @@ class HomeScanTest {
         assertEquals(null, scan(main, invite("1", "YQ0001")))
         assertEquals("当前用户已登录", dialog())
         assertEquals("VipActivity type=1,inviteCode=U0001,shopId=01010102", scan(main, invite("2", Base64Utils.encodeToString("U0001"))))
+    }
+
+    @Test
+    fun withoutTheCameraTheTapAsksAndTheGrantOpensTheScanner() {
+        val main = main()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        main.findViewById<View>(R.id.ll_scan).performClick()
+        val ask = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), ask.requestedPermissions.toList())
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).nextStartedActivity.action)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(CaptureActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }
