@@ -85,10 +85,9 @@ class CategoryFragmentTest {
     @Test
     fun homeClassGridOpensThatClass() {
         val main = openMain()
-        // 首页还没把分类格子挂到列表上（issue 8），这里直接交给它的点击监听，即点第 5 格「啤酒」
-        val grid = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().topTenAdapter
-        idleUntil { grid.data.size >= 6 }
-        grid.onItemClickListener.onItemClick(grid, View(main), 4)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        idleUntil { home.topTenAdapter.data.size >= 6 }
+        home.requireView().findViewById<RecyclerView>(R.id.rc_top_ten).row(4).performClick() // 第 5 格「啤酒」
         idleUntil { runCatching { main.category() }.isSuccess }
         val v = settled(main)
         assertEquals(listOf("P1001", "P1012", "P1002"), v.products())
