@@ -53,11 +53,11 @@ object WeChatManager {
         req.scope = "snsapi_userinfo"
         req.state = "wechat_sdk_demo_test"
         // The observer is added after the request. Because LiveData keeps its last value, an
-        // earlier auth response is delivered to it at once. LiveData also rejects this single
-        // observer object under a second, different lifecycle owner while the first is still
-        // attached.
+        // earlier auth response is delivered to it at once. LiveData rejects this single observer
+        // object under a second lifecycle owner, so it moves to the latest caller.
         api?.sendReq(req)
         //收到用户授权，添加观察者
+        isAuthSuccess.removeObserver(WeChatAuthObserver)
         isAuthSuccess.observe(loginActivity, WeChatAuthObserver)
     }
 

@@ -33,9 +33,10 @@ class AddressListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every return, including from the add or edit screen, and reloads the current
-        // page.
+        // Runs on every return, including from the add or edit screen, and reloads from the first
+        // page, which replaces the list (the current page would be appended twice).
         getDialog().show()
+        page = 0
         getAddressList(page)
     }
 

@@ -128,4 +128,10 @@ class BindPhonetivity :BaseActivity(){
                 }
             }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 离开页面时停掉倒计时
+        if (::subscribe.isInitialized) subscribe.dispose()
+    }
 }

@@ -254,4 +254,10 @@ class LoginActivity : BaseActivity() {
             })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // 离开页面时停掉倒计时
+        if (::subscribe.isInitialized) subscribe.dispose()
+    }
+
 }

@@ -116,11 +116,12 @@ class AddressListActivityTest {
         assertEquals(1, held().count { it.isDefault == 1 })
     }
 
-    /** 分页（pageNo 从 0 起，pageCount 为总页数）：12 个地址两页载完，之后没有更多 */
+    /** 分页（pageNo 从 0 起，pageCount 为总页数）：12 个地址两页载完，之后没有更多；从编辑页回来从第一页重载 */
     @Test
     fun pagingLoadsEveryAddress() {
         repeat(12) { add("收货人$it") }
-        val a = open(AddressListActivity::class.java)
+        val list = Robolectric.buildActivity(AddressListActivity::class.java).setup()
+        val a = list.get()
         a.loaded(10)
         val refresh = a.findViewById<SmartRefreshLayout>(R.id.refresh)
         refresh.autoLoadMore()
@@ -129,6 +130,9 @@ class AddressListActivityTest {
         val noMore = SmartRefreshLayout::class.java.getDeclaredField("noMoreData").apply { isAccessible = true }
         assertTrue(noMore.getBoolean(refresh))
         assertEquals((0 until 12).map { "收货人$it" }, a.adapter.data.map { it.name })
+        list.pause().resume()
+        idleUntil { !a.dialog.isShowing }
+        assertEquals((0 until 10).map { "收货人$it" }, a.adapter.data.map { it.name })
     }
 
     /** 结算页打开选择：点中的地址交给结算页；结算页关闭后，下一次结算不再收到它 */

@@ -400,7 +400,7 @@ class MineFragment : BaseFragment() {
             return
         }
         val isAudit = findUserShopInfo.data.resultShopUser.isAudit
-        if ("1".contains(isAudit) || isAudit == "3") {
+        if (isAudit == "1" || isAudit == "3") {
             if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                 WebViewPageManager.startWebViewPage(
                     activity,

@@ -82,4 +82,10 @@ class SelectCityActivity : BaseActivity() {
         })
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 未等到城市名就离开时也停止定位
+        LocationManager.stopLocation()
+    }
 }

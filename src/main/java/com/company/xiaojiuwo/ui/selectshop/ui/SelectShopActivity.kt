@@ -237,6 +237,7 @@ class SelectShopActivity : BaseActivity() {
      */
     private fun shopListInfo() {
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         viewmodel.shopList(data).observe(this, object : Observer<ShopListEntity> {
             override fun onChanged(entity: ShopListEntity?) {
                 if (entity?.code == "0000") {

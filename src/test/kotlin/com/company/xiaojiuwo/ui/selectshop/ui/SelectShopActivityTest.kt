@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.ShopListAdapter
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.open
@@ -46,9 +47,13 @@ class SelectShopActivityTest {
         System.setProperty("location.lng", lng)
     }
 
-    private fun RecyclerView.row(position: Int): View {
+    private fun RecyclerView.lay() {
         measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        lay()
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -125,6 +130,16 @@ class SelectShopActivityTest {
         locate("45.781", "126.621")
         a.findViewById<View>(R.id.iv_reLocation).performClick()
         idleUntil { listed(a) == listOf("示例二店 0.14", "示例门店 5.76") }
-        assertEquals("距离您 0.14km", a.findViewById<RecyclerView>(R.id.rc_shop).row(0).text(R.id.tv_distance))
+        val rows = a.findViewById<RecyclerView>(R.id.rc_shop)
+        val stale = rows.row(0)
+        assertEquals("距离您 0.14km", stale.text(R.id.tv_distance))
+        // 按名称搜不到门店：旧行不再显示，点它也不出错
+        search.setText("无此店")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntilAnswered()
+        rows.lay()
+        assertEquals(0, rows.childCount)
+        stale.performClick()
+        assertEquals(listOf<String>(), listed(a))
     }
 }
