@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.OrderEntity
 import com.company.xiaojiuwo.ui.order.OrderDetailActivity
+import java.util.Locale
 
 /**
  * @Description: 订单列表Adapter
@@ -133,6 +134,8 @@ class OrderAdapter() :
             "4", "7", "9", "60", "61", "62", "63", "64" -> {
                 activityItem?.visibility = View.GONE
             }
+            // 未知状态（显示为订单关闭）也不留复用行上的按钮
+            else -> activityItem?.visibility = View.GONE
         }
 
         //订单状态翻译
@@ -186,7 +189,7 @@ class OrderAdapter() :
 
         // The total is split around the decimal point. For example, realTotal "12.5" becomes
         // "12.50", shown as "¥ 12." in large text and "50" in small text.
-        val priceParts = String.format("%.2f", item?.realTotal?.toFloat()).split(".")
+        val priceParts = String.format(Locale.US, "%.2f", item?.realTotal?.toFloat()).split(".")
         helper?.setText(R.id.tv_price_mini, priceParts[1])
         helper?.setText(R.id.tv_price_large, "¥ ${priceParts[0]}.")
         //产品列表

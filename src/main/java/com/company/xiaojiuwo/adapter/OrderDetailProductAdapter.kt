@@ -67,6 +67,9 @@ class OrderDetailProductAdapter :
                     helper.setGone(R.id.view_divider_1, false)
                     helper.setGone(R.id.view_divider_2, true)
                 }
+            } else {
+                helper.setGone(R.id.view_divider_1, false)
+                helper.setGone(R.id.view_divider_2, false)
             }
         } else {
             helper.setGone(R.id.view_divider_1, false)

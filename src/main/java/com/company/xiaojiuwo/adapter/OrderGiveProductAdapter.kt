@@ -17,7 +17,7 @@ class OrderGiveProductAdapter : BaseQuickAdapter<OrderGiveEntity, BaseViewHolder
     override fun convert(helper: BaseViewHolder?, item: OrderGiveEntity) {
         // The "[赠品]" prefix marks every row as a gift.
         helper?.setText(R.id.tv_sale_name, "[赠品]" + item.itemTitle)
-        helper?.setText(2131297185,  "x" + item.quantity)
+        helper?.setText(R.id.tv_count,  "x" + item.quantity)
 
         helper?.itemView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

@@ -26,6 +26,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_order_detail.*
@@ -38,6 +39,8 @@ class OrderDetailActivity : BaseActivity(){
     private var orderId=""
     private var activityId = ""
     private var isFromPay =false  //是否从支付页面跳转过来
+    // 付款倒计时，页面销毁时停止
+    private var subject : Disposable? = null
 
 
     // The "isFromPay" and "orderId" extra keys must match what the launching screen puts in the
@@ -155,6 +158,7 @@ class OrderDetailActivity : BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         mapview.onDestroy()
+        subject?.dispose()
     }
 
 
@@ -169,10 +173,6 @@ class OrderDetailActivity : BaseActivity(){
         ).observe(this, Observer {
             dialog.dismiss()
             if(it?.code == "0000"){
-                // Declared before the subscription so the tick lambda can dispose of its own
-                // interval once time runs out.
-                var subject : Disposable? = null
-
                 val states  = mapOf(
                         "1" to "待付款",
                         "2" to "待发货",
@@ -238,9 +238,9 @@ class OrderDetailActivity : BaseActivity(){
                     tv_order_desc.text = "门店正在配货，稍后会为您发货。"
                 }else  if (it.data.orders.state == "4"){
                     tv_order_desc.text = "该订单还未进行评价，请您对此次购买进行评价哟"
-                }else if (it.data.orders.state == "3" &&  it.data.orders.deliveryType != "2") {
+                }else if (it.data.orders.state == "3" &&  it.data.orders.deliveryType != "2" &&  it.data.orders.deliveryType != "7") {
                         tv_order_desc.text = "您的商品已发出，正在配送请稍后。"
-                    }else if ((it.data.orders.state == "3" &&  it.data.orders.deliveryType == "2")||  it.data.orders.deliveryType == "7") {
+                    }else if (it.data.orders.state == "3" && (it.data.orders.deliveryType == "2" ||  it.data.orders.deliveryType == "7")) {
                         tv_order_desc.text = "商品已备货完成，请及时提取。"
                     }else if ((it.data.orders.state == "60")
                                 ||(it.data.orders.state == "63"))
@@ -412,13 +412,13 @@ class OrderDetailActivity : BaseActivity(){
                 // Kotlin's split(String) treats "." as a literal, not a regex. The "%.2f" format
                 // yields the integer part and exactly two fraction digits, e.g. "12.5" gives
                 // "12.50", then ["12", "50"]. The two parts go into separate views.
-                val totalFloatInfo = String.format("%.2f",it.data.orders.settleAmount.toFloat()).split(".")
+                val totalFloatInfo = String.format(Locale.US, "%.2f",it.data.orders.settleAmount.toFloat()).split(".")
                 tv_total_money.text = "¥ ${totalFloatInfo[0]}."
                 tv_total_money_sub.text = totalFloatInfo[1]
-                val cutFloatInfo = String.format("%.2f",it.data.orders.discountAmount.toFloat()).split(".")
+                val cutFloatInfo = String.format(Locale.US, "%.2f",it.data.orders.discountAmount.toFloat()).split(".")
                 tv_cut_money.text = "¥ ${cutFloatInfo[0]}."
                 tv_cut_money_sub.text = cutFloatInfo[1]
-                val realFloatInfo = String.format("%.2f",it.data.orders.realTotal.toFloat()).split(".")
+                val realFloatInfo = String.format(Locale.US, "%.2f",it.data.orders.realTotal.toFloat()).split(".")
                 tv_real_money.text = "¥ ${realFloatInfo[0]}."
                 tv_real_money_sub.text = realFloatInfo[1]
                 productAdapter.setDeliveryType(deliveryType)

@@ -68,6 +68,8 @@ class OrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        // 回到本页时从第一页重新加载，不重复追加当前页
+        data.pageNo = 1
         getOrderList()
     }
 
@@ -234,16 +236,18 @@ class OrderListFragment : BaseFragment() {
                 order_refresh.finishRefresh()
                 order_refresh.finishLoadMore()
             } else {
-                // A null response or a non-"0000" code clears everything shown, whatever page was
-                // requested.
-                adapter.data.clear()
-                adapter.notifyDataSetChanged()
-                adapter.setEmptyView(
-                    if (context != null)
-                        EmptyView(requireContext()).setImage(R.mipmap.empty_order)
-                            .setEmptyText("暂无订单信息")
-                    else null
-                )
+                // A null response or a non-"0000" code on page 1 clears what is shown; a failed
+                // later page keeps the loaded pages and steps back, so the next pull asks for it again.
+                if (data.pageNo == 1) {
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
+                    adapter.setEmptyView(
+                        if (context != null)
+                            EmptyView(requireContext()).setImage(R.mipmap.empty_order)
+                                .setEmptyText("暂无订单信息")
+                        else null
+                    )
+                } else data.pageNo--
                 order_refresh.finishRefresh()
                 order_refresh.finishLoadMore()
             }

@@ -1,5 +1,7 @@
 package com.company.xiaojiuwo.ui.order
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,10 +22,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** 订单详情：服务端的订单（商品、优惠、门店、金额、状态），取消、删除与回到订单页签 */
 @RunWith(RobolectricTestRunner::class)
@@ -90,10 +95,12 @@ class OrderDetailActivityTest {
             listOf("5", "已完成", "订单交易成功。") to setOf("申请退货", "删除订单"),
             listOf("61", "审核中", "您已经进行了退费申请，请等待门店的受理，或拨打门店电话提醒门店处理") to setOf(),
             listOf("7", "已取消", "您的订单已取消，可以重新下单哟。") to setOf("删除订单"),
+            // 抽奖/砍价订单（配送方式 7）退费中
+            listOf("61", "审核中", "您已经进行了退费申请，请等待门店的受理，或拨打门店电话提醒门店处理", "7") to setOf(),
         )
         for ((s, buttons) in cases) {
             val id = placeOrder(shop, "P1009")
-            synchronized(st) { st.orders[id]!!.state = s[0] }
+            synchronized(st) { st.orders[id]!!.state = s[0]; st.orders[id]!!.deliveryType = s.getOrElse(3) { "2" } }
             val a = detail(id)
             assertEquals(s[0], listOf(s[1], s[2]), listOf(a.text(R.id.tv_order_state), a.text(R.id.tv_order_desc)))
             assertEquals(s[0], buttons, a.buttons())
@@ -135,5 +142,33 @@ class OrderDetailActivityTest {
         // 已删除的订单再打开：加载失败，加载框也关上
         val again = detail(id)
         assertEquals("", again.text(R.id.tv_order_state))
+    }
+
+    @Test
+    fun amountsReadTheSameUnderACommaLocale() {
+        val id = placeOrder(shop, "P1002", "P1005")
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val a = detail(id)
+            assertEquals("¥ 173.00", a.text(R.id.tv_total_money) + a.text(R.id.tv_total_money_sub))
+            assertEquals("¥ 10.00", a.text(R.id.tv_cut_money) + a.text(R.id.tv_cut_money_sub))
+            assertEquals("¥ 163.00", a.text(R.id.tv_real_money) + a.text(R.id.tv_real_money_sub))
+        } finally { Locale.setDefault(before) }
+    }
+
+    @Test
+    fun leavingAnUnpaidOrderStopsItsCountdown() {
+        loginAs(shop)
+        val id = placeOrder(shop, "P1009")
+        val c = Robolectric.buildActivity(OrderDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("orderId", id)).setup()
+        val desc = c.get().findViewById<TextView>(R.id.tv_order_desc)
+        idleUntil { desc.text.startsWith("您的订单已生成，请在") }
+        c.pause().stop().destroy()
+        val shown = desc.text.toString()
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, desc.text.toString())
     }
 }

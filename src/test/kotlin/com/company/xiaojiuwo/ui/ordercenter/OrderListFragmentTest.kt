@@ -6,14 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.OrderAdapter
+import com.company.xiaojiuwo.grantAppPermissions
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
-import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.placeOrder
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.order.CheckReceiveNumActivity
 import com.company.xiaojiuwo.ui.order.OrderDetailActivity
 import com.company.xiaojiuwo.ui.cutprice.PayInfoActivity
+import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.wxPayAnswer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -22,10 +24,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** 订单页签（底部第 4 个）的普通订单：按状态分页签、分页，行上的取消、删除、退货、取货码、支付与查看 */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +43,7 @@ class OrderListFragmentTest {
     private fun order(id: String) = st.orders[id]!!
     private fun set(id: String, state: String, deliveryType: String = "2") = synchronized(st) { order(id).state = state; order(id).deliveryType = deliveryType }
 
+    private lateinit var main: ActivityController<MainActivity>
     private lateinit var list: OrderListFragment
     private val rv get() = list.requireView().findViewById<RecyclerView>(R.id.rc_order)
     private val adapter get() = rv.adapter as OrderAdapter
@@ -46,10 +52,11 @@ class OrderListFragmentTest {
     /** 已登录，点底部的订单页签，等第一页的 [rows] 行 */
     private fun ordersTab(rows: Int) {
         loginAs(shop)
-        val main = openMain()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_find
+        grantAppPermissions()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { idleUntilAnswered() }
+        main.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_find
         idleUntil {
-            val center = main.supportFragmentManager.fragments.filterIsInstance<OrderCenterFragment>().firstOrNull()
+            val center = main.get().supportFragmentManager.fragments.filterIsInstance<OrderCenterFragment>().firstOrNull()
             center?.childFragmentManager?.fragments?.filterIsInstance<OrderListFragment>()?.firstOrNull()?.also { list = it } != null
         }
         idleUntil { adapter.data.size == rows }
@@ -189,5 +196,53 @@ class OrderListFragmentTest {
         synchronized(st) { st.users["U0001"] = user }
         refresh().autoRefresh()
         idleUntil { ids() == listOf(done) }
+    }
+
+    @Test
+    fun aFailedLoadMoreKeepsTheLoadedPagesAndTheNextPullFetchesThePage() {
+        val ids = (1..12).map { placeOrder(shop, "P1009") }
+        ordersTab(10)
+        val user = synchronized(st) { st.users.remove("U0001")!! }
+        refresh().autoLoadMore()
+        idleUntilAnswered()
+        assertEquals(ids.reversed().take(10), ids())
+        synchronized(st) { st.users["U0001"] = user }
+        refresh().autoLoadMore()
+        idleUntil { ids() == ids.reversed() }
+    }
+
+    @Test
+    fun comingBackToTheListReloadsItWithoutRepeatingAPage() {
+        val ids = (1..12).map { placeOrder(shop, "P1009") }
+        ordersTab(10)
+        refresh().autoLoadMore()
+        idleUntil { adapter.data.size == 12 }
+        // 如打开一单的详情再返回
+        main.pause().resume()
+        idleUntilAnswered()
+        assertEquals(ids.reversed().take(10), ids())
+    }
+
+    @Test
+    fun aRecycledRowOfAnUnknownStateKeepsNoButtons() {
+        val unpaid = placeOrder(shop, "P1009")
+        val odd = placeOrder(shop, "P1009").also { set(it, "8") }
+        ordersTab(2)
+        val recycled = adapter.createViewHolder(rv, 0) as BaseViewHolder
+        adapter.bindViewHolder(recycled, ids().indexOf(unpaid))
+        adapter.bindViewHolder(recycled, ids().indexOf(odd))
+        assertEquals("订单关闭", recycled.itemView.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertEquals(setOf<String>(), actions(recycled.itemView))
+    }
+
+    @Test
+    fun pricesReadTheSameUnderACommaLocale() {
+        val id = placeOrder(shop, "P1009")
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            ordersTab(1)
+            assertEquals("¥ 39.00", row(id).findViewById<TextView>(R.id.tv_price_large).text.toString() + row(id).findViewById<TextView>(R.id.tv_price_mini).text)
+        } finally { Locale.setDefault(before) }
     }
 }
