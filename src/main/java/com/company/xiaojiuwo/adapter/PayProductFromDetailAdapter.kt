@@ -47,9 +47,9 @@ class PayProductFromDetailAdapter : BaseQuickAdapter<ProductDetailEntity.Data, B
         }
 
         val adapter = PayTagAdapter()
-        helper?.getView<RecyclerView>(R.id.tv_tag)?.layoutManager = LinearLayoutManager(mContext,
+        helper?.getView<RecyclerView>(R.id.rv_tag)?.layoutManager = LinearLayoutManager(mContext,
             LinearLayoutManager.HORIZONTAL,false)
-        helper?.getView<RecyclerView>(R.id.tv_tag)?.adapter = adapter
+        helper?.getView<RecyclerView>(R.id.rv_tag)?.adapter = adapter
         adapter.setNewData(item?.commodityInfo1?.commodityLabels)
     }
 }

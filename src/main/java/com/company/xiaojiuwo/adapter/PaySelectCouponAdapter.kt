@@ -13,7 +13,7 @@ class PaySelectCouponAdapter : BaseQuickAdapter<IfHasCouponEntity.Data.Coupon, B
     var currentPosition = -1
     override fun convert(helper: BaseViewHolder?, item: IfHasCouponEntity.Data.Coupon?) {
         // toInt() drops the fraction, so a face value of 9.5 shows "¥9".
-        helper?.setText(2131296859,"¥${item?.face_value?.toInt()}")
+        helper?.setText(R.id.tv_face_value,"¥${item?.face_value?.toInt()}")
         helper?.setText(R.id.tv_coupon_name,item?.name)
         helper?.setText(R.id.time,"${item?.begin_date}~${item?.end_date}")
         helper?.setImageResource(R.id.iv_is_select,

@@ -65,6 +65,7 @@ class CouponListActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Drop the previous category's items before the new request.
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 // A null tab triggers no request.
                 tab?.let { getData(it.position) }
             }

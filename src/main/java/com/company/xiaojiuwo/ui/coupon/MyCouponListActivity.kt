@@ -83,6 +83,7 @@ class MyCouponListActivity : BaseActivity() {
                 // Resetting pageNo to 0 makes the reply replace the list rather than append to it.
                 currentTabPostion = tab?.position?: throw NullPointerException()
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 data.pageNo = 0
                 getMyCouponList()
             }

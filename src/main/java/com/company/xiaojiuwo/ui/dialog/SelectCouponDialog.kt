@@ -26,6 +26,8 @@ object SelectCouponDialog {
         onCancelListener: DialogInterface.OnCancelListener,
         onConfirmClickListener: OnConfirmClickListener<IfHasCouponEntity.Data.Coupon>
     ) {
+        // 每次打开用自己的 adapter：关掉的框和它的页面不被留住
+        val selectCouponAdapter = PaySelectCouponAdapter()
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_select_coupon, null)
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(dialogView)
@@ -54,8 +56,7 @@ object SelectCouponDialog {
         tvToPay.setOnClickListener {
             if (selectCouponAdapter.currentPosition != -1)
                 onConfirmClickListener.onConfirmClick(selectCouponAdapter.data[selectCouponAdapter.currentPosition])
-            // Clearing the selection here, after the callback, keeps the next opening of this
-            // shared adapter from starting preselected.
+            // The selection is cleared after the callback.
             selectCouponAdapter.currentPosition = -1
             selectCouponAdapter.notifyDataSetChanged()
             dialog.dismiss()
@@ -63,9 +64,4 @@ object SelectCouponDialog {
 
         dialog.show()
     }
-
-    /**
-     * One adapter instance for every call of start, created on first use.
-     */
-    private val selectCouponAdapter by lazy { PaySelectCouponAdapter() }
 }

@@ -62,7 +62,7 @@ object ShoppingCarDiscountsDialog {
         }
         promotionFullList.addAll(
             ShoppingCarDataManager.mapConvertList(
-                promotionInfo!!.promotionDetailMap
+                promotionInfo?.promotionDetailMap ?: emptyMap()
             )
         )
         val rcDiscounts: RecyclerView = dialogView.findViewById(R.id.rc_comment_image)

@@ -99,9 +99,9 @@ class MyGiftCardDetailActivity : BaseActivity() {
                     co_state_2.visibility = View.GONE
                     co_state_1.visibility = View.GONE
                 }
-                // With fewer than three items the span equals the count, so they fill the row. For
-                // example, 2 items give 2 columns.
-                if (it?.data?.data?.orderList?.orderDetail!!.size < 3) {
+                // With one or two items the span equals the count, so they fill the row. For
+                // example, 2 items give 2 columns; an empty list keeps 3 (a span of 0 throws).
+                if (it?.data?.data?.orderList?.orderDetail!!.size in 1..2) {
                     rc_gift_card.layoutManager = GridLayoutManager(this, it?.data?.data?.orderList?.orderDetail!!.size)
                 } else {
                     rc_gift_card.layoutManager = GridLayoutManager(this, 3)
@@ -117,6 +117,7 @@ class MyGiftCardDetailActivity : BaseActivity() {
     fun createCode(giftId: String) {
         getDialog().show()
         viewModel.isCreateCode(MyGiftCardCheckCodeBean(giftId)).observe(this, Observer {
+            getDialog().dismiss()
             it?.msg?.let { msg ->
                 ToastUtils.showShort(msg)
             }

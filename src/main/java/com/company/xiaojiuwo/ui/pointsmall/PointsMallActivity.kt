@@ -87,11 +87,12 @@ class PointsMallActivity : BaseActivity() {
                             }
 
                             pointMallAdapter.setNewData(list)
-                            dialog.dismiss()
                         }
                     }
                 }
             }
+            // 无论答复成败都关闭加载框
+            dialog.dismiss()
         })
     }
 

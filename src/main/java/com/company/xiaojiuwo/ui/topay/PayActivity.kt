@@ -481,10 +481,11 @@ class PayActivity : BaseActivity() {
 					distance = it.data.distance
 					//计算配送费
 					val distanceFloat = it.data.distance.toFloat()
-					// Tiers: under 2 km keeps the current deliveryPrice, which starts at 0; 2 to
-					// under 3 km sets 59; 3 to under 5 km sets 99. At 5 km or more no branch
-					// matches, so the hint text and deliveryPrice keep their previous values.
+					// Tiers: under 2 km sets 0; 2 to under 3 km sets 59; 3 to under 5 km sets 99.
+					// At 5 km or more no branch matches, so the hint text and deliveryPrice keep
+					// their previous values.
 					if (distanceFloat < 2) {
+						deliveryPrice = 0
 						tv_send_hint.text = "当前配送距离为" + it.data.distance + "公里,下单我们会在" + getString(R.string.send_time_level_1) + "内为您送达"
 					} else if (distanceFloat >= 2 && distanceFloat < 3) {
 						deliveryPrice = 59

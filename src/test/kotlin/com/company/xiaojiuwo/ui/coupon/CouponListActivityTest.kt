@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.coupon
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,12 +14,14 @@ import com.company.xiaojiuwo.startShop
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** 领券中心（「我的」第一格进入） */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,21 @@ class CouponListActivityTest {
         idleUntil { coupons.data.isNotEmpty() }
         assertEquals(listOf("满199减30"), coupons.data.map { it.name })
         assertEquals("未使用", coupons.data[0].status)
+    }
+
+    /** 换页签时新品类的答复未到（服务端忙）：旧品类的行随即不再显示，点不到已清空的数据 */
+    @Test
+    fun switchingTabsDropsTheOldRowsBeforeTheAnswer() {
+        val a = open(CouponListActivity::class.java)
+        idleUntil { a.adapter.data.isNotEmpty() }
+        val rv = a.findViewById<RecyclerView>(R.id.rc_coupon).also { it.row(0) }
+        synchronized(shop.state()) {
+            a.findViewById<TabLayout>(R.id.tab).getTabAt(2)!!.select()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertNull(rv.findViewHolderForAdapterPosition(0))
+        }
+        idleUntil { a.adapter.data.isNotEmpty() }
+        assertEquals(listOf("CP2", "CP4"), a.adapter.data.map { it.activity_id })
     }
 
     /** 每人每个活动限领张数（CP3 每人 2 张，其余 1 张），领完为止；领券中心按此显示能否领取 */

@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.coupon
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
@@ -10,6 +11,7 @@ import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.open
+import com.company.xiaojiuwo.row
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
 import com.company.xiaojiuwo.ui.productlist.ui.ProductListActivity
@@ -18,12 +20,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** 我的优惠券（「我的」进入，未使用页） */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +97,21 @@ class MyCouponListActivityTest {
         tab.getTabAt(4)!!.select()
         idleUntil { a.coupons().emptyView != null }
         assertTrue(a.coupons().data.isEmpty())
+    }
+
+    /** 换页签时答复未到（服务端忙）：旧页签的行随即不再显示，点不到已清空的数据 */
+    @Test
+    fun switchingTabsDropsTheOldRowsBeforeTheAnswer() {
+        acquire("CP1")
+        val a = open()
+        idleUntil { a.coupons().data.size == 1 }
+        val rv = a.findViewById<RecyclerView>(R.id.rc_coupon).also { it.row(0) }
+        synchronized(shop.state()) {
+            a.findViewById<TabLayout>(R.id.tab).getTabAt(0)!!.select()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertNull(rv.findViewHolderForAdapterPosition(0))
+        }
+        idleUntil { a.coupons().data.size == 1 }
     }
 
     /** 分页（pageNo 从 0 起）：载到最后一页即“没有更多”，不再多要一页 */

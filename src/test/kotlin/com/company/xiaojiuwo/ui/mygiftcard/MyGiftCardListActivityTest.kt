@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.buyNowOrder
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.startShop
@@ -15,6 +16,7 @@ import com.company.xiaojiuwo.wxPayAnswer
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** 我的礼品卡（「我的」进入）：付过款的礼品卡订单成为一张未使用的卡 */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +101,17 @@ class MyGiftCardListActivityTest {
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.co_state_2).visibility)
         again.findViewById<View>(R.id.tv_check_num_2).performClick()
         assertEquals(orderId, shadowOf(again).nextStartedActivity.getStringExtra("orderId"))
+    }
+
+    /** 详情开着时卡片已在店里用掉：确认看取货码被服务端拒绝，提示原因，加载框关闭，留在详情页 */
+    @Test
+    fun aRefusedRevealClosesTheLoading() {
+        val d = list().also { f -> idleUntil { f.adapter.data.isNotEmpty() } }.detail()
+        synchronized(shop.state()) { card().state = "3" }
+        d.findViewById<View>(R.id.tv_check_code).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        idleUntilAnswered()
+        assertEquals("礼品卡已使用", ShadowToast.getTextOfLatestToast())
+        assertFalse(d.dialog.isShowing || d.isFinishing)
     }
 }

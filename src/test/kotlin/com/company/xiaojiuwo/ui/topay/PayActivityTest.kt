@@ -15,6 +15,7 @@ import com.company.xiaojiuwo.entity.ShoppingCarListEntity.Data.Commodity
 import com.company.xiaojiuwo.entity.ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail
 import com.company.xiaojiuwo.grantAppPermissions
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.AddressManager
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
@@ -295,6 +296,27 @@ class PayActivityTest {
         assertEquals("样板门店", HomeFramentShopInfoManager.shopInfo.value!!.shopName)
         assertTrue(far.isFinishing)
         HomeFramentShopInfoManager.shopInfo.value = before
+    }
+
+    /** 先改选约 4 公里的地址（满 99 元配送），再改回 2 公里内的：不再要 99 元，可以去付款 */
+    @Test
+    fun aNearAddressAfterAFarOneNeedsNoMinimum() {
+        line("P1011", 1); line("P1009", 1) // 98 元
+        address("1", 0.0); address("2", 4.0, default = false); address("3", 1.0, default = false)
+        home()
+        val pay = pay()
+        for ((id, hint) in listOf("2" to "商品金额需要满99元", "3" to "当前配送距离为1.00公里")) {
+            pay.click(R.id.ll_shop_send)
+            val addresses = Robolectric.buildActivity(AddressListActivity::class.java, shadowOf(pay).nextStartedActivity).setup().get()
+            val rv = addresses.findViewById<RecyclerView>(R.id.rc_address_list)
+            idleUntil { (rv.adapter as AddressListAdapter).data.size == 3 }
+            rv.tap((rv.adapter as AddressListAdapter).data.indexOfFirst { it.addressId == id })
+            idleUntil { pay.text(R.id.tv_send_hint).contains(hint) }
+            idleUntilAnswered()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        assertTrue(pay.findViewById<View>(R.id.tv_to_pay).isClickable)
+        assertFalse(pay.shown(R.id.rl_bottom_hint))
     }
 
     @Test

@@ -26,7 +26,7 @@ class VipProductAdapter : BaseQuickAdapter<NewPersonEntity.Data.Commodity, BaseV
         // visibility.
         try {
             helper.setGone(
-                2131296707,
+                R.id.ll_real_price,
                 !(item?.proPrice.isNullOrEmpty() || (item?.proPrice?.toFloat() ?: 0f) <= 0f)
             )
         } catch (e: Exception) {

@@ -311,6 +311,7 @@ class VipActivity : BaseActivity() {
     private fun getVipProductList(pageNum: Int) {
         newPersonGifViewModel.giftInfo(
             NewPerSonInfoBean(
+                storeId = shopId,
                 activityId = "d704718a740141a991fc3cca5d1935d7",
                 pageNo = pageNum
             )

@@ -75,6 +75,17 @@ class VipActivityTest {
         assertEquals("d704718a740141a991fc3cca5d1935d7", gift.getStringExtra("activityId"))
     }
 
+    /** 扫店员邀请码进入（type 1，码里的门店）：会员商品按那家门店的库存显示 */
+    @Test
+    fun invitedCentreShowsTheInvitingShopsStock() {
+        synchronized(shop.state()) { shop.state().products.first { it.commodityId == "P1001" }.stock["02010101"] = 0 }
+        loginAs(shop)
+        val a = open(VipActivity::class.java) { putExtra("type", 1); putExtra("inviteCode", "YQ0002"); putExtra("shopId", "02010101") }
+        idleUntil { (a.findViewById<RecyclerView>(R.id.rc_product).adapter as VipProductAdapter).data.size == 4 }
+        val row = a.list(R.id.rc_product).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_no_enough).visibility)
+    }
+
     @Test
     fun buyOrRenewStaysUnpaidUntilWeChatAnswers() {
         loginAs(shop, "U0002")
