@@ -58,7 +58,7 @@ class App : MultiDexApplication() {
             //销毁时移除当前Activity
             for (i in findList.indices.reversed()) {
                 val baseActivity: Activity = findList.get(i)
-                if (baseActivity.javaClass == activity.javaClass) {
+                if (baseActivity === activity) {
                     findList.remove(findList.get(i))
                 }
             }

@@ -20,9 +20,8 @@ import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
 import com.google.gson.Gson
 
 /**
- * Turns a push notification's JSON route into a screen. Most branches add FLAG_ACTIVITY_NEW_TASK,
- * which Android requires when the context is not an Activity. FindActivity, GroupBuyingActivity,
- * CutActiveActivity, NewPersonGiftActivity and InventGiftActivity start without it.
+ * Turns a push notification's JSON route into a screen. Every branch that starts a screen adds
+ * FLAG_ACTIVITY_NEW_TASK, which Android requires when the context is not an Activity.
  */
 object NotificationRouterManager {
     fun routerByConfig(context: Context, routerConfig: String) {
@@ -70,7 +69,7 @@ object NotificationRouterManager {
                                 UserInfoManager.startLoginPage()
                                 return
                             }
-                            WebViewPageManager.startWebViewPage(
+                            WebViewPageManager.startNotificationWebViewPage(
                                 context,
                                 "推荐专家",
                                 H5Config.getRecommendH5Url(
@@ -101,6 +100,7 @@ object NotificationRouterManager {
                 }
                 "FindActivity" -> {
                     val i = Intent(context, FindActivity::class.java)
+                    i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(i)
                 }
                 "FindActiveListActivity" -> {
@@ -132,6 +132,7 @@ object NotificationRouterManager {
                         return
                     }
                     val i = Intent(context, GroupBuyingActivity::class.java)
+                    i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(i)
                 }
                 "live" -> {
@@ -159,6 +160,7 @@ object NotificationRouterManager {
                         return
                     }
                     val i = Intent(context, CutActiveActivity::class.java)
+                    i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(i)
                 }
                 "NewPersonGiftActivity" -> {
@@ -173,12 +175,14 @@ object NotificationRouterManager {
                             val i = Intent(context, NewPersonGiftActivity::class.java)
                                 .putExtra("activityId", "d8ca6247e0f34c6e910a9516805e45c6")
                                 .putExtra("type", "1")
+                            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(i)
                         }
                         "2" -> {
                             val i = Intent(context, NewPersonGiftActivity::class.java)
                                 .putExtra("activityId", "a7ee8d2e78de46549bc42d46453afcc0")
                                 .putExtra("type", "2")
+                            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             context.startActivity(i)
                         }
                     }
@@ -189,6 +193,7 @@ object NotificationRouterManager {
                         return
                     }
                     val i = Intent(context, InventGiftActivity::class.java)
+                    i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(i)
                 }
             }

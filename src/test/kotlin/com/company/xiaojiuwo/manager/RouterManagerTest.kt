@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** 链接（首页格子、轮播、网页 goApp、通知）按 name/type/id 打开的页面与所带的 extras */
@@ -80,5 +81,17 @@ class RouterManagerTest {
         for (name in listOf("FlashSaleActivity", "VipActivity", "MyCouponListActivity")) assertEquals("LoginActivity", open(app, name))
         assertEquals("LoginActivity", open(app, "WebViewActivity", "score_mall"))
         assertEquals("ProductDetailActivity commodityId=P1003", open(app, "ProductDetailActivity", id = "P1003"))
+    }
+
+    /** 通知从非 Activity 的 context 打开页面（要带 NEW_TASK） */
+    @Test
+    fun pushLinksOpenFromOutsideAnActivity() {
+        loginAs(shop)
+        val app = RuntimeEnvironment.getApplication()
+        for ((name, type) in listOf("FindActivity" to "", "GroupBuyingActivity" to "", "CutActiveActivity" to "", "NewPersonGiftActivity" to "1",
+                "InventGiftActivity" to "", "WebViewActivity" to "recommend_person")) {
+            push(app, """{"name":"$name","type":"$type","id":""}""")
+            assertEquals(name, shadowOf(app).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.'))
+        }
     }
 }

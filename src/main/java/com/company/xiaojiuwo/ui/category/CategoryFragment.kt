@@ -94,6 +94,7 @@ class CategoryFragment : BaseFragment() {
                         tablayout.getTabAt(homeTabSelectPosition)?.select()
                     }, 100L)
                 }
+                tabSelectId = tabDatas[homeTabSelectPosition].firstClassifyId
 
                 secondClassifyList()
             }
@@ -211,6 +212,8 @@ class CategoryFragment : BaseFragment() {
                 }
             }
 
+            // 加载更多失败时退回页码，下次仍取这一页
+            if (it?.code != "0000" && product.pageNo > 1) product.pageNo--
             // Runs for every response, including null and failure codes, so the spinners and
             // dialog always stop.
             cate_refresh.finishRefresh()
@@ -226,6 +229,7 @@ class CategoryFragment : BaseFragment() {
             return
         }
         typeAdapter.data.clear()
+        typeAdapter.notifyDataSetChanged()
         categoryViewModel.secondClassifyList(FirstIdBean(tabSelectId))
             .observe(this, Observer {
                 if (it != null) {

@@ -355,12 +355,15 @@ class MainActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults)
+        // 只处理本页的定位等权限（请求码 1）；首页扫一扫的相机权限由 super 交给首页
+        if (requestCode != 1) return
         // -1 is the denied result, so this keeps one entry per denied permission.
         val data = grantResults.filter {
             it == -1
         }
-        // Only two or more denials ask again. A single denial still starts location.
-        if (data.size > 1) {
+        // Only two or more denials ask again, and only while the system would still show the
+        // request. A single denial, or a permanent or system refusal, still starts location.
+        if (data.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == -1 })) {
             //多个权限被拒绝时重新申请
             EasyPermissions.requestPermissions(
                 this,
@@ -531,7 +534,7 @@ class MainActivity : BaseActivity() {
         settingViewModel.userLogout(UserIdBean()).observe(this, {
             // Any ret other than 1 shows the server message, if there is one.
             if (it?.ret != 1) {
-                it.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                it?.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.category
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -115,5 +117,17 @@ class CategoryFragmentTest {
         idleUntil { v.products() == listOf("P1006") }
         v.tap(R.id.rl_has_good)
         v.tap(R.id.rl_has_good, "P1006")
+    }
+
+    @Test
+    fun aFailedTabSwitchLeavesNoStaleClassToTap() {
+        val v = openTab()
+        val stale = v.findViewById<RecyclerView>(R.id.rc_type).row(1) // 洋酒的「威士忌」
+        shop.stop()
+        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select()
+        idleUntilAnswered()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // 排版一帧
+        stale.performClick()
+        assertEquals(emptyList<String>(), v.classes())
     }
 }

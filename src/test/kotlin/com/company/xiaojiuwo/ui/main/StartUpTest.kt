@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.event.LocalEvent
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.open
 import com.company.xiaojiuwo.openMain
@@ -18,9 +20,11 @@ import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarFragment
 import com.company.xiaojiuwo.ui.splash.SplashActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +109,26 @@ class StartUpTest {
         loginAs(shop)
         nav.selectedItemId = R.id.navigation_find
         idleUntil { shown() == OrderCenterFragment::class.java }
+        assertFalse(main.isFinishing)
+    }
+
+    /** 权限被永久拒绝（或系统整体拒绝）时不再反复请求，定位照常开始：回退门店 */
+    @Test
+    fun refusedPermissionsAreNotAskedAgain() {
+        val main = open(MainActivity::class.java)
+        val ask = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size) { -1 })
+        assertSame(ask, shadowOf(main).lastRequestedPermission)
+        assertEquals("示例门店 5.0", homeShop(main))
+    }
+
+    @Test
+    fun pushUnbindWithoutAnAnswer() {
+        loginAs(shop)
+        val main = openMain()
+        shop.stop()
+        EventBus.getDefault().postSticky(LocalEvent<Any>(LocalEvent.unpush_event)) // 版本强制退出登录时发出
+        idleUntilAnswered()
         assertFalse(main.isFinishing)
     }
 }

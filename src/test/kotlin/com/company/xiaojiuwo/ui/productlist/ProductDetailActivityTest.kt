@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
@@ -206,5 +207,21 @@ class ProductDetailActivityTest {
         idleUntil { b.shown(R.id.tv_no_have) }
         assertFalse(b.shown(R.id.tv_switch_have))
         assertEquals("02010101", ShopInfoManager.shopId)
+    }
+
+    @Test
+    fun followBeforeTheProductIsThere() {
+        loginAs(shop)
+        val a = open(ProductDetailActivity::class.java) { putExtra("commodityId", "P9999") } // 没有的商品：详情答失败
+        a.productDetailFragment.requireView().findViewById<View>(R.id.ll_collect).performClick()
+        idleUntilAnswered()
+        assertTrue(shop.state().users["U0001"]!!.collects.isEmpty())
+    }
+
+    @Test
+    fun flashPageWithoutAnAnswer() {
+        shop.stop()
+        val a = open(ProductDetailActivity::class.java) { putExtra("commodityId", ""); putExtra("type", 1); putExtra("activityId", "FS_PH1_1") }
+        assertFalse(a.productDetailFragment.dialog.isShowing)
     }
 }

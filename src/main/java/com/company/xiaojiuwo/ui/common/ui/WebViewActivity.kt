@@ -90,8 +90,11 @@ class WebViewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        webview.clearHistory()
-        webview.loadUrl(url)
+        // 只在第一次显示时加载；从选文件、商品页、登录页回来时保留网页与其历史（登录后的重新加载在 onActivityResult）
+        if (webview.url == null) {
+            webview.clearHistory()
+            webview.loadUrl(url)
+        }
     }
 
     override fun onDestroy() {
@@ -115,7 +118,7 @@ class WebViewActivity : BaseActivity() {
 
         webview.settings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webview.settings.blockNetworkImage = false
 

@@ -97,8 +97,10 @@ class FlashSaleActivity : BaseActivity() {
                     // Server time is kept for the timer maths here and for the sale-state check in
                     // the item click listener.
                     nowTime = it.data.nowTime
-                    // 未带场次（首页秒杀条未加载）时，服务端答当前场次的商品：选中它们的场次
+                    // 未带场次（首页秒杀条未加载）时，服务端答当前场次的商品：选中它们的场次；
+                    // 场次不在场次表里（或本场没有商品）时选第一场
                     val phaseId = phaseId.ifEmpty { it.data.activity.firstOrNull()?.phaseId ?: "" }
+                        .takeIf { id -> it.data.phase.any { p -> p.phaseId == id } } ?: it.data.phase.firstOrNull()?.phaseId ?: ""
                     this.phaseId = phaseId
                     //添加时间列表
                     timeAdapter.setNewData(it.data.phase)

@@ -143,6 +143,8 @@ class HomeFragment : BaseFragment() {
 
     //秒杀期号
     private var phaseId = ""
+    //秒杀倒计时，视图销毁时停掉
+    private var countDownTimer: CountDownTimer? = null
     /**
      * pubsId of the pub tab selected most recently.
      */
@@ -616,25 +618,25 @@ class HomeFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.iv_jp_1).setOnClickListener {
             // The five boutique banners open product lists for fixed positions of the
-            // first-classify list: slots 1 to 5 use positions 4, 2, 5, 0 and 3. Every banner tap
-            // needs at least 6 entries in that list, and these taps are not wrapped in try.
-            startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[4] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            // first-classify list: slots 1 to 5 use positions 4, 2, 5, 0 and 3. A tap opens
+            // nothing while that list has not loaded or is too short for its position.
+            if (topTenAdapter.data.size > 4) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[4] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_2).setOnClickListener {
-            startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[2] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 2) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[2] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_3).setOnClickListener {
-            startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[5] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 5) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[5] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_4).setOnClickListener {
-            startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[0] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 0) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[0] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_5).setOnClickListener {
-            startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[3] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 3) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[3] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
         }
 
         activeHorAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -1030,9 +1032,10 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Each call adds views to vf_activity without removing the earlier ones, then starts flipping.
+     * Each call replaces the views of vf_activity with one per image, then starts flipping.
      */
     private fun setActivityBannerInfo(imageList: List<String>) {
+        requireView().findViewById<ViewFlipper>(R.id.vf_activity).removeAllViews()
         for (linkUrl in imageList) {
             val textView1 = LayoutInflater.from(activity)
                 .inflate(R.layout.item_home_cut_banner, null)
@@ -1101,7 +1104,7 @@ class HomeFragment : BaseFragment() {
     private fun startCountDown(millisInFuture: Long) {
         // Ticks every 300 ms rather than every 1000 ms, so the seconds digit changes soon after
         // each whole second.
-        object : CountDownTimer(millisInFuture, 300) {
+        countDownTimer = object : CountDownTimer(millisInFuture, 300) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // Example: 3,725,400 ms gives 3725 s, 62 min and 1 h, shown as 1 h, 2 min and 5 s.
@@ -1125,6 +1128,11 @@ class HomeFragment : BaseFragment() {
                 getFlashSaleActivityHotList()
             }
         }.start()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        countDownTimer?.cancel()
     }
 
     override fun setContentView() = R.layout.fragment_home

@@ -9,14 +9,15 @@ internal class LifeContainerReenableRunnable(
     private val listener: SetListenerClickListener,
 ) : Runnable {
     /**
-     * Looks the container up again when it runs, so it acts on the fragment's view at that moment.
+     * Looks the container up again when it runs, so it acts on the fragment's view at that moment;
+     * once that view is destroyed there is nothing to re-enable.
      */
     override fun run() {
         val f = listener.fragment
         val container =
-            f.requireView().findViewById<ConstraintLayout>(
+            f.view?.findViewById<ConstraintLayout>(
                 R.id.ll_life_container,
-            )
+            ) ?: return
         container.isClickable = true
     }
 }

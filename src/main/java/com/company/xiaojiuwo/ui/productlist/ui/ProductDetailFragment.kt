@@ -157,6 +157,8 @@ class ProductDetailFragment : BaseFragment() {
         }
         ll_collect.setOnClickListener {
             if (UserInfoManager.isLogin()) {
+                // 商品详情未到（或取失败）时没有可关注的商品
+                if (!::productInfo.isInitialized) return@setOnClickListener
                 // isCollect "1" means collected, so the request sends "2" to undo it and "1" to
                 // collect.
                 collect(if (productInfo.commodityInfo1.isCollect == "1") "2" else "1")
@@ -501,7 +503,7 @@ class ProductDetailFragment : BaseFragment() {
                         couponCommodityList(commodityId!!)
                         setFlashSaleInfo(it.data)
                     } else {
-                        it.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                        it?.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
                     }
                     getDialog().dismiss()
                 })
@@ -530,8 +532,8 @@ class ProductDetailFragment : BaseFragment() {
         // rolls over rather than up to a full second late.
         countDownTimer = object : CountDownTimer(millisInFuture, 300) {
             override fun onTick(millisUntilFinished: Long) {
-                // onTick and onFinish can still fire after the fragment has left its activity. The
-                // views cannot be touched then, so the callback just returns.
+                // The timer is cancelled in onDestroyView; without an activity the views cannot be
+                // touched, so the callback just returns.
                 if (activity == null) {
                     return
                 }
@@ -557,5 +559,11 @@ class ProductDetailFragment : BaseFragment() {
                 refreshData()
             }
         }.start()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // 离开页面时停掉秒杀倒计时
+        countDownTimer?.cancel()
     }
 }

@@ -239,6 +239,9 @@ class ProductListActivity : BaseActivity() {
                 } else {
                     productListAdapter.addData(it.data.commodityList)
                 }
+            } else if (product.pageNo > 1) {
+                // 加载更多失败时退回页码，下次仍取这一页
+                product.pageNo--
             }
             // The empty view is set only when the adapter holds no items after this response,
             // including when the request failed on page 1.

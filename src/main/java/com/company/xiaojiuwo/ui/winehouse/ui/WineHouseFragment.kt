@@ -226,6 +226,9 @@ class WineHouseFragment : BaseFragment() {
                 } else {
                     recommendAdapter.addData(it.data.commodityList)
                 }
+            } else if (page > 1) {
+                // 加载更多失败时退回页码，下次仍取这一页
+                this.page = page - 1
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                 .finishRefresh()

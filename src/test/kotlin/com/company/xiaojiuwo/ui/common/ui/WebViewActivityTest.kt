@@ -1,10 +1,12 @@
 package com.company.xiaojiuwo.ui.common.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.ImageView
 import android.widget.TextView
 import com.company.xiaojiuwo.R
@@ -56,6 +58,7 @@ class WebViewActivityTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("活动", web.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(shop.baseUrl() + "h5/activity.html?id=A7&userId=U0001", shadowOf(web.webview).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webview.settings.mixedContentMode)
         frame()
         fun page(handler: String, data: String): String? {
             web.webview.dispatch(handler, data, null)
@@ -94,5 +97,16 @@ class WebViewActivityTest {
         assertTrue(web.isFinishing)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(0, JumpHomeManager.jumpTo.value)
+    }
+
+    /** 从网页打开的商品页回来：网页停在用户所到之处，不重新加载 */
+    @Test
+    fun returningToThePageKeepsWhereTheUserWas() {
+        val c = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("title", "活动").putExtra("url", shop.baseUrl() + "h5/activity.html?id=A7")).setup()
+        val next = shop.baseUrl() + "h5/activity.html?id=A8"
+        c.get().webview.loadUrl(next) // 点了网页里的链接
+        c.get().webview.dispatch("returnApp", """{"page":"goods","id":"P1003"}""", null)
+        c.pause().stop().restart().resume()
+        assertEquals(next, shadowOf(c.get().webview).lastLoadedUrl)
     }
 }

@@ -202,4 +202,17 @@ class FlashSaleTest {
         idleUntil { order("FS_${ph}_3") != null }
         assertFalse(pay.isFinishing)
     }
+
+    /** 链接里的场次不在场次表里、或不带场次且本场没有商品：选第一场，显示它的状态与倒计时 */
+    @Test
+    fun aPhaseMissingFromTheListFallsBackToTheFirst() {
+        loginAs(shop)
+        synchronized(shop.state()) { shop.state().flashPhases[0].run { beginTime = "00:00:00"; endTime = "23:59:59" } }
+        for (id in listOf("PH9", null)) {
+            if (id == null) synchronized(shop.state()) { shop.state().flashActivities.clear() }
+            val a = open(FlashSaleActivity::class.java) { if (id != null) putExtra("phaseId", id) }
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_time).visibility)
+            assertEquals("抢购中", a.findViewById<TextView>(R.id.tv_status).text.toString())
+        }
+    }
 }

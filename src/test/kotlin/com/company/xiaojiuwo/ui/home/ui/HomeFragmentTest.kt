@@ -9,8 +9,11 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.grantAppPermissions
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
+import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.category.CategoryFragment
@@ -32,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -239,5 +243,44 @@ class HomeFragmentTest {
         idleUntil { currentPhase() == "PH2" }
         view<View>(R.id.ll_flash_sale_activity_hot_more).performClick()
         assertOpened(FlashSaleActivity::class.java, "phaseId", "PH2")
+    }
+
+    @Test
+    fun boutiqueBannersOpenNothingWithoutTheirClass() {
+        synchronized(shop.state()) { shop.state().classifies.subList(3, shop.state().classifies.size).clear() }
+        main = openMain()
+        home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        idleUntil { home.topTenAdapter.data.size == 3 }
+        view<View>(R.id.iv_jp_1).performClick() // 第 5 个分类没有
+        assertNull(shadowOf(main).nextStartedActivity)
+        view<View>(R.id.iv_jp_4).performClick()
+        assertOpened(ProductListActivity::class.java, "firstClassifyId", shop.state().classifies[0].firstClassifyId)
+    }
+
+    @Test
+    fun choosingAShopAgainKeepsOneCutBannerEach() {
+        openHome()
+        HomeFramentShopInfoManager.shopInfo.postValue(main.defaultAddress) // 选店页选中门店后也这样 post
+        idleUntilAnswered()
+        assertEquals(shop.state().cutActivities.size, view<ViewFlipper>(R.id.vf_activity).childCount)
+    }
+
+    /** 首页随页面销毁（如被系统回收）后，计时与延时的回调不再取已销毁的视图 */
+    private fun destroyHome(tap: MainActivity.() -> Unit = {}) {
+        grantAppPermissions()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntilAnswered()
+        c.get().tap()
+        c.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    @Test
+    fun flashCountdownStopsWithTheHome() = destroyHome()
+
+    @Test
+    fun lifeBlockTapJustBeforeTheHomeIsDestroyed() {
+        synchronized(shop.state()) { shop.state().flashActivities.clear() } // 没有秒杀商品，也就没有倒计时
+        destroyHome { findViewById<View>(R.id.ll_life_container).performClick() }
     }
 }

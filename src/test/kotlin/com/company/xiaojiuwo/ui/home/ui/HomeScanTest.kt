@@ -7,7 +7,9 @@ import android.widget.TextView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.QRCodeInfoEntity
 import com.company.xiaojiuwo.idleUntil
+import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.loginAs
+import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.main.MainActivity
@@ -74,6 +76,8 @@ class HomeScanTest {
     @Test
     fun withoutTheCameraTheTapAsksAndTheGrantOpensTheScanner() {
         val main = main()
+        HomeFramentShopInfoManager.shopInfo.postValue(main.defaultAddress.copy(shopId = "02010101", shopName = "样板门店")) // 先换了门店
+        idleUntilAnswered()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         main.findViewById<View>(R.id.ll_scan).performClick()
@@ -83,5 +87,8 @@ class HomeScanTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(CaptureActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // 相机权限不是首页的定位请求：门店不变
+        idleUntilAnswered()
+        assertEquals("样板门店", main.findViewById<TextView>(R.id.tv_location).text.toString())
     }
 }
