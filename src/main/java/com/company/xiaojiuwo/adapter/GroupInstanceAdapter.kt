@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit
  * Each row counts down its own instance's remaining time.
  */
 class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Data, BaseViewHolder>(R.layout.item_group_instance) {
-
+    // 每行正在走的倒计时：行重新绑定、被回收或页面销毁时停掉
+    private val timers = HashMap<BaseViewHolder?, Disposable>()
 
     override fun convert(helper: BaseViewHolder?, item: GroupBuyActivityInstanceEntity.Data) {
         Glide.with(mContext).load(item.avatarUrl)
@@ -33,12 +34,12 @@ class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Dat
 
     // counts the remaining time down once per second until it reaches zero
     private fun setResidueTime(helper: BaseViewHolder?,startDateStr:String,endDateStr:String) {
-        // time is in milliseconds; when it is not positive no timer starts and the text is left
-        // untouched.
+        // time is in milliseconds; when it is not positive no timer starts and the text shows "0".
         var time = TimeUtils.currentTimeLastHalfHour(startDateStr, endDateStr)
         // lateinit lets the tick lambda dispose its own subscription; interval first emits after
         // one second, after the assignment.
         lateinit var subscribe: Disposable
+        timers.remove(helper)?.dispose()
         if (time > 0){
             // Ticks arrive on a background scheduler and are moved to the main thread before
             // touching views.
@@ -61,8 +62,20 @@ class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Dat
                     }
 
                 }
+            timers[helper] = subscribe
+        }else{
+            helper?.setText(R.id.tv_residue_time, "0")
         }
+    }
 
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
+        timers.remove(holder)?.dispose()
+    }
 
+    /** 页面销毁时停掉所有行的倒计时 */
+    fun stopTimers() {
+        timers.values.forEach { it.dispose() }
+        timers.clear()
     }
 }

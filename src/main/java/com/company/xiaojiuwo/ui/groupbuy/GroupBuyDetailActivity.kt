@@ -48,8 +48,8 @@ class GroupBuyDetailActivity : BaseActivity() {
     private var commodityId: String = ""    //商品ID
     private var orderId: String? = ""    //微信支付订单ID
     /**
-     * This is only assigned in setData. The customer service click reads it, so tapping before the
-     * detail request succeeds throws UninitializedPropertyAccessException.
+     * This is only assigned in setData. Until the detail request succeeds, customer service opens
+     * without the product card.
      */
     private lateinit var productInfo: GroupBuyDetailEntity.Data//商品信息
 
@@ -130,12 +130,12 @@ class GroupBuyDetailActivity : BaseActivity() {
                 "客服",
                 "GroupBuyDetailActivity",
                 "团购商品详情",
-                UnicornManager.getProductDetail(
+                if (::productInfo.isInitialized) UnicornManager.getProductDetail(
                     productInfo.commodityName,
                     "",
                     URLDecoder.decode("http://shop.example/${productInfo.carouselPhoto1}", "UTF-8"),
                     "￥${productInfo.activityPrice}"
-                )
+                ) else null
             )
         }
     }
@@ -209,6 +209,7 @@ class GroupBuyDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        groupInstanceAdapter.stopTimers()
     }
 
     /**

@@ -45,6 +45,7 @@ class GroupBuyPayActivity : BaseActivity() {
     var id: String? = ""//拼团id
     private var isCreateGroup = false //创建还是参与拼团
     private var orderId: String = ""
+    private var subscribe: Disposable? = null //团的倒计时，页面销毁时停掉
 
     override fun setContentView(): Int {
         return R.layout.activity_group_buy_pay
@@ -107,6 +108,7 @@ class GroupBuyPayActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        subscribe?.dispose()
     }
 
     private fun groupBuyActivityDetail(id: String) {
@@ -238,9 +240,8 @@ class GroupBuyPayActivity : BaseActivity() {
         startTime: String,
         endTime: String
     ) {
-        // lateinit lets the tick handler dispose its own subscription. The assignment finishes
+        // The field lets the tick handler dispose its own subscription. The assignment finishes
         // before the first tick can run, because interval waits one second before emitting.
-        lateinit var subscribe: Disposable
         var residueTime = TimeUtils.currentTimeLastHalfHour(startTime, endTime)
         // When the remaining time is zero or less, no timer starts and the countdown views keep
         // their layout values.
@@ -262,7 +263,7 @@ class GroupBuyPayActivity : BaseActivity() {
                             TimeUtils.numberFormat(timeArray[2])
                     } else {
                         //到时间, 停止计时器
-                        subscribe.dispose()
+                        subscribe?.dispose()
                         // The final zeros are set directly, without TimeUtils.numberFormat.
                         findViewById<TextView>(R.id.tv_residue_hour).text = "0"
                         findViewById<TextView>(R.id.tv_residue_minute).text = "0"

@@ -36,6 +36,7 @@ class GroupBuyPayResultActivity : BaseActivity() {
     private var orderId = ""  //拼团订单id
     private var instanceId = ""
     private var imageUrl = ""
+    private var disposable: Disposable? = null //团的倒计时，页面销毁时停掉
     override fun init() {
         orderId = intent.getStringExtra("orderId")
         rec_group_member.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -116,10 +117,9 @@ class GroupBuyPayResultActivity : BaseActivity() {
     private fun setResidueTime( startDateStr:String, endDateStr:String){
         var countDownCount= TimeUtils.currentTimeLastHalfHour(startDateStr, endDateStr)
         // Each tick disposes this from inside its own lambda. Observable.interval emits its first
-        // value one second after subscribing, so the variable is always assigned before it is
+        // value one second after subscribing, so the field is always assigned before it is
         // read. If the remaining time is zero or less, nothing is subscribed and the digits stay
         // as the layout sets them.
-        lateinit var disposable: Disposable
         if (countDownCount > 0){
             disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ class GroupBuyPayResultActivity : BaseActivity() {
                     if (countDownCount <= 0) {
                         //当小于等于0时
                         //停止倒计时
-                        disposable.dispose()
+                        disposable?.dispose()
                         tv_residue_hour.text = "0"
                         tv_residue_minute.text = "0"
                         tv_residue_second.text = "0"
@@ -150,5 +150,10 @@ class GroupBuyPayResultActivity : BaseActivity() {
 
     override fun setContentView(): Int {
         return R.layout.activity_group_buy_pay_result
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
     }
 }

@@ -40,6 +40,7 @@ class GroupOrderDetailActivity : BaseActivity() {
     private var orderCode = ""; // 订单编号
     private var instanceId = ""; // 个人参团id
     private var isFromWx = false
+    private var disposable: Disposable? = null //拼团倒计时：重新加载或页面销毁时停掉
 
     override fun setContentView(): Int {
         return R.layout.activity_group_order_detail;
@@ -90,6 +91,7 @@ class GroupOrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this);
+        disposable?.dispose()
     }
 
     private fun getData() {
@@ -177,9 +179,9 @@ class GroupOrderDetailActivity : BaseActivity() {
      * it is treated as milliseconds; 5000 shows four updates and then "0" on the fifth tick.
      */
     private fun setResidueTime(start: String, end: String) {
-        // Declared before the subscription so the tick lambda can dispose of its own interval once
-        // time reaches zero.
-        var disposable: Disposable? = null;
+        // A field, so the tick lambda can dispose of its own interval once time reaches zero, and
+        // a reload stops the previous one.
+        disposable?.dispose()
         var time = TimeUtils.currentTimeLastHalfHour(start, end);
         // Zero or a negative remaining time starts no timer and hides the countdown row.
         if (time > 0) {

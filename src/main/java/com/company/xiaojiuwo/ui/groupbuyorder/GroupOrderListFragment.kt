@@ -68,6 +68,7 @@ class GroupOrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        page = 0
         refreshData()
     }
 
@@ -138,9 +139,10 @@ class GroupOrderListFragment : BaseFragment() {
 
     private fun getData(userId: String, orderType: String, pageNo: Int, pageSize: Int) {
         // Each call observes a new LiveData tied to this fragment's lifecycle. Results are applied
-        // to whatever page and orderType hold when they arrive.
+        // to whatever page holds when they arrive; those of an earlier tab are dropped.
         viewModel.groupBuyingOrderList(GroupOrderListBean(userId, orderType, pageNo, pageSize)).observe(this, object : Observer<GroupOrderListEntity> {
             override fun onChanged(t: GroupOrderListEntity?) {
+                if (orderType != this@GroupOrderListFragment.orderType) return
                 if (t != null && t.ret==1) {
                     totalPage = t.data.totalPage
                     // Page 0 replaces the whole list and shows the empty state when nothing comes
@@ -151,12 +153,13 @@ class GroupOrderListFragment : BaseFragment() {
                     } else {
                         adapter.addData(t.data.list)
                     }
-                    // The dialog and both refresh indicators are finished only when the response
-                    // has ret == 1.
-                    dialog.dismiss()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishRefresh()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishLoadMore()
+                } else if (page > 0) {
+                    page-- // 这一页没取到：下次加载更多仍取它
                 }
+                // The dialog and both refresh indicators are finished for every answer of this tab.
+                dialog.dismiss()
+                requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishLoadMore()
             }
         })
     }
@@ -180,6 +183,7 @@ class GroupOrderListFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
+        page = 0
         refreshData()
     }
 }

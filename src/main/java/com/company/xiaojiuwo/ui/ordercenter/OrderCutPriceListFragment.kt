@@ -149,7 +149,10 @@ class OrderCutPriceListFragment : BaseFragment() {
         }
         // userId is set on every call, so each request uses the current login.
         data!!.userId = UserInfoManager.userId
+        val state = data.state
         viewModel.activityHelpActivityList(gson.toJson(data)).observe(this, Observer {
+            // 已切到别的页签：丢掉这个页签的旧答复
+            if (state != data.state) return@Observer
             // "0000" is the success code. Page 1 replaces the list; later pages are appended to
             // it.
             if (it?.code =="0000"){
@@ -164,8 +167,11 @@ class OrderCutPriceListFragment : BaseFragment() {
                 }else{
                     adapter.addData(it.data.orders)
                 }
+            }else if (data.pageNo > 1){
+                // 加载更多失败：保留已加载的订单，下次仍取这一页
+                data.pageNo -= 1
             }else{
-                // Any other code empties the whole list, even when only a later page failed.
+                // Any other code on the first page empties the whole list.
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
                 adapter.emptyView =

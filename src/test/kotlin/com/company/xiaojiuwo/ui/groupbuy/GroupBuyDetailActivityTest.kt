@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.groupbuy
 
+import android.content.Intent
 import android.view.View
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
@@ -9,10 +10,13 @@ import com.company.xiaojiuwo.startShop
 import com.company.xiaojiuwo.ui.topay.PayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import servicechat.ProductCard
@@ -63,5 +67,21 @@ class GroupBuyDetailActivityTest {
         assertTrue(pay.getStringExtra("productInfo")!!.contains("浓香白酒"))
         val line = shop.state().buyNow["U0001"]!!
         assertEquals("P1003" to 1, line.commodityId to line.number)
+    }
+
+    @Test
+    fun serviceWithoutTheDealAndGroupTimersEndWithTheScreen() {
+        loginAs(shop)
+        // 活动已不存在：详情取不到，客服照样打开，没有商品卡片
+        val gone = open(GroupBuyDetailActivity::class.java) { putExtra("activityId", "GB9") }
+        gone.findViewById<View>(R.id.ll_serve).performClick()
+        val chat = gone.started()
+        assertEquals(ServiceChatActivity::class.java.name, chat.component!!.className)
+        assertNull(chat.getSerializableExtra("product"))
+
+        val c = Robolectric.buildActivity(GroupBuyDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GroupBuyDetailActivity::class.java).putExtra("activityId", "GB2")).setup()
+        idleUntil { c.get().list(R.id.rec_group).adapter!!.itemCount == 1 }
+        countdownStopsOnClose(c.get().list(R.id.rec_group).row(0).findViewById(R.id.tv_residue_time)) { c.pause().stop().destroy() }
     }
 }

@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.groupbuy
 
+import android.content.Intent
 import android.view.View
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.idleUntil
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -46,7 +48,8 @@ class GroupBuyPayActivityTest {
         assertNull(shadowOf(detail).nextStartedActivity)
         assertEquals(GroupBuyPayResultActivity::class.java.name, result.component!!.className)
         assertEquals(listOf("U0002"), group.members)
-        val r = Robolectric.buildActivity(GroupBuyPayResultActivity::class.java, result).setup().get()
+        val rc = Robolectric.buildActivity(GroupBuyPayResultActivity::class.java, result).setup()
+        val r = rc.get()
         val v = r.window.decorView
         idleUntil { v.text(R.id.tv_commodity_name).isNotEmpty() }
         assertEquals("干红葡萄酒", v.text(R.id.tv_commodity_name))
@@ -54,6 +57,7 @@ class GroupBuyPayActivityTest {
         assertEquals("成团后到店自提，超时未成团自动退款", v.text(R.id.tv_notice))
         assertEquals(2, r.list(R.id.rec_group_member).adapter!!.itemCount) // 团长与一个空位
         assertEquals("1", ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_share).rootView.text(R.id.tv_person_count))
+        countdownStopsOnClose(r.findViewById(R.id.tv_residue_second)) { rc.pause().stop().destroy() }
     }
 
     @Test
@@ -61,7 +65,9 @@ class GroupBuyPayActivityTest {
         loginAs(shop, "U0002")
         // 从商品页进入参团页：商品页仍在下面，一次付款结果只开一个结果页
         val detail = open(GroupBuyDetailActivity::class.java) { putExtra("activityId", "GB2") }
-        val a = open(GroupBuyPayActivity::class.java) { putExtra("type", 1); putExtra("id", "GI0001") }
+        val pc = Robolectric.buildActivity(GroupBuyPayActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GroupBuyPayActivity::class.java).putExtra("type", 1).putExtra("id", "GI0001")).setup()
+        val a = pc.get()
         val v = a.window.decorView
         idleUntil { v.text(R.id.tv_name).isNotEmpty() }
         assertEquals("浓香白酒", v.text(R.id.tv_name))
@@ -88,5 +94,7 @@ class GroupBuyPayActivityTest {
         assertEquals(GroupOrderDetailActivity::class.java.name, check.component!!.className)
         assertEquals(order.orderId, check.getStringExtra("orderId"))
         assertTrue(check.getBooleanExtra("isWx", false)) // 从支付结果进入，返回回到首页
+        // 参团页已关闭：团的倒计时随它停下
+        countdownStopsOnClose(a.findViewById(R.id.tv_residue_second)) { pc.pause().stop().destroy() }
     }
 }

@@ -2,6 +2,7 @@ package com.company.xiaojiuwo.ui.groupbuy
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +42,17 @@ internal fun tapPay(pay: View) {
     WeChatPayManager.payCallBackType = 0
     pay.performClick()
     idleUntil { WeChatPayManager.payCallBackType == 1 }
+}
+
+/** 倒计时 [t] 在走；[close] 关掉页面后它停下（计时器已停） */
+internal fun countdownStopsOnClose(t: TextView, close: () -> Unit) {
+    val first = t.text.toString()
+    idleUntil { t.text.toString() != first }
+    close()
+    val shown = t.text.toString()
+    Thread.sleep(2500)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(shown, t.text.toString())
 }
 
 /** 准备数据：像 App 那样向服务端开团（[instanceId] 为空）或参团，[paid] 时再送微信支付通知；返回订单号 */

@@ -8,6 +8,9 @@ import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.openMain
 import com.company.xiaojiuwo.idleUntilAnswered
 import com.company.xiaojiuwo.startShop
+import com.company.xiaojiuwo.config.AppConfig
+import com.company.xiaojiuwo.entity.MessageEvent
+import com.company.xiaojiuwo.ui.groupbuy.countdownStopsOnClose
 import com.company.xiaojiuwo.ui.groupbuy.groupOrder
 import com.company.xiaojiuwo.ui.groupbuy.list
 import com.company.xiaojiuwo.ui.groupbuy.row
@@ -19,6 +22,8 @@ import com.company.xiaojiuwo.ui.ordercenter.OrderCenterFragment
 import com.company.xiaojiuwo.wxPayAnswer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,7 +83,8 @@ class GroupOrderListFragmentTest {
         rv.row(1).performClick()
         val intent = main.started()
         assertEquals(forming, intent.getStringExtra("orderId"))
-        val d = Robolectric.buildActivity(GroupOrderDetailActivity::class.java, intent).setup().get()
+        val dc = Robolectric.buildActivity(GroupOrderDetailActivity::class.java, intent).setup()
+        val d = dc.get()
         val v = d.window.decorView
         idleUntil { v.text(R.id.tv_order_status).isNotEmpty() }
         assertEquals("拼团中" to "拼团中", v.text(R.id.tv_order_status) to v.text(R.id.tv_status_middle))
@@ -89,5 +95,38 @@ class GroupOrderListFragmentTest {
         assertFalse(v.shown(R.id.tv_pay) || v.shown(R.id.tv_check_code) || v.shown(R.id.tv_order_desc))
         v.findViewById<View>(R.id.tv_invite).performClick() // 分享给微信（这里没有微信）
         assertFalse(main.isFinishing)
+        // 收到消息重新加载后关掉详情：倒计时都停下
+        d.onMessageEvent(MessageEvent(0))
+        idleUntilAnswered()
+        countdownStopsOnClose(v.findViewById(R.id.tv_residue_time)) { dc.pause().stop().destroy() }
+    }
+
+    @Test
+    fun loadMoreNeitherSkipsNorRepeatsAPage() {
+        repeat(12) { shop.groupOrder("U0001", activityId = "GB1") }
+        loginAs(shop)
+        // 从拼团支付结果页的「拼团订单」进入
+        val c = Robolectric.buildActivity(GroupOrderListActivity::class.java).setup()
+        val f = c.get().supportFragmentManager.findFragmentById(R.id.fragment_group_order_list) as GroupOrderListFragment
+        val more = f.requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh)
+        fun ids() = f.adapter.data.map { it.orderId }
+        idleUntil { ids().size == 10 }
+        // 加载更多时断网：已有的行不变；恢复后再加载，这一页照样取到
+        AppConfig.serverUrl = "http://127.0.0.1:1/"
+        more.autoLoadMore()
+        idleUntilAnswered()
+        AppConfig.serverUrl = shop.baseUrl()
+        assertEquals(10, ids().size)
+        more.autoLoadMore()
+        idleUntil { ids().size == 12 }
+        assertEquals(shop.state().groupOrders.keys.reversed(), ids())
+        // 从订单详情回来（onResume）或收到消息时重新从第一页取，行不重复
+        c.pause().resume()
+        idleUntilAnswered()
+        more.autoLoadMore()
+        idleUntilAnswered()
+        EventBus.getDefault().post(MessageEvent(0))
+        idleUntilAnswered()
+        assertEquals(shop.state().groupOrders.keys.reversed().take(10), ids())
     }
 }
