@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CutPriceAdapter
-import com.company.xiaojiuwo.entity.CutPriceEntity
 import com.company.xiaojiuwo.listener.TabLayoutListener
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.base.BaseFragment
@@ -109,9 +108,8 @@ class OrderCutPriceListFragment : BaseFragment() {
                 view: View,
                 position: Int
             ) {
-                // Assumes every adapter item is a CutPriceEntity.Data.Order; any other type throws
-                // ClassCastException.
-                startActivity(Intent(activity,CutActiveChangeDetailActivity::class.java).putExtra("orderId",(this@OrderCutPriceListFragment.adapter.data[position] as CutPriceEntity.Data.Order).orderId))
+                // Every adapter item is a CutPriceEntity.Data.Order, the adapter's element type.
+                startActivity(Intent(activity,CutActiveChangeDetailActivity::class.java).putExtra("orderId",this@OrderCutPriceListFragment.adapter.data[position].orderId))
             }
 
         })
@@ -125,7 +123,7 @@ class OrderCutPriceListFragment : BaseFragment() {
                 // ignored.
                 when(view.id){
                     R.id.shape_apply_use_now -> {
-                        startActivity(Intent(activity,CheckReceiveNumActivity::class.java).putExtra("orderId",(this@OrderCutPriceListFragment.adapter.data[position] as CutPriceEntity.Data.Order).orderId).putExtra("type",1))
+                        startActivity(Intent(activity,CheckReceiveNumActivity::class.java).putExtra("orderId",this@OrderCutPriceListFragment.adapter.data[position].orderId).putExtra("type",1))
                     }
                 }
             }

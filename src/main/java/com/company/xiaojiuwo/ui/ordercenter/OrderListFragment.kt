@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.OrderAdapter
-import com.company.xiaojiuwo.entity.OrderEntity
 import com.company.xiaojiuwo.listener.TabLayoutListener
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.manager.wechat.WeChatPayManager
@@ -110,12 +109,11 @@ class OrderListFragment : BaseFragment() {
                 view: View?,
                 position: Int
             ) {
-                // Every item in the adapter is cast to OrderEntity.Data.Order, so the adapter must
-                // hold only that type.
+                // Every item in the adapter is an OrderEntity.Data.Order, the adapter's element type.
                 startActivity(
                     Intent(activity, OrderDetailActivity::class.java).putExtra(
                         "orderId",
-                        (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId
+                        this@OrderListFragment.adapter.data[position].orderId
                     )
                 )
             }
@@ -131,14 +129,14 @@ class OrderListFragment : BaseFragment() {
                     R.id.tv_check_num -> {
                         // Orders with deliveryType "7" open the gift card code screen; every other
                         // value opens the receive-number screen.
-                        if ((this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).deliveryType == "7") {
+                        if (this@OrderListFragment.adapter.data[position].deliveryType == "7") {
                             startActivity(
                                 Intent(
                                     activity,
                                     MyGiftCardCodeActivity::class.java
                                 ).putExtra(
                                     "orderId",
-                                    (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId
+                                    this@OrderListFragment.adapter.data[position].orderId
                                 )
                             )
                         } else {
@@ -148,7 +146,7 @@ class OrderListFragment : BaseFragment() {
                                     CheckReceiveNumActivity::class.java
                                 ).putExtra(
                                     "orderId",
-                                    (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId
+                                    this@OrderListFragment.adapter.data[position].orderId
                                 )
                             )
                         }
@@ -159,7 +157,7 @@ class OrderListFragment : BaseFragment() {
                                 View.OnClickListener {
                                 override fun onClick(view: View?) {
                                     cancelOrder(
-                                        (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
+                                        this@OrderListFragment.adapter.data[position].orderId,
                                         position
                                     )
                                 }
@@ -171,7 +169,7 @@ class OrderListFragment : BaseFragment() {
                                 View.OnClickListener {
                                 override fun onClick(view: View?) {
                                     deleteOrder(
-                                        (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
+                                        this@OrderListFragment.adapter.data[position].orderId,
                                         position
                                     )
                                 }
@@ -180,13 +178,13 @@ class OrderListFragment : BaseFragment() {
                     R.id.tv_pay_order -> {
                         WeChatPayManager.startWeChatPayRequest(
                             activity as BaseActivity,
-                            (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
-                            (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).column7
+                            this@OrderListFragment.adapter.data[position].orderId,
+                            this@OrderListFragment.adapter.data[position].column7
                         )
                     }
                     R.id.tv_check_logistics -> {
                         commitReturn(
-                            (this@OrderListFragment.adapter.data[position] as OrderEntity.Data.Order).orderId,
+                            this@OrderListFragment.adapter.data[position].orderId,
                             position
                         )
                     }
