@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.HasCommentAdapter
 import com.company.xiaojiuwo.adapter.WaitCommentAdapter
-import com.company.xiaojiuwo.entity.HasCommentEntity
-import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.listener.TabLayoutListener
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
@@ -92,7 +90,7 @@ class WaitCommentActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, i ->
             startActivity(
                 Intent(this@WaitCommentActivity, ProductDetailActivity::class.java)
-                    .putExtra("commodityId", (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityId)
+                    .putExtra("commodityId", adapter.data[i].commodityId)
             )
         }
         adapter.setOnItemChildClickListener { _, view, i ->
@@ -100,11 +98,11 @@ class WaitCommentActivity : BaseActivity() {
                 R.id.tv_add_comment -> {
                     startActivity(
                         Intent(this@WaitCommentActivity, ToAddCommentActivity::class.java)
-                            .putExtra("orderId", (adapter.data[i] as WaitCommentEntity.Data.Comm).orderId)
-                            .putExtra("spec", (adapter.data[i] as WaitCommentEntity.Data.Comm).spec)
-                            .putExtra("commodityName", (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityName)
-                            .putExtra("commodityId", (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityId)
-                            .putExtra("commodityPhoto", (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityPhoto)
+                            .putExtra("orderId", adapter.data[i].orderId)
+                            .putExtra("spec", adapter.data[i].spec)
+                            .putExtra("commodityName", adapter.data[i].commodityName)
+                            .putExtra("commodityId", adapter.data[i].commodityId)
+                            .putExtra("commodityPhoto", adapter.data[i].commodityPhoto)
                     )
                 }
             }
@@ -112,7 +110,7 @@ class WaitCommentActivity : BaseActivity() {
         hasAdapter.setOnItemClickListener { _, _, i ->
             startActivity(
                 Intent(this@WaitCommentActivity, CommentDetailActivity::class.java)
-                    .putExtra("evaluateId", (hasAdapter.data[i] as HasCommentEntity.Data.Evaluate).id)
+                    .putExtra("evaluateId", hasAdapter.data[i].id)
             )
         }
     }
