@@ -3,7 +3,6 @@ package com.company.xiaojiuwo.ui.ordercenter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.OrderAdapter
 import com.company.xiaojiuwo.grantAppPermissions
@@ -173,7 +172,7 @@ class OrderListFragmentTest {
         ordersTab(cases.size)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 20000)
         // 同一个行视图依次复用给每一行，不留上一行的按钮
-        val recycled = adapter.createViewHolder(rv, 0) as BaseViewHolder
+        val recycled = adapter.createViewHolder(rv, 0)
         cases.forEachIndexed { i, (s, expected) ->
             assertEquals("$s", expected, actions(rv.findViewHolderForAdapterPosition(i)!!.itemView))
             adapter.bindViewHolder(recycled, i)
@@ -228,7 +227,7 @@ class OrderListFragmentTest {
         val unpaid = placeOrder(shop, "P1009")
         val odd = placeOrder(shop, "P1009").also { set(it, "8") }
         ordersTab(2)
-        val recycled = adapter.createViewHolder(rv, 0) as BaseViewHolder
+        val recycled = adapter.createViewHolder(rv, 0)
         adapter.bindViewHolder(recycled, ids().indexOf(unpaid))
         adapter.bindViewHolder(recycled, ids().indexOf(odd))
         assertEquals("订单关闭", recycled.itemView.findViewById<TextView>(R.id.tv_status).text.toString())

@@ -6,8 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
-import com.company.xiaojiuwo.adapter.HasCommentAdapter
-import com.company.xiaojiuwo.adapter.WaitCommentAdapter
 import com.company.xiaojiuwo.idleUntil
 import com.company.xiaojiuwo.loginAs
 import com.company.xiaojiuwo.open
@@ -43,8 +41,8 @@ class WaitCommentActivityTest {
     private lateinit var center: ActivityController<WaitCommentActivity>
     private val a get() = center.get()
     private val rv get() = a.findViewById<RecyclerView>(R.id.rc_comment)
-    private val waiting get() = a.adapter as WaitCommentAdapter
-    private val mine get() = a.hasAdapter as HasCommentAdapter
+    private val waiting get() = a.adapter
+    private val mine get() = a.hasAdapter
 
     private fun openCenter(rows: Int) {
         loginAs(shop)
