@@ -260,8 +260,8 @@ class OrderListFragment : BaseFragment() {
             .observe(this, Observer {
                 // The server message is shown for any non-null response, success or failure.
                 if (it != null) {
-                    it.msg?.let { it ->
-                        ToastUtils.showShort(it)
+                    it.msg?.let { msg ->
+                        ToastUtils.showShort(msg)
                     }
                 }
                 if (it != null && it.code == "0000") {
@@ -314,7 +314,7 @@ class OrderListFragment : BaseFragment() {
     internal fun commitReturn(orderId: String, position: Int) {
         viewModel.commitReturn(OrderDetailBean(orderId))
             .observe(this, Observer {
-                it?.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                it?.msg?.let { msg -> ToastUtils.showShort(msg) }
                 // Only a "0000" result removes the row.
                 if (it?.code == "0000") adapter.data.removeAt(position)
                 if (adapter.data.size == 0) {
