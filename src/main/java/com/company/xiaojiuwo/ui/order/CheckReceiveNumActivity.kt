@@ -79,7 +79,6 @@ class CheckReceiveNumActivity : BaseActivity() {
     private fun base64ToBitMap(base64String: String): Bitmap {
         //base64String为传入的图片Base64编码
         val decodeBits = Base64.decode(base64String, Base64.DEFAULT)
-        var bitmap = BitmapFactory.decodeByteArray(decodeBits, 0, decodeBits.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(decodeBits, 0, decodeBits.size)
     }
 }
