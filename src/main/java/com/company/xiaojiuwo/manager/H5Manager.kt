@@ -7,9 +7,7 @@ object H5Manager {
             //如果未登录，直接返回
             return url
         }
-        var newUrl = url
-        newUrl = appendParams(newUrl, "userId", UserInfoManager.getUserId())
-        return newUrl
+        return appendParams(url, "userId", UserInfoManager.getUserId())
     }
 
     /**
