@@ -52,7 +52,7 @@ object AlicloudPushManager {
      */
     private fun setNotificationChannel(application: Application) {
         // Notification channels exist only from API 26; older devices skip this.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = application.getSystemService(
                 Context.NOTIFICATION_SERVICE) as NotificationManager
             // Once a channel with this id exists, its importance, lights and vibration stay fixed
