@@ -158,7 +158,7 @@ object UserInfoManager {
         }
         if (!SPUtils.getInstance().getBoolean(versionLogoutName)) {
             // The event is sticky, so subscribers that register after the post still receive it.
-            EventBus.getDefault().postSticky(LocalEvent<Any>("un_push_event"))
+            EventBus.getDefault().postSticky(LocalEvent<Any>(LocalEvent.unpush_event))
             logout()
             SPUtils.getInstance().put(versionLogoutName, true)
         }
