@@ -28,9 +28,9 @@ object ShoppingCarDataManager {
         // Only the map values are kept and the keys are dropped; list order follows the map's
         // iteration order.
         val promotionDetailList = ArrayList<ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail>()
-        val iterator1: Iterator<*> = promotionDetailMap.entries.iterator()
-        while (iterator1.hasNext()) {
-            val entry = iterator1.next() as Map.Entry<*, *>
+        val iterator: Iterator<*> = promotionDetailMap.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next() as Map.Entry<*, *>
             promotionDetailList.add(entry.value as ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail)
         }
         return promotionDetailList
@@ -121,10 +121,10 @@ object ShoppingCarDataManager {
                         // entries are still counted.
                         try {
                             //                        购买数量大于等于购满数量
-                            val j = data.commodityNumber.toInt()
+                            val buyNum = data.commodityNumber.toInt()
                             // Gifts count only once the bought quantity reaches buyAGiveBNum, and
                             // each qualifying entry adds its own commNum.
-                            if (j >= data.buyAGiveBNum.toInt() && it.isUseNum.toInt() >= 0) {
+                            if (buyNum >= data.buyAGiveBNum.toInt() && it.isUseNum.toInt() >= 0) {
                                 giveCount += it.commNum.toInt()
                             }
                         } catch (e: Exception) {
