@@ -40,7 +40,7 @@ class OrderDetailActivity : BaseActivity(){
     private var activityId = ""
     private var isFromPay =false  //是否从支付页面跳转过来
     // 付款倒计时，页面销毁时停止
-    private var subject : Disposable? = null
+    private var countdown : Disposable? = null
 
 
     // The "isFromPay" and "orderId" extra keys must match what the launching screen puts in the
@@ -158,7 +158,7 @@ class OrderDetailActivity : BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         mapview.onDestroy()
-        subject?.dispose()
+        countdown?.dispose()
     }
 
 
@@ -208,7 +208,7 @@ class OrderDetailActivity : BaseActivity(){
                     if(dateTime>0){
                         // interval first fires one second after subscribing. Ticks are moved to
                         // the main thread because they write to tv_order_desc.
-                        subject = Observable
+                        countdown = Observable
                                 .interval(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe{
@@ -219,7 +219,7 @@ class OrderDetailActivity : BaseActivity(){
                                         // the interval and shows the cancelled text instead of a
                                         // zero countdown.
                                         dateTime <= 0 -> {
-                                            subject?.dispose()
+                                            countdown?.dispose()
                                             tv_order_desc.text = "您的订单已取消"
                                         }
                                         else -> {
