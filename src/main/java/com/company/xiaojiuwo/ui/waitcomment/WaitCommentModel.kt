@@ -24,9 +24,9 @@ class WaitCommentModel : ViewModel() {
     fun isEvaluate(orderId: String): LiveData<IsEvaluateEntity> = Api.api.isEvaluate(orderId)
 
     //评论
-    fun addCommentInfo(b: AddCommentBean): LiveData<BaseResponseEntity> =
-        Api.api.addCommentInfo(b.commodityId, b.commodityName, b.commodityPhoto, null, null, b.orderId, b.evaluationContent, null,
-            null, b.communityGrade, b.merchantGrade, b.logisticsGrade, b.isEvaluate, b.userId, b.userPhone, b.userPhoto, b.userName)
+    fun addCommentInfo(dataBean: AddCommentBean): LiveData<BaseResponseEntity> =
+        Api.api.addCommentInfo(dataBean.commodityId, dataBean.commodityName, dataBean.commodityPhoto, null, null, dataBean.orderId, dataBean.evaluationContent, null,
+            null, dataBean.communityGrade, dataBean.merchantGrade, dataBean.logisticsGrade, dataBean.isEvaluate, dataBean.userId, dataBean.userPhone, dataBean.userPhoto, dataBean.userName)
 
     //评论详情
     fun evaluationDetail(evaluateId: String?): LiveData<EvaluationDetailEntity> = Api.api.evaluationDetail(evaluateId)
