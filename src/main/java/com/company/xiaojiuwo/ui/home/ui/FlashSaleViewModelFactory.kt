@@ -2,10 +2,8 @@ package com.company.xiaojiuwo.ui.home.ui
 
 import com.company.xiaojiuwo.ui.flashsale.viewmodel.FlashSaleViewModel
 
-import kotlin.jvm.functions.Function0
-
 /** 与 [HomeFragment.flashSaleViewModel] 的 `by lazy { ... }` 对应。 */
-internal object FlashSaleViewModelFactory : Function0<FlashSaleViewModel> {
+internal object FlashSaleViewModelFactory : () -> FlashSaleViewModel {
     /**
      * Returns a new view model on every call; any sharing comes from the caller caching it.
      */

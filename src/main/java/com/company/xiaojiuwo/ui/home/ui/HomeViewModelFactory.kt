@@ -2,12 +2,10 @@ package com.company.xiaojiuwo.ui.home.ui
 
 import com.company.xiaojiuwo.ui.home.viewmodel.HomeViewModel
 
-import kotlin.jvm.functions.Function0
-
 /**
  * 与 [HomeFragment.viewModel] 的 `by lazy { ... }` 配合使用。
  */
-internal object HomeViewModelFactory : Function0<HomeViewModel> {
+internal object HomeViewModelFactory : () -> HomeViewModel {
     /**
      * Returns a new view model on every call; any sharing comes from the caller caching it.
      */

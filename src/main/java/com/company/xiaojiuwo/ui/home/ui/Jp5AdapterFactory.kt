@@ -2,10 +2,8 @@ package com.company.xiaojiuwo.ui.home.ui
 
 import com.company.xiaojiuwo.adapter.ActivityProductAdapter
 
-import kotlin.jvm.functions.Function0
-
 /** 与 [HomeFragment.jp5Adapter] 的 `by lazy { ... }` 对应。 */
-internal object Jp5AdapterFactory : Function0<ActivityProductAdapter> {
+internal object Jp5AdapterFactory : () -> ActivityProductAdapter {
     /**
      * Returns a new adapter on every call; any sharing comes from the caller caching it.
      */

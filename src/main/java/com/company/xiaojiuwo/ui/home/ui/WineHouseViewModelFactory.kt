@@ -2,10 +2,8 @@ package com.company.xiaojiuwo.ui.home.ui
 
 import com.company.xiaojiuwo.ui.winehouse.viewmodel.WineHouseViewModel
 
-import kotlin.jvm.functions.Function0
-
 /** 与 [HomeFragment.wineHouseViewModel] 的 `by lazy { ... }` 对应。 */
-internal object WineHouseViewModelFactory : Function0<WineHouseViewModel> {
+internal object WineHouseViewModelFactory : () -> WineHouseViewModel {
     /**
      * Returns a new view model on every call; any sharing comes from the caller caching it.
      */
