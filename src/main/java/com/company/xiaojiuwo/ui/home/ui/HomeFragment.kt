@@ -661,7 +661,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(SetListenerClickListener(this))
+        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(LifeContainerClickListener(this))
 
         jp1Adapter.setOnItemClickListener { _, _, position ->
             if ((jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {

@@ -4,9 +4,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.company.xiaojiuwo.R
 
-/** 与 [SetListenerClickListener] 里 ``postDelayed`` 对应：延时后恢复生活专区的可点击状态。 */
+/** 与 [LifeContainerClickListener] 里 ``postDelayed`` 对应：延时后恢复生活专区的可点击状态。 */
 internal class LifeContainerReenableRunnable(
-    private val listener: SetListenerClickListener,
+    private val listener: LifeContainerClickListener,
 ) : Runnable {
     /**
      * Looks the container up again when it runs, so it acts on the fragment's view at that moment;

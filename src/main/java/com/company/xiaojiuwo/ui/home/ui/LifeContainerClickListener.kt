@@ -9,7 +9,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.ui.find.FindActiveListActivity
 
 /** 生活专区点击：2 秒内禁止重复点击，并打开活动列表。 */
-internal class SetListenerClickListener(
+internal class LifeContainerClickListener(
     val fragment: HomeFragment,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -17,7 +17,7 @@ internal class SetListenerClickListener(
         // Clicks stay blocked for 2000 ms until LifeContainerReenableRunnable turns them back on.
         container.isClickable = false
         container.postDelayed(
-            LifeContainerReenableRunnable(this@SetListenerClickListener),
+            LifeContainerReenableRunnable(this@LifeContainerClickListener),
             2000,
         )
         // The lock is set before starting the activity, so a second tap within 2 s cannot open it
