@@ -11,11 +11,11 @@ internal object AddToCarObserver : Observer<ShoppingCarCountEntity> {
      * A null emission is ignored, and only code "0000" updates the shared count.
      */
     override fun onChanged(entity: ShoppingCarCountEntity?) {
-        val e = entity ?: return
-        if (e.code == "0000") {
+        val countEntity = entity ?: return
+        if (countEntity.code == "0000") {
             // postValue can be called off the main thread; several quick posts deliver only the
             // latest value.
-            ShoppingCarCountManager.count.postValue(e.data.number)
+            ShoppingCarCountManager.count.postValue(countEntity.data.number)
         }
     }
 }

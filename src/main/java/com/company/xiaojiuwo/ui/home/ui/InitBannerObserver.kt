@@ -20,19 +20,19 @@ internal class InitBannerObserver(
      * Null data or any code other than "0000" leaves the banner as it was.
      */
     override fun onChanged(entity: HomeBannerEntity?) {
-        val e = entity ?: return
-        if (e.code != "0000") {
+        val bannerEntity = entity ?: return
+        if (bannerEntity.code != "0000") {
             return
         }
         // Any exception here is printed and swallowed. This includes requireView throwing when the
         // fragment has no view.
         try {
-            val adapter = HomeBannerAdapter(e.data.bannerList)
+            val adapter = HomeBannerAdapter(bannerEntity.data.bannerList)
             fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner).setAdapter(adapter)
             fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner).start()
             fragment.requireView().findViewById<TextView>(R.id.tv_current).visibility = View.VISIBLE
             // The counter is 1-based, so with 4 banners it starts at "1/4".
-            fragment.requireView().findViewById<TextView>(R.id.tv_current).text = "1/${e.data.bannerList.size}"
+            fragment.requireView().findViewById<TextView>(R.id.tv_current).text = "1/${bannerEntity.data.bannerList.size}"
             fragment.requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
                 .addOnPageChangeListener(object : OnPageChangeListener {
                     override fun onPageScrolled(
@@ -46,7 +46,7 @@ internal class InitBannerObserver(
                     // "3/4".
                     override fun onPageSelected(position: Int) {
                         fragment.requireView().findViewById<TextView>(R.id.tv_current).setText(
-                            (position + 1).toString() + "/" + e.data.bannerList.size,
+                            (position + 1).toString() + "/" + bannerEntity.data.bannerList.size,
                         )
                     }
 
@@ -56,13 +56,12 @@ internal class InitBannerObserver(
             adapter.setOnBannerListener(
                 object : OnBannerListener<Any> {
                     override fun OnBannerClick(
-                        any: Any,
+                        data: Any,
                         position: Int,
                     ) {
                         // Reads the item from the adapter by position. It must be a home Banner
                         // entity for the cast to succeed.
-                        val entity1 = adapter.getData(position)
-                        fragment.bannerJumpInfo(entity1 as com.company.xiaojiuwo.ui.home.entity.response.Banner)
+                        fragment.bannerJumpInfo(adapter.getData(position) as com.company.xiaojiuwo.ui.home.entity.response.Banner)
                     }
                 },
             )

@@ -13,9 +13,9 @@ internal class LifeContainerReenableRunnable(
      * once that view is destroyed there is nothing to re-enable.
      */
     override fun run() {
-        val f = listener.fragment
+        val fragment = listener.fragment
         val container =
-            f.view?.findViewById<ConstraintLayout>(
+            fragment.view?.findViewById<ConstraintLayout>(
                 R.id.ll_life_container,
             ) ?: return
         container.isClickable = true
