@@ -620,23 +620,23 @@ class HomeFragment : BaseFragment() {
             // The five boutique banners open product lists for fixed positions of the
             // first-classify list: slots 1 to 5 use positions 4, 2, 5, 0 and 3. A tap opens
             // nothing while that list has not loaded or is too short for its position.
-            if (topTenAdapter.data.size > 4) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[4] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 4) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[4].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_2).setOnClickListener {
-            if (topTenAdapter.data.size > 2) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[2] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 2) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[2].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_3).setOnClickListener {
-            if (topTenAdapter.data.size > 5) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[5] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 5) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[5].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_4).setOnClickListener {
-            if (topTenAdapter.data.size > 0) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[0] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 0) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[0].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_5).setOnClickListener {
-            if (topTenAdapter.data.size > 3) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[3] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 3) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[3].firstClassifyId))
         }
 
         activeHorAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -664,68 +664,68 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(LifeContainerClickListener(this))
 
         jp1Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp1Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_1).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp1Adapter.data[position].commodityId))
             }
         }
 
         jp1Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp1Adapter.data[position].commodityId)
         }
 
         jp2Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp2Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_2).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp2Adapter.data[position].commodityId))
             }
         }
 
         jp2Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp2Adapter.data[position].commodityId)
         }
 
         jp3Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp3Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_3).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp3Adapter.data[position].commodityId))
             }
         }
 
         jp3Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp3Adapter.data[position].commodityId)
         }
 
         jp4Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp4Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_4).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp4Adapter.data[position].commodityId))
             }
         }
 
         jp4Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp4Adapter.data[position].commodityId)
         }
 
         jp5Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp5Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_5).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp5Adapter.data[position].commodityId))
             }
         }
 
         jp5Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp5Adapter.data[position].commodityId)
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_scan).setOnClickListener {
