@@ -453,36 +453,36 @@ class HomeFragment : BaseFragment() {
                 try {
                     val bannerList = it.data.bannerList
 
-                    val arr2 = arrayListOf<ArrayList<Banner>>()
+                    val horRows = arrayListOf<ArrayList<Banner>>()
                     // Banners 4 to 11 become four rows of two for the horizontal block, and
                     // entries 0 to 3 are not read here. With fewer than 12 entries an index error
                     // is thrown and caught. Both activity lists then stay unchanged and
                     // getCutPriceList is skipped.
                     for (i in 4 until 12 step 2) {
-                        val arr1 = arrayListOf<Banner>()
-                        arr1.add(bannerList[i])
-                        arr1.add(bannerList[i + 1])
-                        arr2.add(arr1)
+                        val row = arrayListOf<Banner>()
+                        row.add(bannerList[i])
+                        row.add(bannerList[i + 1])
+                        horRows.add(row)
                     }
 
-                    activeHorAdapter.setNewData(arr2)
+                    activeHorAdapter.setNewData(horRows)
 
                     // Called only after the horizontal rows are set, so it does not run when the
                     // banner list is too short.
                     getCutPriceList()
 
-                    val arr3 = arrayListOf<ArrayList<Banner>>()
+                    val verRows = arrayListOf<ArrayList<Banner>>()
                     // Banners from index 12 on are paired for the vertical block. Example: 16
                     // entries give the rows (12,13) and (14,15). An odd count makes the last
                     // bannerList[i + 1] throw, so the vertical list is not updated.
                     for (i in 12 until bannerList.size step 2) {
-                        val arr1 = arrayListOf<Banner>()
-                        arr1.add(bannerList[i])
-                        arr1.add(bannerList[i + 1])
-                        arr3.add(arr1)
+                        val row = arrayListOf<Banner>()
+                        row.add(bannerList[i])
+                        row.add(bannerList[i + 1])
+                        verRows.add(row)
                     }
 
-                    activeVerAdapter.setNewData(arr3)
+                    activeVerAdapter.setNewData(verRows)
                 }
                 catch (exception: Exception) {
                     exception.printStackTrace()
@@ -558,19 +558,19 @@ class HomeFragment : BaseFragment() {
     private fun initBanner() {
         viewModel.banner().observe(this, InitBannerObserver(this))
     }
-    internal fun bannerJumpInfo(linkUrlAnd: Banner) {
+    internal fun bannerJumpInfo(banner: Banner) {
         try {
             // Type 1 opens an activity list and type 2 a product detail. Any other type is routed
             // through linkUrlAnd. Exceptions are caught, so a bad banner leads to no navigation.
-            when(linkUrlAnd.carouselType) {
+            when(banner.carouselType) {
                 "1" -> {
-                    startActivity(Intent(activity, FindActiveListActivity::class.java).putExtra("activityId", linkUrlAnd.activity))
+                    startActivity(Intent(activity, FindActiveListActivity::class.java).putExtra("activityId", banner.activity))
                 }
                 "2" -> {
-                    startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", linkUrlAnd.comm))
+                    startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", banner.comm))
                 }
                 else -> {
-                    RouterManager.routerByConfig(requireActivity(), linkUrlAnd.linkUrlAnd)
+                    RouterManager.routerByConfig(requireActivity(), banner.linkUrlAnd)
                 }
             }
         }
@@ -1037,14 +1037,14 @@ class HomeFragment : BaseFragment() {
     private fun setActivityBannerInfo(imageList: List<String>) {
         requireView().findViewById<ViewFlipper>(R.id.vf_activity).removeAllViews()
         for (linkUrl in imageList) {
-            val textView1 = LayoutInflater.from(activity)
+            val bannerView = LayoutInflater.from(activity)
                 .inflate(R.layout.item_home_cut_banner, null)
-            val imageView = textView1.findViewById<ImageView>(R.id.iv_banner)
+            val imageView = bannerView.findViewById<ImageView>(R.id.iv_banner)
             // The corner radius here is 20 px, unlike the dp-based options used for the boutique
             // banners.
             val options = RequestOptions.bitmapTransform(RoundedCorners(20))
             Glide.with(requireActivity()).load(linkUrl).apply(options).into(imageView)
-            requireView().findViewById<ViewFlipper>(R.id.vf_activity).addView(textView1)
+            requireView().findViewById<ViewFlipper>(R.id.vf_activity).addView(bannerView)
         }
         requireView().findViewById<ViewFlipper>(R.id.vf_activity).startFlipping()
     }
