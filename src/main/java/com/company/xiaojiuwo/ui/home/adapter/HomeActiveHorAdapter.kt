@@ -68,11 +68,11 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
                 // Old pages are removed first so that rebinding does not add a second set of
                 // banners.
                 mViewFlipper?.removeAllViews()
-                for (i in cutList) {
-                    var viewFlipper = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
-                    var img = viewFlipper.findViewById<ImageView>(R.id.iv_banner)
-                    Glide.with(mContext).load("http://image-host.example/${i.commActivityPhoto}").apply(requestOptions).into(img)
-                    mViewFlipper?.addView(viewFlipper)
+                for (cutData in cutList) {
+                    var bannerView = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
+                    var img = bannerView.findViewById<ImageView>(R.id.iv_banner)
+                    Glide.with(mContext).load("http://image-host.example/${cutData.commActivityPhoto}").apply(requestOptions).into(img)
+                    mViewFlipper?.addView(bannerView)
                 }
                 mViewFlipper?.startFlipping()
             } else {
