@@ -32,14 +32,12 @@ class HomeViewModel : ViewModel() {
     fun commodityList(dataBean: HomeLifeBean): LiveData<HomeJpEntity> {
         // The bean is turned into a JSON string with Gson before the call; homeJp and bannerInfo
         // do the same.
-        val body = Gson().toJson(dataBean)
-        return Api.api.commodityList(body)
+        return Api.api.commodityList(Gson().toJson(dataBean))
     }
 
     // 首页精品购
     fun homeJp(dataBean: HomeJpBean): LiveData<HomeJpEntity> {
-        val body = Gson().toJson(dataBean)
-        return Api.api.homeJp(body)
+        return Api.api.homeJp(Gson().toJson(dataBean))
     }
 
     // 获取特价优选
@@ -51,7 +49,6 @@ class HomeViewModel : ViewModel() {
 
     // 首页生活好物 带二级标签的接口
     fun bannerInfo(dataBean: TypeInfo): LiveData<HomeBannerInfoEntity> {
-        val body = Gson().toJson(dataBean)
-        return Api.api.bannerInfo(body)
+        return Api.api.bannerInfo(Gson().toJson(dataBean))
     }
 }
