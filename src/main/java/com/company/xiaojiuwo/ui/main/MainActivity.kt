@@ -3,6 +3,7 @@ package com.company.xiaojiuwo.ui.main
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -117,7 +118,7 @@ class MainActivity : BaseActivity() {
      * 初始化定位
      */
     fun initLocation() {
-        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(3))
+        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA))
         LocationManager.setOnLocationChangeListener {
             //成功
             if (it.city == null) {
@@ -318,7 +319,7 @@ class MainActivity : BaseActivity() {
             }
         })
         // 检查所需权限
-        val hasPermissions = if (Build.VERSION.SDK_INT >= 29) {
+        val hasPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             EasyPermissions.hasPermissions(this, *permissionsForQ)
         } else {
             EasyPermissions.hasPermissions(this, *permissions)
@@ -330,7 +331,7 @@ class MainActivity : BaseActivity() {
                 this,
                 "请授予以下权限",
                 1,
-                *(if (Build.VERSION.SDK_INT >= 29) permissionsForQ else permissions)
+                *(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) permissionsForQ else permissions)
             )
         }
     }
@@ -359,17 +360,17 @@ class MainActivity : BaseActivity() {
         if (requestCode != 1) return
         // -1 is the denied result, so this keeps one entry per denied permission.
         val data = grantResults.filter {
-            it == -1
+            it == PackageManager.PERMISSION_DENIED
         }
         // Only two or more denials ask again, and only while the system would still show the
         // request. A single denial, or a permanent or system refusal, still starts location.
-        if (data.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == -1 })) {
+        if (data.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == PackageManager.PERMISSION_DENIED })) {
             //多个权限被拒绝时重新申请
             EasyPermissions.requestPermissions(
                 this,
                 "请授予以下权限",
                 1,
-                *(if (Build.VERSION.SDK_INT >= 29) permissionsForQ else permissions)
+                *(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) permissionsForQ else permissions)
             )
         } else {
             initLocation()
