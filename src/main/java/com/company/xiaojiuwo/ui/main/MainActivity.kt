@@ -455,8 +455,7 @@ class MainActivity : BaseActivity() {
         SpannableStringManager.showAgreement(this, tvMessage)
 
 
-        var dialog: AlertDialog? = null
-        dialog = MaterialAlertDialogBuilder(this).setView(view).show()
+        var dialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(view).show()
         // The dialog can't be closed by back or by an outside tap, only by its two buttons.
         dialog?.setCancelable(false)
         view.findViewById<TextView>(R.id.bt_ok).setOnClickListener {
@@ -527,7 +526,6 @@ class MainActivity : BaseActivity() {
      */
     private fun pushDeviceBind(deviceId: String) {
         settingViewModel.pushDeviceBind(PushDeviceBindBean(deviceId = deviceId)).observe(this, {
-            val ret = it?.ret
         })
     }
 
