@@ -199,8 +199,8 @@ class CategoryFragment : BaseFragment() {
                     if(product.pageNo==1) {
                         typeRightAdapter.setNewData(it.data.commodityList)
                         if(typeRightAdapter.data.size==0){
-                            typeRightAdapter.setEmptyView(context?.let { it1 ->
-                                EmptyView(it1).setEmptyText("暂无相关数据").setImage(R.mipmap.no_filter_good)
+                            typeRightAdapter.setEmptyView(context?.let { ctx ->
+                                EmptyView(ctx).setEmptyText("暂无相关数据").setImage(R.mipmap.no_filter_good)
                             })
                         }
                     }else{

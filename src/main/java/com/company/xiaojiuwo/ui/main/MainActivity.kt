@@ -533,7 +533,7 @@ class MainActivity : BaseActivity() {
         settingViewModel.userLogout(UserIdBean()).observe(this, {
             // Any ret other than 1 shows the server message, if there is one.
             if (it?.ret != 1) {
-                it?.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                it?.errmsg?.let { msg -> ToastUtils.showShort(msg) }
             }
         })
     }

@@ -203,7 +203,7 @@ class ProductDetailFragment : BaseFragment() {
                             setProductDetail(it.data)
                         }
                         else -> {
-                            it?.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                            it?.msg?.let { msg -> ToastUtils.showShort(msg) }
                         }
                     }
                     getDialog().dismiss()
@@ -469,7 +469,7 @@ class ProductDetailFragment : BaseFragment() {
         val userId = UserInfoManager.getUserId()
         viewModel.collect(ProductCollectBean(userId, commodityId!!, collectType))
                 .observe(this, Observer {
-                    it?.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                    it?.msg?.let { msg -> ToastUtils.showShort(msg) }
                     if (it?.code == "0000") {
                         // The local flag changes only on success. The icon and text are redrawn
                         // either way, so they always match productInfo.
@@ -503,7 +503,7 @@ class ProductDetailFragment : BaseFragment() {
                         couponCommodityList(commodityId!!)
                         setFlashSaleInfo(it.data)
                     } else {
-                        it?.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                        it?.errmsg?.let { msg -> ToastUtils.showShort(msg) }
                     }
                     getDialog().dismiss()
                 })
