@@ -11,8 +11,6 @@ import com.company.xiaojiuwo.adapter.CategoryLeftAdapter
 import com.company.xiaojiuwo.adapter.CategoryRightAdapter
 import com.company.xiaojiuwo.adapter.ProductFilterAdapter
 import com.company.xiaojiuwo.entity.HomeFirstClassifyList
-import com.company.xiaojiuwo.entity.ProductFilterEntity
-import com.company.xiaojiuwo.entity.ProductListEntity
 import com.company.xiaojiuwo.entity.SecondClassifyListEntity
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
@@ -113,7 +111,7 @@ class CategoryFragment : BaseFragment() {
             } else {
                 product.firstClassifyId = ""
                 product.secondClassifyId =
-                    (typeAdapter.data[position] as SecondClassifyListEntity.Data.SecondClassify).secondClassifyId
+                    typeAdapter.data[position].secondClassifyId
             }
             // Emptied before the request so products of the previous category are not shown
             // meanwhile.
@@ -131,7 +129,7 @@ class CategoryFragment : BaseFragment() {
                 Intent(
                     activity,
                     ProductDetailActivity::class.java
-                ).putExtra("commodityId", (typeRightAdapter.data[position] as ProductListEntity.Data.Commodity).commodityId)
+                ).putExtra("commodityId", typeRightAdapter.data[position].commodityId)
             )
         }
     }
@@ -336,7 +334,7 @@ class CategoryFragment : BaseFragment() {
                 product.labelingId = ""
             } else {
                 product.labelingId =
-                    (filterAdapter.data[filterAdapter.currentPosition] as ProductFilterEntity.Data.CommodityLabel).value
+                    filterAdapter.data[filterAdapter.currentPosition].value
             }
 
             drawer.closeDrawer(Gravity.RIGHT)

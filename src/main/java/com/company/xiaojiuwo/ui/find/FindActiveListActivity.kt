@@ -95,7 +95,7 @@ class FindActiveListActivity : BaseActivity() {
                             UserInfoManager.startLoginPage()
                             return@OnItemChildClickListener
                         }
-                        addToShoppingCar((this.adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+                        addToShoppingCar(this.adapter.data[position].commodityId)
                     }
                 }
             }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.ActivityProductAdapter
-import com.company.xiaojiuwo.entity.HomeJpEntity
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.productlist.ui.ProductDetailActivity
@@ -46,13 +45,12 @@ class WineHouseDetailActivity : BaseActivity() {
     override fun setListener() {
         toolbar.setOnBackClickListener { finish() }
         super.setListener()
-        // Every adapter item must be a Commodity, or the cast throws on tap.
         recommendAdapter.setOnItemClickListener { _, view, position ->
             startActivity(
                 Intent(this, ProductDetailActivity::class.java)
                     .putExtra(
                         "commodityId",
-                        (recommendAdapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId
+                        recommendAdapter.data[position].commodityId
                     )
             )
         }
