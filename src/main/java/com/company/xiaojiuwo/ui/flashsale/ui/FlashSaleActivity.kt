@@ -99,15 +99,15 @@ class FlashSaleActivity : BaseActivity() {
                     nowTime = it.data.nowTime
                     // 未带场次（首页秒杀条未加载）时，服务端答当前场次的商品：选中它们的场次；
                     // 场次不在场次表里（或本场没有商品）时选第一场
-                    val phaseId = phaseId.ifEmpty { it.data.activity.firstOrNull()?.phaseId ?: "" }
+                    val selectedPhaseId = phaseId.ifEmpty { it.data.activity.firstOrNull()?.phaseId ?: "" }
                         .takeIf { id -> it.data.phase.any { p -> p.phaseId == id } } ?: it.data.phase.firstOrNull()?.phaseId ?: ""
-                    this.phaseId = phaseId
+                    this.phaseId = selectedPhaseId
                     //添加时间列表
                     timeAdapter.setNewData(it.data.phase)
-                    timeAdapter.setSelectedId(phaseId, nowTime)
+                    timeAdapter.setSelectedId(selectedPhaseId, nowTime)
                     timeAdapter.notifyDataSetChanged()
                     //添加已选时间数据
-                    val selectedData = getSelectedData(phaseId)!!
+                    val selectedData = getSelectedData(selectedPhaseId)!!
                     val currentTime =
                         TimeUtils.currentTime(selectedData.beginTime, selectedData.endTime, nowTime)
                     // Stop any countdown from the previously shown phase first, so its end
@@ -144,7 +144,7 @@ class FlashSaleActivity : BaseActivity() {
                     }
                     // Keeps the selected phase visible in the horizontal strip; position 0 is used
                     // when the id is not in the list.
-                    rv_flash_sale_time.scrollToPosition(getSelectedIndex(phaseId))
+                    rv_flash_sale_time.scrollToPosition(getSelectedIndex(selectedPhaseId))
                     //添加抢购列表
                     adapter.setTimeData(selectedData, it.data.nowTime)
                     adapter.setNewData(it.data.activity)
