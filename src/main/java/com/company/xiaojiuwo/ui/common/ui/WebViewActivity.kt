@@ -243,8 +243,7 @@ class WebViewActivity : BaseActivity() {
             }
             mfilePathCallback = null
         }else if(requestCode == REQUEST_CODE_LOGIN){
-            val  parseUrl = H5Manager.appendUserIdParams(url)
-            url = parseUrl
+            url = H5Manager.appendUserIdParams(url)
             webview.loadUrl(url)
         }
     }
