@@ -453,36 +453,36 @@ class HomeFragment : BaseFragment() {
                 try {
                     val bannerList = it.data.bannerList
 
-                    val arr2 = arrayListOf<ArrayList<Banner>>()
+                    val horRows = arrayListOf<ArrayList<Banner>>()
                     // Banners 4 to 11 become four rows of two for the horizontal block, and
                     // entries 0 to 3 are not read here. With fewer than 12 entries an index error
                     // is thrown and caught. Both activity lists then stay unchanged and
                     // getCutPriceList is skipped.
                     for (i in 4 until 12 step 2) {
-                        val arr1 = arrayListOf<Banner>()
-                        arr1.add(bannerList[i])
-                        arr1.add(bannerList[i + 1])
-                        arr2.add(arr1)
+                        val row = arrayListOf<Banner>()
+                        row.add(bannerList[i])
+                        row.add(bannerList[i + 1])
+                        horRows.add(row)
                     }
 
-                    activeHorAdapter.setNewData(arr2)
+                    activeHorAdapter.setNewData(horRows)
 
                     // Called only after the horizontal rows are set, so it does not run when the
                     // banner list is too short.
                     getCutPriceList()
 
-                    val arr3 = arrayListOf<ArrayList<Banner>>()
+                    val verRows = arrayListOf<ArrayList<Banner>>()
                     // Banners from index 12 on are paired for the vertical block. Example: 16
                     // entries give the rows (12,13) and (14,15). An odd count makes the last
                     // bannerList[i + 1] throw, so the vertical list is not updated.
                     for (i in 12 until bannerList.size step 2) {
-                        val arr1 = arrayListOf<Banner>()
-                        arr1.add(bannerList[i])
-                        arr1.add(bannerList[i + 1])
-                        arr3.add(arr1)
+                        val row = arrayListOf<Banner>()
+                        row.add(bannerList[i])
+                        row.add(bannerList[i + 1])
+                        verRows.add(row)
                     }
 
-                    activeVerAdapter.setNewData(arr3)
+                    activeVerAdapter.setNewData(verRows)
                 }
                 catch (exception: Exception) {
                     exception.printStackTrace()
@@ -558,19 +558,19 @@ class HomeFragment : BaseFragment() {
     private fun initBanner() {
         viewModel.banner().observe(this, InitBannerObserver(this))
     }
-    internal fun bannerJumpInfo(linkUrlAnd: Banner) {
+    internal fun bannerJumpInfo(banner: Banner) {
         try {
             // Type 1 opens an activity list and type 2 a product detail. Any other type is routed
             // through linkUrlAnd. Exceptions are caught, so a bad banner leads to no navigation.
-            when(linkUrlAnd.carouselType) {
+            when(banner.carouselType) {
                 "1" -> {
-                    startActivity(Intent(activity, FindActiveListActivity::class.java).putExtra("activityId", linkUrlAnd.activity))
+                    startActivity(Intent(activity, FindActiveListActivity::class.java).putExtra("activityId", banner.activity))
                 }
                 "2" -> {
-                    startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", linkUrlAnd.comm))
+                    startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", banner.comm))
                 }
                 else -> {
-                    RouterManager.routerByConfig(requireActivity(), linkUrlAnd.linkUrlAnd)
+                    RouterManager.routerByConfig(requireActivity(), banner.linkUrlAnd)
                 }
             }
         }
@@ -620,23 +620,23 @@ class HomeFragment : BaseFragment() {
             // The five boutique banners open product lists for fixed positions of the
             // first-classify list: slots 1 to 5 use positions 4, 2, 5, 0 and 3. A tap opens
             // nothing while that list has not loaded or is too short for its position.
-            if (topTenAdapter.data.size > 4) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[4] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 4) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[4].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_2).setOnClickListener {
-            if (topTenAdapter.data.size > 2) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[2] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 2) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[2].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_3).setOnClickListener {
-            if (topTenAdapter.data.size > 5) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[5] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 5) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[5].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_4).setOnClickListener {
-            if (topTenAdapter.data.size > 0) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[0] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 0) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[0].firstClassifyId))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_jp_5).setOnClickListener {
-            if (topTenAdapter.data.size > 3) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", (topTenAdapter.data[3] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId))
+            if (topTenAdapter.data.size > 3) startActivity(Intent(activity, ProductListActivity::class.java).putExtra("firstClassifyId", topTenAdapter.data[3].firstClassifyId))
         }
 
         activeHorAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -661,71 +661,71 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(SetListenerClickListener(this))
+        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(LifeContainerClickListener(this))
 
         jp1Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp1Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_1).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp1Adapter.data[position].commodityId))
             }
         }
 
         jp1Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp1Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp1Adapter.data[position].commodityId)
         }
 
         jp2Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp2Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_2).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp2Adapter.data[position].commodityId))
             }
         }
 
         jp2Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp2Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp2Adapter.data[position].commodityId)
         }
 
         jp3Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp3Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_3).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp3Adapter.data[position].commodityId))
             }
         }
 
         jp3Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp3Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp3Adapter.data[position].commodityId)
         }
 
         jp4Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp4Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_4).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp4Adapter.data[position].commodityId))
             }
         }
 
         jp4Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp4Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp4Adapter.data[position].commodityId)
         }
 
         jp5Adapter.setOnItemClickListener { _, _, position ->
-            if ((jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp5Adapter.data[position].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_5).performClick()
             }
             else {
-                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", (jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId))
+                startActivity(Intent(activity, ProductDetailActivity::class.java).putExtra("commodityId", jp5Adapter.data[position].commodityId))
             }
         }
 
         jp5Adapter.setOnItemChildClickListener { _, view, position ->
-            addToCar(view.id, (jp5Adapter.data[position] as HomeJpEntity.Data.Activity.Commodity).commodityId)
+            addToCar(view.id, jp5Adapter.data[position].commodityId)
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_scan).setOnClickListener {
@@ -1037,14 +1037,14 @@ class HomeFragment : BaseFragment() {
     private fun setActivityBannerInfo(imageList: List<String>) {
         requireView().findViewById<ViewFlipper>(R.id.vf_activity).removeAllViews()
         for (linkUrl in imageList) {
-            val textView1 = LayoutInflater.from(activity)
+            val bannerView = LayoutInflater.from(activity)
                 .inflate(R.layout.item_home_cut_banner, null)
-            val imageView = textView1.findViewById<ImageView>(R.id.iv_banner)
+            val imageView = bannerView.findViewById<ImageView>(R.id.iv_banner)
             // The corner radius here is 20 px, unlike the dp-based options used for the boutique
             // banners.
             val options = RequestOptions.bitmapTransform(RoundedCorners(20))
             Glide.with(requireActivity()).load(linkUrl).apply(options).into(imageView)
-            requireView().findViewById<ViewFlipper>(R.id.vf_activity).addView(textView1)
+            requireView().findViewById<ViewFlipper>(R.id.vf_activity).addView(bannerView)
         }
         requireView().findViewById<ViewFlipper>(R.id.vf_activity).startFlipping()
     }
