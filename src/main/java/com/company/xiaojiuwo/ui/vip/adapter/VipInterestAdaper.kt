@@ -30,7 +30,7 @@ class VipInterestAdaper : BaseQuickAdapter<VipRightEntity.Data, BaseViewHolder>(
             .load("${AppConfig.imageBaseUrl}${item?.image2}")
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .into(helper.getView<ImageView>(2131296572))
+            .into(helper.getView<ImageView>(R.id.iv))
         helper.setText(R.id.tv_text, item?.name)
     }
 

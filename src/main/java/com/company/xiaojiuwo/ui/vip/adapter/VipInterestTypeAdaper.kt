@@ -34,7 +34,7 @@ class VipInterestTypeAdaper : BaseQuickAdapter<VipRightEntity.Data, BaseViewHold
         // Unlike VipInterestAdaper, this load keeps Glide's default caching.
         Glide.with(mContext)
             .load("${AppConfig.imageBaseUrl}${if (item!!.isSelected) item.image2 else item.image}")
-            .into(helper.getView<ImageView>(2131296572))
+            .into(helper.getView<ImageView>(R.id.iv))
         helper.setText(R.id.tv_text, item.name)
         // setVisible hides the marker but keeps its space in the layout.
         helper.setVisible(R.id.view_selected, item.isSelected)
