@@ -24,13 +24,12 @@ class VipInterestAdaper : BaseQuickAdapter<VipRightEntity.Data, BaseViewHolder>(
      * Always shows image2. VipInterestTypeAdaper shows image2 only for selected items.
      */
     override fun convert(helper: BaseViewHolder?, item: VipRightEntity.Data?) {
-        val itemPosition = helper!!.layoutPosition
         // Caching is off in memory and on disk, so each bind reloads the picture.
         Glide.with(mContext)
             .load("${AppConfig.imageBaseUrl}${item?.image2}")
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .into(helper.getView<ImageView>(R.id.iv))
+            .into(helper!!.getView<ImageView>(R.id.iv))
         helper.setText(R.id.tv_text, item?.name)
     }
 

@@ -30,11 +30,10 @@ class VipInterestTypeAdaper : BaseQuickAdapter<VipRightEntity.Data, BaseViewHold
      * hides the marker. After isSelected changes, the row must be rebound to update.
      */
     override fun convert(helper: BaseViewHolder?, item: VipRightEntity.Data?) {
-        val itemPosition = helper!!.layoutPosition
         // Unlike VipInterestAdaper, this load keeps Glide's default caching.
         Glide.with(mContext)
             .load("${AppConfig.imageBaseUrl}${if (item!!.isSelected) item.image2 else item.image}")
-            .into(helper.getView<ImageView>(R.id.iv))
+            .into(helper!!.getView<ImageView>(R.id.iv))
         helper.setText(R.id.tv_text, item.name)
         // setVisible hides the marker but keeps its space in the layout.
         helper.setVisible(R.id.view_selected, item.isSelected)
