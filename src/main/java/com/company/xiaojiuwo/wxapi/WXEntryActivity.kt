@@ -7,6 +7,7 @@ import android.util.Log
 
 import com.company.xiaojiuwo.manager.wechat.WeChatManager
 import com.company.xiaojiuwo.ui.cutprice.CutActiveChangeDetailActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
@@ -29,7 +30,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         try {
             // Only ShowMessageFromWX requests open a screen; any other request just closes this
             // activity.
-            if (p0?.type == 4) {
+            if (p0?.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
                 if (p0 is ShowMessageFromWX.Req) {
                     val wxMediaMessage: WXMediaMessage = p0.message
                     val messageExt = wxMediaMessage.messageExt
