@@ -63,7 +63,7 @@ class MyGiftCardCodeActivity : BaseActivity() {
     }
 
     private fun requestLocation() {
-        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(3))
+        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA))
         LocationManager.setOnLocationChangeListener {
             println("---onStatusUpdate----" + it.city + "---" + it.longitude + "------" + it.latitude)
             // Fixes without a city are ignored and location updates keep running.

@@ -139,7 +139,7 @@ class MyGiftCardDetailActivity : BaseActivity() {
             if (it?.code == "0000") {
                 val miniProgramObj = WXMiniProgramObject()
                 miniProgramObj.webpageUrl = "http://www.qq.com"
-                miniProgramObj.miniprogramType = 0
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
                 val userId = SPUtils.getInstance().getString("userId").toString()
                 // The blessing is read from the field again at send time, not taken from the
