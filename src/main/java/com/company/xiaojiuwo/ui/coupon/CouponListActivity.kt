@@ -84,7 +84,7 @@ class CouponListActivity : BaseActivity() {
                     // The button label doubles as its state; any other label ignores the click.
                     if ("立即领取" == (view as TextView).text.toString()) {
                         // The row position goes to the observer so it can update that row.
-                        viewModel.couponAcquire(CouponACquireBean((adapter.data[position] as CouponListEntity.Data.Activity).activity_id)).observe(this@CouponListActivity, CouponAcquireObserver(this@CouponListActivity, position))
+                        viewModel.couponAcquire(CouponACquireBean(adapter.data[position].activity_id)).observe(this@CouponListActivity, CouponAcquireObserver(this@CouponListActivity, position))
                     }
                 }
             }

@@ -115,7 +115,7 @@ class MyCouponListActivity : BaseActivity() {
                     R.id.status -> {
                         // Only the child view with id status opens the coupon's linked activity;
                         // items are expected to be Coupon entries.
-                        couponConfig((adapter.data[position] as MyCouponEntity.Data.Coupon).activity_id)
+                        couponConfig(adapter.data[position].activity_id)
                     }
                 }
             }
@@ -126,7 +126,7 @@ class MyCouponListActivity : BaseActivity() {
                 startActivity(Intent(this@MyCouponListActivity , MyCouponDetailActivity::class.java).apply {
                     // No "type" extra is sent, so the detail screen stays in coupon mode and reads
                     // couponCode.
-                    putExtra("couponCode" , (adapter.data[position] as MyCouponEntity.Data.Coupon).code)
+                    putExtra("couponCode" , adapter.data[position].code)
                 })
             }
         })

@@ -96,7 +96,7 @@ object ProductCouponListDialog {
                             // 优惠券领取
                             couponCommodityAcquire(
                                 commodityId,
-                                (adapter.data[position] as ProductCouponListEntity.Data).activityId,
+                                adapter.data[position].activityId,
                                 position
                             )
 
@@ -154,7 +154,7 @@ object ProductCouponListDialog {
                         ToastUtils.showShort("领取成功")
 
                         // 标记为已领取
-                        (adapter.data[position] as ProductCouponListEntity.Data).enable_fetch = false
+                        adapter.data[position].enable_fetch = false
 
                         // adapter刷新
                         adapter.notifyDataSetChanged()

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.MyGiftCardCodeAdapter
-import com.company.xiaojiuwo.entity.MyGiftCodeDetailEntity
 import com.company.xiaojiuwo.manager.LocationManager
 import com.company.xiaojiuwo.manager.StatusBarManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
@@ -55,7 +54,7 @@ class MyGiftCardCodeActivity : BaseActivity() {
                 R.id.tv_call -> {
                     SystemUtil.callPhonePage(
                             this,
-                            (this@MyGiftCardCodeActivity.adapter.data[position] as MyGiftCodeDetailEntity.Data.Shop).tel
+                            this@MyGiftCardCodeActivity.adapter.data[position].tel
                     )
                 }
             }
@@ -97,7 +96,7 @@ class MyGiftCardCodeActivity : BaseActivity() {
             .observe(this, Observer {
                 if (it?.code == "0000") {
                     // Non-success responses leave the current list unchanged.
-                    adapter.setNewData(it.data.shopList as MutableList<MyGiftCodeDetailEntity.Data.Shop>?)
+                    adapter.setNewData(it.data.shopList)
                 }
             })
     }
