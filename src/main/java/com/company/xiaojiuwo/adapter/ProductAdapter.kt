@@ -98,7 +98,7 @@ class ProductAdapter :
 
         // Only a qty of exactly "0" shows the shortage mark. setVisible keeps the view's space
         // when it is hidden.
-        helper.setVisible(R.id.tv_no_enough, (item?.qty ?: null) == "0")
+        helper.setVisible(R.id.tv_no_enough, item?.qty == "0")
         helper.setVisible(R.id.iv_add_shopping_car, false)
         helper.addOnClickListener(R.id.iv_add_shopping_car)
     }

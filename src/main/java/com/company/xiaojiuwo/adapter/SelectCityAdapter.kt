@@ -18,7 +18,7 @@ class SelectCityAdapter :
     override fun convert(helper: BaseViewHolder?, item: ShopCityEntity.Data.City?) {
         helper?.setText(R.id.tv_address, item?.cityName)
         // A null item name matches a null currentCity, so that row is highlighted.
-        if (currentCity == (item?.cityName ?: null)) {
+        if (currentCity == item?.cityName) {
             helper?.setVisible(R.id.iv_select,true)
             helper?.setTextColor(R.id.tv_address,mContext.resources.getColor(R.color.color_0d8bf6))
         }else{

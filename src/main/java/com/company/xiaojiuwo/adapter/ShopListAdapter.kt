@@ -12,6 +12,6 @@ class ShopListAdapter :
         // The distance is printed exactly as received, with no rounding.
         helper?.setText(R.id.tv_distance,"距离您 ${item?.kilometer}km")
         helper?.setText(R.id.tv_address,item?.shopAddress)
-        helper?.setText(R.id.tv_score,item?.synthesizeScore ?: null)
+        helper?.setText(R.id.tv_score,item?.synthesizeScore)
     }
 }

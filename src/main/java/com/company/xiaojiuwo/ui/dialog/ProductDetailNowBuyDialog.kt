@@ -114,7 +114,7 @@ object ProductDetailNowBuyDialog {
             val activeAdapter by lazy { ProductActiveAdapter() }
             rcActive.layoutManager = LinearLayoutManager(context)
             rcActive.adapter = activeAdapter
-            val activityDescribes = productInfo.commodityInfo1.activityDescribes ?: emptyList()
+            val activityDescribes = productInfo.commodityInfo1.activityDescribes
             // buy-and-give activities are shown in the give list instead
             val activities = if (activityDescribes.isNullOrEmpty()) ArrayList<String>() else
                 activityDescribes.filter { !it.contains("买赠") }
