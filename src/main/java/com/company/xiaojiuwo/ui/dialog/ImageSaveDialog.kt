@@ -17,7 +17,6 @@ object ImageSaveDialog {
      fun start(context: Context,base64Image:String) {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_image_save, null, false)
 ///去除第一个逗号及之前的前缀，只保留base64数据
-        var base64Image=base64Image
         // With no comma indexOf returns -1, so the whole string is kept;
         // "data:image/png;base64,AAAA" gives "AAAA".
         var base64Data = base64Image.substring(base64Image.indexOf(",") + 1)

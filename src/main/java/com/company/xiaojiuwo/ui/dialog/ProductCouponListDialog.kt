@@ -44,9 +44,7 @@ object ProductCouponListDialog {
 
         // Built on first use and then reused, so each start fills the same adapter with new data
         // instead of making a new one.
-        val productCouponListAdapter = ProductCouponListAdapter()
-
-        productCouponListAdapter
+        ProductCouponListAdapter()
     }
 
     // 启动

@@ -14,16 +14,14 @@ class InviteViewModel : ViewModel() {
     fun myInventList(dataBean: UserIdBean):LiveData<MyInventEntity>{
         // The request body goes out as a JSON string here, while getVipInventList passes the bean
         // itself.
-        val data: LiveData<MyInventEntity> = Api.api.myInventList(Gson().toJson(dataBean))
-        return data
+        return Api.api.myInventList(Gson().toJson(dataBean))
     }
 
     /**
      * Unlike myInventList, the bean is handed to the API without Gson serialization.
      */
     fun getVipInventList(dataBean: UserIdBean): LiveData<MyVipInventEntity> {
-        val data: LiveData<MyVipInventEntity> = Api.api.getVipInventList(dataBean)
-        return data
+        return Api.api.getVipInventList(dataBean)
     }
 
 }
