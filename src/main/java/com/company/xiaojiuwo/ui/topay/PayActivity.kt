@@ -677,19 +677,17 @@ class PayActivity : BaseActivity() {
 			e.printStackTrace()
 		}
 		if (newHandIntAmount > 0) {
-			val detailString = ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail(
+			discountsList.add(ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail(
 				"新人有礼",
 				String.format("%.2f", newHandIntAmount)
-			)
-			discountsList.add(detailString)
+			))
 		}
 		if (payOnlyDisctountsAmount > 0) {
 			val vipName = getString(R.string.vip_name)
-			val detailString = ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail(
+			discountsList.add(ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail(
 				vipName + "会员",
 				String.format("%.2f", payOnlyDisctountsAmount)
-			)
-			discountsList.add(detailString)
+			))
 		}
 		try {
 			payTotalAmount = data.commodityTotal.toFloat()
