@@ -10,13 +10,13 @@ internal class CouponAcquireObserver(
     private val position: Int,
 ) : Observer<CouponListEntity> {
     override fun onChanged(entity: CouponListEntity?) {
-        val e = entity ?: return
-        if (e.ret == 1) {
+        val result = entity ?: return
+        if (result.ret == 1) {
             ToastUtils.showShort("领取成功")
             activity.adapter.data[position].user_enable_fetch = false
             activity.adapter.notifyItemChanged(position)
         } else {
-            ToastUtils.showShort(e.errmsg ?: "领取失败")
+            ToastUtils.showShort(result.errmsg ?: "领取失败")
         }
     }
 }
