@@ -206,8 +206,8 @@ class ShoppingCarFragment : BaseFragment() {
                 //编辑数量
                 R.id.tv_num -> {
                     ShoppingCarProductCountEditDialog.start(requireActivity(),adapter.data[position],object :OnConfirmClickListener<Int>{
-                        override fun onConfirmClick(integer: Int) {
-                            shoppingCarEdit(adapter.data[position].shoppingCartId,integer.toString(),"",adapter.data[position].returnMoneyUserId,position,true)
+                        override fun onConfirmClick(count: Int) {
+                            shoppingCarEdit(adapter.data[position].shoppingCartId,count.toString(),"",adapter.data[position].returnMoneyUserId,position,true)
                         }
                     })
                 }
@@ -472,7 +472,7 @@ class ShoppingCarFragment : BaseFragment() {
                     .putExtra("shoppingCarInfo",getGson().toJson(selectData))
                     .putExtra("type","1"))
             }else{
-                it?.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                it?.msg?.let { msg -> ToastUtils.showShort(msg) }
             }
         })
     }
