@@ -44,10 +44,10 @@ class ActivityProductAdapter : BaseQuickAdapter<HomeJpEntity.Data.Activity.Commo
             helper?.setGone(R.id.rv_tag, !(newList == null || newList.isEmpty()))
 
             val textView = helper?.getView<TextView>(R.id.tv_origin)
-            val tv = textView?.paint
+            val paint = textView?.paint
             // Assigning the flags replaces the paint's other flags, so only strike-through stays
             // set.
-            tv?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG) //中划线
+            paint?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG) //中划线
             var proPrice = 0f
             var originalPrice = 0f
             // A missing or unparsable price leaves 0, which counts as "no member price" below.
