@@ -19,15 +19,15 @@ class GiveProductAdapter : BaseQuickAdapter<GiveProductBean, BaseViewHolder>(R.l
         // Type 1 prefixes the gift tag to the title.
         helper?.setText(R.id.tv_title, (if (type == 1) s else "") + item.commName)
         helper?.setText(R.id.tv_count, "x" + item.commNum)
-        var parseInt = 0
-        // If isUseNum does not parse, parseInt stays 0 and the row is shown as in stock. Only a
+        var useNum = 0
+        // If isUseNum does not parse, useNum stays 0 and the row is shown as in stock. Only a
         // negative value shows the no-stock label.
         try {
-            parseInt = item.isUseNum.toInt()
+            useNum = item.isUseNum.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (parseInt < 0) {
+        if (useNum < 0) {
             helper?.setText(R.id.tv_no_product, "（无货）")
             helper?.setGone(R.id.tv_no_product, true)
             helper?.setGone(R.id.ll_right, false)
