@@ -105,7 +105,6 @@ class GroupBuyingActivity : BaseActivity() {
         rv_shop_type.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val childCount = linearLayoutManager.childCount//屏幕内的店铺数
                 val itemCount = linearLayoutManager.itemCount//总数据源个数
                 val firstPosition =
                     linearLayoutManager.findFirstVisibleItemPosition() //屏幕内第一个店铺；lastPosition,与此同理
@@ -238,7 +237,7 @@ class GroupBuyingActivity : BaseActivity() {
             .interval(1, TimeUnit.SECONDS)//设置轮询间隔
             .observeOn(AndroidSchedulers.mainThread())//执行在主线程
             .subscribe(Consumer {
-                for (datas in (groupBuyTopAdapter.data as MutableList<GroupBuyInstanceEntity.Data.Datas>)) {
+                for (datas in groupBuyTopAdapter.data) {
                     // Only positive values are decremented. A value under 1000 still drops once
                     // and ends at or below zero.
                     if (datas.residueTime > 0) {
