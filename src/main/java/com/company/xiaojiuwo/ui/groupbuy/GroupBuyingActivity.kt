@@ -117,12 +117,12 @@ class GroupBuyingActivity : BaseActivity() {
                 }
                 // The current page is the 1-based position of the first visible item, divided by 3
                 // and rounded up. For example, firstPosition 4 gives 5, and 5 / 3 rounded up is 2.
-                val position = (firstPosition + 1) % 3
-                val position1 = (firstPosition + 1) / 3
-                val currentPage = if(position!=0){
-                    position1+1
+                val remainder = (firstPosition + 1) % 3
+                val fullPages = (firstPosition + 1) / 3
+                val currentPage = if(remainder!=0){
+                    fullPages+1
                 }else{
-                    position1
+                    fullPages
                 }
                 //根据自身需求更改计算方式
                 when {
