@@ -108,7 +108,7 @@ class GroupOrderListFragment : BaseFragment() {
         }
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                startActivity(Intent(activity, GroupOrderDetailActivity::class.java).putExtra("orderId", (adapter.data[position] as GroupOrderListEntity.Data.Order).orderId))
+                startActivity(Intent(activity, GroupOrderDetailActivity::class.java).putExtra("orderId", adapter.data[position].orderId))
             }
         })
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -116,14 +116,14 @@ class GroupOrderListFragment : BaseFragment() {
                 when (view.id) {
                     R.id.tv_check_num -> {
                         startActivity(Intent(activity, CheckReceiveNumActivity::class.java)
-                                .putExtra("orderId", (adapter.data[position] as GroupOrderListEntity.Data.Order).orderId))
+                                .putExtra("orderId", adapter.data[position].orderId))
                     }
                     R.id.tv_check_logistics -> {
                         // The row's iv_image view is passed as the share image.
-                        WeChatManager.shareToWeChatMiniProgram(adapter.getViewByPosition(requireView().findViewById(R.id.rc_order), position, R.id.iv_image)!!, H5Config.getGroupPath(UserInfoManager.getUserId(), (adapter.data[position] as GroupOrderListEntity.Data.Order).instanceId), "您的好友正在小酒喔快喝参与拼团购酒活动，一起拼更优惠！", "")
+                        WeChatManager.shareToWeChatMiniProgram(adapter.getViewByPosition(requireView().findViewById(R.id.rc_order), position, R.id.iv_image)!!, H5Config.getGroupPath(UserInfoManager.getUserId(), adapter.data[position].instanceId), "您的好友正在小酒喔快喝参与拼团购酒活动，一起拼更优惠！", "")
                     }
                     R.id.tv_tag_group -> {
-                        groupBuyingUnifiedOrder((adapter.data[position] as GroupOrderListEntity.Data.Order).orderId, UserInfoManager.getUserId())
+                        groupBuyingUnifiedOrder(adapter.data[position].orderId, UserInfoManager.getUserId())
                     }
                 }
             }
