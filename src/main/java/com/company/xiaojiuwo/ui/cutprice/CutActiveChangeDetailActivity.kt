@@ -126,8 +126,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             when (leftTag) {
                 0 -> {
                     //立即参与
-                    val cutJustAttentionBean = CutJustAttentionBean(activityId, skuId)
-                    viewModel.justAttention(gson.toJson(cutJustAttentionBean))
+                    viewModel.justAttention(gson.toJson(CutJustAttentionBean(activityId, skuId)))
                             .observe(this, justAttentionObserver(this))
                 }
                 1 -> {
@@ -185,8 +184,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 }
                 4 -> {
                     //我也来一单
-                    val cutJustAttentionBean = CutJustAttentionBean(activityId, skuId)
-                    viewModel.justAttention(gson.toJson(cutJustAttentionBean))
+                    viewModel.justAttention(gson.toJson(CutJustAttentionBean(activityId, skuId)))
                             .observe(this, justAttentionObserverForHelp(this))
                 }
                 5 -> {
