@@ -172,11 +172,10 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                     // cancel listeners receive the shown dialog; every other state pays at once.
                     if (cuttentState == "1") {
                         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_cut_to_pay, null, false)
-                        val build = MaterialAlertDialogBuilder(this).setView(dialogView)
+                        val confirmDialog = MaterialAlertDialogBuilder(this).setView(dialogView).show()
 
-                        val show = build.show()
-                        dialogView.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(cutToPayDialogConfirm(this, show))
-                        dialogView.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(cutToPayDialogCancel(show))
+                        dialogView.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(cutToPayDialogConfirm(this, confirmDialog))
+                        dialogView.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(cutToPayDialogCancel(confirmDialog))
 
                     } else {
                         toPay()
