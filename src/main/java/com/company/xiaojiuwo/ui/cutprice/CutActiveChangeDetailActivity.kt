@@ -679,7 +679,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                         .putExtra("payMoney", payMoney)
                         .putExtra("payType", 2))
             } else if (it != null) {
-                it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                it.msg?.let { msg -> ToastUtils.showShort(msg) }
             }
             finishLoading()
         })
