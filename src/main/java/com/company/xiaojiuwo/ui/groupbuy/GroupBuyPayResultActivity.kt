@@ -137,10 +137,10 @@ class GroupBuyPayResultActivity : BaseActivity() {
                         tv_residue_second.text = "0"
                     } else {
                         //倒计时刷新数据
-                        val cutTimeLimit = TimeUtils.cutTimeLimit(countDownCount)
-                        tv_residue_hour.text = TimeUtils.numberFormat(cutTimeLimit[0])
-                        tv_residue_minute.text = TimeUtils.numberFormat(cutTimeLimit[1])
-                        tv_residue_second.text = TimeUtils.numberFormat(cutTimeLimit[2])
+                        val timeArray = TimeUtils.cutTimeLimit(countDownCount)
+                        tv_residue_hour.text = TimeUtils.numberFormat(timeArray[0])
+                        tv_residue_minute.text = TimeUtils.numberFormat(timeArray[1])
+                        tv_residue_second.text = TimeUtils.numberFormat(timeArray[2])
                     }
 
                 }

@@ -195,10 +195,10 @@ class GroupOrderDetailActivity : BaseActivity() {
                     }
                     // The three parts from cutTimeLimit are each passed through numberFormat and
                     // joined with colons.
-                    val timeString = TimeUtils.cutTimeLimit(time);
+                    val timeArray = TimeUtils.cutTimeLimit(time);
                     tv_residue_time.text =
-                        "${TimeUtils.numberFormat(timeString[0])}:${TimeUtils.numberFormat(timeString[1])}:${
-                            TimeUtils.numberFormat(timeString[2])
+                        "${TimeUtils.numberFormat(timeArray[0])}:${TimeUtils.numberFormat(timeArray[1])}:${
+                            TimeUtils.numberFormat(timeArray[2])
                         }"
                 }
         } else {
