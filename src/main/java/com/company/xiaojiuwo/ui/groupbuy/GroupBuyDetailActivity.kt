@@ -260,9 +260,9 @@ class GroupBuyDetailActivity : BaseActivity() {
             this,
             productDetail,
             object : OnConfirmClickListener<Int> {
-                override fun onConfirmClick(integer: Int) {
+                override fun onConfirmClick(count: Int) {
                     //判断是否为限购商品
-                    limitCommNum(integer, productDetail)
+                    limitCommNum(count, productDetail)
                 }
             })
     }
