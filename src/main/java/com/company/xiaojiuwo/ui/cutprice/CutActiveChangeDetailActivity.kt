@@ -126,8 +126,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             when (leftTag) {
                 0 -> {
                     //立即参与
-                    val cutJustAttentionBean = CutJustAttentionBean(activityId, skuId)
-                    viewModel.justAttention(gson.toJson(cutJustAttentionBean))
+                    viewModel.justAttention(gson.toJson(CutJustAttentionBean(activityId, skuId)))
                             .observe(this, justAttentionObserver(this))
                 }
                 1 -> {
@@ -173,11 +172,10 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                     // cancel listeners receive the shown dialog; every other state pays at once.
                     if (cuttentState == "1") {
                         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_cut_to_pay, null, false)
-                        val build = MaterialAlertDialogBuilder(this).setView(dialogView)
+                        val confirmDialog = MaterialAlertDialogBuilder(this).setView(dialogView).show()
 
-                        val show = build.show()
-                        dialogView.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(cutToPayDialogConfirm(this, show))
-                        dialogView.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(cutToPayDialogCancel(show))
+                        dialogView.findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener(cutToPayDialogConfirm(this, confirmDialog))
+                        dialogView.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener(cutToPayDialogCancel(confirmDialog))
 
                     } else {
                         toPay()
@@ -185,8 +183,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 }
                 4 -> {
                     //我也来一单
-                    val cutJustAttentionBean = CutJustAttentionBean(activityId, skuId)
-                    viewModel.justAttention(gson.toJson(cutJustAttentionBean))
+                    viewModel.justAttention(gson.toJson(CutJustAttentionBean(activityId, skuId)))
                             .observe(this, justAttentionObserverForHelp(this))
                 }
                 5 -> {
@@ -682,7 +679,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                         .putExtra("payMoney", payMoney)
                         .putExtra("payType", 2))
             } else if (it != null) {
-                it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                it.msg?.let { msg -> ToastUtils.showShort(msg) }
             }
             finishLoading()
         })

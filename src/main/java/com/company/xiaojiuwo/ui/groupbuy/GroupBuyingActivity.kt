@@ -105,7 +105,6 @@ class GroupBuyingActivity : BaseActivity() {
         rv_shop_type.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val childCount = linearLayoutManager.childCount//屏幕内的店铺数
                 val itemCount = linearLayoutManager.itemCount//总数据源个数
                 val firstPosition =
                     linearLayoutManager.findFirstVisibleItemPosition() //屏幕内第一个店铺；lastPosition,与此同理
@@ -118,12 +117,12 @@ class GroupBuyingActivity : BaseActivity() {
                 }
                 // The current page is the 1-based position of the first visible item, divided by 3
                 // and rounded up. For example, firstPosition 4 gives 5, and 5 / 3 rounded up is 2.
-                val position = (firstPosition + 1) % 3
-                val position1 = (firstPosition + 1) / 3
-                val currentPage = if(position!=0){
-                    position1+1
+                val remainder = (firstPosition + 1) % 3
+                val fullPages = (firstPosition + 1) / 3
+                val currentPage = if(remainder!=0){
+                    fullPages+1
                 }else{
-                    position1
+                    fullPages
                 }
                 //根据自身需求更改计算方式
                 when {
@@ -238,7 +237,7 @@ class GroupBuyingActivity : BaseActivity() {
             .interval(1, TimeUnit.SECONDS)//设置轮询间隔
             .observeOn(AndroidSchedulers.mainThread())//执行在主线程
             .subscribe(Consumer {
-                for (datas in (groupBuyTopAdapter.data as MutableList<GroupBuyInstanceEntity.Data.Datas>)) {
+                for (datas in groupBuyTopAdapter.data) {
                     // Only positive values are decremented. A value under 1000 still drops once
                     // and ends at or below zero.
                     if (datas.residueTime > 0) {
