@@ -155,7 +155,7 @@ object WeChatManager {
     fun shareToWeChatMiniProgram(bitmap: Bitmap, path: String, title: String, description: String) {
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = "http://www.qq.com"                          // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 2// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"                             		// 小程序原始id
         miniProgramObj.path = path                               						 // 小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
 
