@@ -89,9 +89,9 @@ class BindPhonetivity :BaseActivity(){
                     UserInfoManager.saveUserInfo(it.data)
 
                     //关闭 orderList 中的所有页面；登录页像手机号登录那样回报成功
-                    for(i in App.orderList){
-                        if (i is LoginActivity) i.setResult(Activity.RESULT_OK)
-                        i.finish()
+                    for(activity in App.orderList){
+                        if (activity is LoginActivity) activity.setResult(Activity.RESULT_OK)
+                        activity.finish()
                     }
                     EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
                     //获取购物车数量
@@ -115,16 +115,16 @@ class BindPhonetivity :BaseActivity(){
         // here.
         subscribe = Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { aLong ->
-                val sc = count - aLong
-                // This is true on tick 60, when sc is -1. Disposing stops the interval and
+            .subscribe { tick ->
+                val secondsLeft = count - tick
+                // This is true on tick 60, when secondsLeft is -1. Disposing stops the interval and
                 // re-enables the button about 61 seconds after the tap.
-                if (sc < 0) {
+                if (secondsLeft < 0) {
                     subscribe.dispose()
                     tv_get_code.text = "重新获取"
                     tv_get_code.isClickable=true
                 } else {
-                    tv_get_code.text = "$sc" + "S"
+                    tv_get_code.text = "$secondsLeft" + "S"
                 }
             }
     }
