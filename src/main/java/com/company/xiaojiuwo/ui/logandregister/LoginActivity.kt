@@ -132,9 +132,9 @@ class LoginActivity : BaseActivity() {
                         time = 3
                     )
                 ).observeForever(
-                    Observer { it2 ->
+                    Observer { countEntity ->
                         ShoppingCarCountManager.getCount()
-                            .postValue(it2?.data?.number)
+                            .postValue(countEntity?.data?.number)
                     })
 
                 CommonRequestManager.getVipInfo(this)
