@@ -29,7 +29,6 @@ import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.selectshop.entity.request.IsYourCityOpenBean
 import com.company.xiaojiuwo.ui.selectshop.entity.request.ShopListBean
 import com.company.xiaojiuwo.ui.selectshop.entity.response.IsYourCityOpenEntity
-import com.company.xiaojiuwo.ui.selectshop.entity.response.ShopEntity
 import com.company.xiaojiuwo.ui.selectshop.entity.response.ShopListEntity
 import com.company.xiaojiuwo.ui.selectshop.viewmodel.SelectShopViewModel
 import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarCountBean
@@ -253,8 +252,8 @@ class SelectShopActivity : BaseActivity() {
                     // SelectCityActivity. isSelectCity is never set back to false in this class.
                     if (isSelectCity && adapter.data.size > 0) {
                         // 定位到中心位置
-                        val lng = LatLng((adapter.data[0] as ShopEntity).latitude.toDouble(),
-                                (adapter.data[0] as ShopEntity).longitude.toDouble())
+                        val lng = LatLng(adapter.data[0].latitude.toDouble(),
+                                adapter.data[0].longitude.toDouble())
                         val update = CameraUpdateFactory.newCameraPosition(CameraPosition(lng, 19f, 0f, 0f))
                         mTencentMap.moveCamera(update)
                     }
