@@ -137,7 +137,7 @@ class SelectShopActivity : BaseActivity() {
                 ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(shopId = this@SelectShopActivity.adapter.data.get(position).shopId)).observe(this@SelectShopActivity, Observer {
                     ShoppingCarCountManager.count.postValue(it?.data?.number)
                 })
-                var dialog: AlertDialog? = null
+                var dialog: AlertDialog?
                 val diaView = LayoutInflater.from(this@SelectShopActivity).inflate(R.layout.dialog_view, null, false)
                 dialog = MaterialAlertDialogBuilder(this@SelectShopActivity).setView(diaView!!).show()
                 diaView.findViewById<TextView>(R.id.tv_sure).setOnClickListener(object : View.OnClickListener {
