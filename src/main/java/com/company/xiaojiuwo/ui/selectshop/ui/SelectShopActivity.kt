@@ -78,9 +78,9 @@ class SelectShopActivity : BaseActivity() {
             override fun onFling(velocityX: Float, velocityY: Float): Boolean {
                 // Only a fling re-queries the map. The point under the centre image becomes the
                 // new search coordinate.
-                val lng = projection.fromScreenLocation(centerImagePosition)
-                data.latitude = lng.latitude
-                data.longitude = lng.longitude
+                val latLng = projection.fromScreenLocation(centerImagePosition)
+                data.latitude = latLng.latitude
+                data.longitude = latLng.longitude
                 shopListInfo()
                 return true
             }
@@ -252,9 +252,9 @@ class SelectShopActivity : BaseActivity() {
                     // SelectCityActivity. isSelectCity is never set back to false in this class.
                     if (isSelectCity && adapter.data.size > 0) {
                         // 定位到中心位置
-                        val lng = LatLng(adapter.data[0].latitude.toDouble(),
+                        val latLng = LatLng(adapter.data[0].latitude.toDouble(),
                                 adapter.data[0].longitude.toDouble())
-                        val update = CameraUpdateFactory.newCameraPosition(CameraPosition(lng, 19f, 0f, 0f))
+                        val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 19f, 0f, 0f))
                         mTencentMap.moveCamera(update)
                     }
 
