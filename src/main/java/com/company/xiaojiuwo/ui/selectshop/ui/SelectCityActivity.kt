@@ -43,7 +43,7 @@ class SelectCityActivity : BaseActivity() {
             val intent = Intent()
             intent.putExtra("city", cityAdapter.data[position].cityName)
             intent.putExtra("cityId", cityAdapter.data[position].cityId)
-            setResult(0, intent)
+            setResult(RESULT_CANCELED, intent)
             finish()
         }
     }
