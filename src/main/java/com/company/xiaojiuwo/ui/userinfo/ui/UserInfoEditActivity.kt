@@ -57,8 +57,8 @@ class UserInfoEditActivity : BaseActivity(){
             finish()
         }
         // Radio buttons map to the gender codes "1" for man and "0" for woman.
-        rg_gender.setOnCheckedChangeListener { radioGroup, i ->
-            when(i){
+        rg_gender.setOnCheckedChangeListener { radioGroup, checkedId ->
+            when(checkedId){
                 R.id.rb_man -> {
                     gender = "1"
                 }
@@ -181,8 +181,8 @@ class UserInfoEditActivity : BaseActivity(){
             hobby.clear()
             hobby.addAll(selectList)
             val set = HashSet<Int>()
-            for ((i, st) in hobbyList.withIndex()) {
-                if (selectList.contains(st)) {
+            for ((i, hobbyName) in hobbyList.withIndex()) {
+                if (selectList.contains(hobbyName)) {
                     set.add(i)
                 }
             }
