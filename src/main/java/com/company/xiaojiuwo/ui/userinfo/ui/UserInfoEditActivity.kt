@@ -209,7 +209,7 @@ class UserInfoEditActivity : BaseActivity(){
     }
 
     private fun initCityPicker(): CityPicker {
-        val cityPicker = CityPicker.Builder(this)
+        return CityPicker.Builder(this)
                 .textSize(20)
                 .title("选择地址")
                 .backgroundPop(80000000)
@@ -223,7 +223,6 @@ class UserInfoEditActivity : BaseActivity(){
                 .districtCyclic(true)
                 .onlyShowProvinceAndCity(false)
                 .build()
-        return cityPicker
     }
     private var hobbyList = ArrayList<String>()
 
