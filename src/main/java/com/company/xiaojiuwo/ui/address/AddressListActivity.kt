@@ -153,7 +153,7 @@ class AddressListActivity : BaseActivity() {
                 }
             }
             // The server message is shown on success and failure alike, when present.
-            it?.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+            it?.errmsg?.let { errmsg -> ToastUtils.showShort(errmsg) }
             getDialog().dismiss()
         })
     }
