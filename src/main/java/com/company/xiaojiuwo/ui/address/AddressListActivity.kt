@@ -18,7 +18,7 @@ class AddressListActivity : BaseActivity() {
     private val viewModel by lazy { AddressViewModel() }
     internal val adapter by lazy { AddressListAdapter() }
     private var page = 0
-    private var totalCount = 0
+    private var pageCount = 0
 
     override fun init() {
         // Without this extra, tapping a row does nothing and the screen only manages addresses.
@@ -59,8 +59,8 @@ class AddressListActivity : BaseActivity() {
             getAddressList(page)
         }
         refresh.setOnLoadMoreListener {
-            // totalCount 为 pageCount（总页数），page 从 0 开始：最后一页已载入即停止
-            if (page + 1 >= totalCount) {
+            // pageCount 为总页数，page 从 0 开始：最后一页已载入即停止
+            if (page + 1 >= pageCount) {
                 refresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
@@ -107,7 +107,7 @@ class AddressListActivity : BaseActivity() {
         // Each call adds a new observer tied to this activity's lifecycle.
         viewModel.addressList(AddressListBean(pageNo = page)).observe(this, Observer {
             if (it != null && it.ret == 1) {
-                totalCount = it.data.pageCount
+                pageCount = it.data.pageCount
                 if (page == 0)
                     adapter.setNewData(it.data.addressList)
                 else
@@ -145,7 +145,7 @@ class AddressListActivity : BaseActivity() {
                             adapter.notifyDataSetChanged()
                         }
                     2 -> {  //删除地址
-                        // Removes the row locally without refetching; totalCount keeps its last
+                        // Removes the row locally without refetching; pageCount keeps its last
                         // loaded value.
                         adapter.data.removeAt(position)
                         adapter.notifyDataSetChanged()
