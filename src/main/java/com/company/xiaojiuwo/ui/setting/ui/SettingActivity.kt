@@ -101,8 +101,8 @@ class SettingActivity : BaseActivity() {
                 }, 500)
 
             } else {
-                it?.let { e ->
-                    e.errmsg?.let { msg -> ToastUtils.showShort(msg) }
+                it?.let { response ->
+                    response.errmsg?.let { msg -> ToastUtils.showShort(msg) }
                 }
             }
 
