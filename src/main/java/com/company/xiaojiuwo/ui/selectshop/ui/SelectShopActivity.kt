@@ -29,7 +29,6 @@ import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.selectshop.entity.request.IsYourCityOpenBean
 import com.company.xiaojiuwo.ui.selectshop.entity.request.ShopListBean
 import com.company.xiaojiuwo.ui.selectshop.entity.response.IsYourCityOpenEntity
-import com.company.xiaojiuwo.ui.selectshop.entity.response.ShopEntity
 import com.company.xiaojiuwo.ui.selectshop.entity.response.ShopListEntity
 import com.company.xiaojiuwo.ui.selectshop.viewmodel.SelectShopViewModel
 import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarCountBean
@@ -79,9 +78,9 @@ class SelectShopActivity : BaseActivity() {
             override fun onFling(velocityX: Float, velocityY: Float): Boolean {
                 // Only a fling re-queries the map. The point under the centre image becomes the
                 // new search coordinate.
-                val lng = projection.fromScreenLocation(centerImagePosition)
-                data.latitude = lng.latitude
-                data.longitude = lng.longitude
+                val latLng = projection.fromScreenLocation(centerImagePosition)
+                data.latitude = latLng.latitude
+                data.longitude = latLng.longitude
                 shopListInfo()
                 return true
             }
@@ -138,7 +137,7 @@ class SelectShopActivity : BaseActivity() {
                 ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean(shopId = this@SelectShopActivity.adapter.data.get(position).shopId)).observe(this@SelectShopActivity, Observer {
                     ShoppingCarCountManager.count.postValue(it?.data?.number)
                 })
-                var dialog: AlertDialog? = null
+                var dialog: AlertDialog?
                 val diaView = LayoutInflater.from(this@SelectShopActivity).inflate(R.layout.dialog_view, null, false)
                 dialog = MaterialAlertDialogBuilder(this@SelectShopActivity).setView(diaView!!).show()
                 diaView.findViewById<TextView>(R.id.tv_sure).setOnClickListener(object : View.OnClickListener {
@@ -253,9 +252,9 @@ class SelectShopActivity : BaseActivity() {
                     // SelectCityActivity. isSelectCity is never set back to false in this class.
                     if (isSelectCity && adapter.data.size > 0) {
                         // 定位到中心位置
-                        val lng = LatLng((adapter.data[0] as ShopEntity).latitude.toDouble(),
-                                (adapter.data[0] as ShopEntity).longitude.toDouble())
-                        val update = CameraUpdateFactory.newCameraPosition(CameraPosition(lng, 19f, 0f, 0f))
+                        val latLng = LatLng(adapter.data[0].latitude.toDouble(),
+                                adapter.data[0].longitude.toDouble())
+                        val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 19f, 0f, 0f))
                         mTencentMap.moveCamera(update)
                     }
 

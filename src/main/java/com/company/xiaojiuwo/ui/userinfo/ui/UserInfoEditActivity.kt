@@ -57,8 +57,8 @@ class UserInfoEditActivity : BaseActivity(){
             finish()
         }
         // Radio buttons map to the gender codes "1" for man and "0" for woman.
-        rg_gender.setOnCheckedChangeListener { radioGroup, i ->
-            when(i){
+        rg_gender.setOnCheckedChangeListener { radioGroup, checkedId ->
+            when(checkedId){
                 R.id.rb_man -> {
                     gender = "1"
                 }
@@ -181,8 +181,8 @@ class UserInfoEditActivity : BaseActivity(){
             hobby.clear()
             hobby.addAll(selectList)
             val set = HashSet<Int>()
-            for ((i, st) in hobbyList.withIndex()) {
-                if (selectList.contains(st)) {
+            for ((i, hobbyName) in hobbyList.withIndex()) {
+                if (selectList.contains(hobbyName)) {
                     set.add(i)
                 }
             }
@@ -209,7 +209,7 @@ class UserInfoEditActivity : BaseActivity(){
     }
 
     private fun initCityPicker(): CityPicker {
-        val cityPicker = CityPicker.Builder(this)
+        return CityPicker.Builder(this)
                 .textSize(20)
                 .title("选择地址")
                 .backgroundPop(80000000)
@@ -223,7 +223,6 @@ class UserInfoEditActivity : BaseActivity(){
                 .districtCyclic(true)
                 .onlyShowProvinceAndCity(false)
                 .build()
-        return cityPicker
     }
     private var hobbyList = ArrayList<String>()
 
