@@ -93,7 +93,7 @@ class BindPhonetivity :BaseActivity(){
                         if (activity is LoginActivity) activity.setResult(Activity.RESULT_OK)
                         activity.finish()
                     }
-                    EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
+                    EventBus.getDefault().postSticky(LocalEvent<Any>(LocalEvent.push_event))
                     //获取购物车数量
                     ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean()).observeForever(Observer{
                         // A missing response or data posts null as the count.

@@ -143,7 +143,7 @@ class LoginActivity : BaseActivity() {
                 // subscribers that register after this screen has closed.
                 setResult(Activity.RESULT_OK)
 
-                EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
+                EventBus.getDefault().postSticky(LocalEvent<Any>(LocalEvent.push_event))
 
                 finish()
             } else {
@@ -209,7 +209,7 @@ class LoginActivity : BaseActivity() {
 
                                             setResult(Activity.RESULT_OK)
 
-                                            EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
+                                            EventBus.getDefault().postSticky(LocalEvent<Any>(LocalEvent.push_event))
 
                                             finish()
                                         }

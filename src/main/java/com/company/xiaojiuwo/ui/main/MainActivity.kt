@@ -509,13 +509,13 @@ class MainActivity : BaseActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun bindPush(localEvent: LocalEvent<Any>) {
-        if (localEvent.status_type == "push_event") {
+        if (localEvent.status_type == LocalEvent.push_event) {
             val pushService = PushServiceFactory.getCloudPushService()
             val deviceId = pushService.deviceId
             // Without a push deviceId there is nothing to bind, so the request is skipped.
             if (deviceId.isNullOrEmpty()) return
             pushDeviceBind(deviceId)
-        } else if (localEvent.status_type == "un_push_event") {
+        } else if (localEvent.status_type == LocalEvent.unpush_event) {
             unBindPush()
         }
     }
