@@ -153,7 +153,7 @@ class AddressListActivity : BaseActivity() {
                 }
             }
             // The server message is shown on success and failure alike, when present.
-            it?.errmsg?.let { errmsg -> ToastUtils.showShort(errmsg) }
+            it?.errmsg?.let { msg -> ToastUtils.showShort(msg) }
             getDialog().dismiss()
         })
     }

@@ -481,8 +481,8 @@ class MineFragment : BaseFragment() {
                     // birthday coupon.
                     rl_vip_birthday_hint.visibility = if (it.data.birthdayCoupon) View.VISIBLE else View.GONE
                 } else {
-                    it?.errmsg?.let { errmsg ->
-                        ToastUtils.showShort(errmsg)
+                    it?.errmsg?.let { msg ->
+                        ToastUtils.showShort(msg)
                     }
                 }
             } catch (e: Exception) {
@@ -502,8 +502,8 @@ class MineFragment : BaseFragment() {
                     tv_integral_amount.text = String.format("%.2f", it.data.credit)
                     tv_collect_count.text = "${it.data.favorite}"
                 } else {
-                    it?.errmsg?.let { errmsg ->
-                        ToastUtils.showShort(errmsg)
+                    it?.errmsg?.let { msg ->
+                        ToastUtils.showShort(msg)
                     }
                 }
             } catch (e: Exception) {
@@ -525,8 +525,8 @@ class MineFragment : BaseFragment() {
                     refresh()
                     showSuccessDialog()
                 } else {
-                    it?.errmsg?.let { errmsg ->
-                        ToastUtils.showShort(errmsg)
+                    it?.errmsg?.let { msg ->
+                        ToastUtils.showShort(msg)
                     }
                 }
             } catch (e: Exception) {
@@ -567,8 +567,8 @@ class MineFragment : BaseFragment() {
                     // hides it again.
                     ll_vip.visibility = View.VISIBLE
                 } else {
-                    it?.errmsg?.let { errmsg ->
-                        ToastUtils.showShort(errmsg)
+                    it?.errmsg?.let { msg ->
+                        ToastUtils.showShort(msg)
                     }
                 }
             } catch (e: Exception) {
